@@ -1,0 +1,5 @@
+package com.telvanix.main;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
