@@ -1,0 +1,91 @@
+package com.telvanix.adapter;
+
+import android.content.Context;
+import android.util.SparseBooleanArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.telvanix.datamodels.GroupMessage;
+import com.telvanix.datamodels.Message;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for the messages of a group chat. Like MessagingListAdapter it shows the caller's own
+ * list and keeps the positions selected in the list's action mode; received messages also show
+ * the sender's name.
+ */
+public class GroupMessagingListAdapter extends ArrayAdapter<GroupMessage> {
+
+	/**
+	 * Positions selected in the action mode of the list (position to true).
+	 */
+	private SparseBooleanArray mSelectedItemsIds = new SparseBooleanArray();
+	/**
+	 * Fills the rows. DownloadService only knows MessagingListAdapter and refreshes it when a
+	 * download ends, so this one passes that refresh on to the group list.
+	 */
+	private MessagingListAdapter mRowBinder;
+
+	public GroupMessagingListAdapter(Context context, List<GroupMessage> messages) {
+		// This constructor keeps the caller's list itself, not a copy.
+		super(context, 0, messages);
+		mRowBinder = new MessagingListAdapter(context, new ArrayList<Message>()) {
+			@Override
+			public void notifyDataSetChanged() {
+				GroupMessagingListAdapter.this.notifyDataSetChanged();
+			}
+		};
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see android.widget.ArrayAdapter#getView(int, android.view.View, android.view.ViewGroup)
+	 */
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		GroupMessage message = getItem(position);
+		return mRowBinder.bindView(convertView, message.getMessage(), message.isMine(), message.getType(), message.getDateTime(),
+				message.getStatus(), message.isMine() ? null : message.getUserName(), mSelectedItemsIds.get(position));
+	}
+
+	/**
+	 * Called after the server confirmed the message sent at timeStamp, possibly from a worker
+	 * thread: the message is marked delivered and the list refreshed on the UI thread.
+	 */
+	public void updateGrpMessagingAdapter(final GroupMessagingListAdapter adapter, ListView listView, final String timeStamp) {
+		listView.post(new Runnable() {
+
+			@Override
+			public void run() {
+				for (int i = 0; i < adapter.getCount(); i++) {
+					if (timeStamp.equals(adapter.getItem(i).getDateTime())) {
+						adapter.getItem(i).setStatus("true");
+					}
+				}
+				adapter.notifyDataSetChanged();
+			}
+		});
+	}
+
+	public void toggleSelection(int position) {
+		if (mSelectedItemsIds.get(position)) {
+			mSelectedItemsIds.delete(position);
+		} else {
+			mSelectedItemsIds.put(position, true);
+		}
+		notifyDataSetChanged();
+	}
+
+	public void removeSelection() {
+		mSelectedItemsIds = new SparseBooleanArray();
+		notifyDataSetChanged();
+	}
+
+	public SparseBooleanArray getSelectedIds() {
+		return mSelectedItemsIds;
+	}
+}

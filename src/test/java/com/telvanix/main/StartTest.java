@@ -1,0 +1,45 @@
+package com.telvanix.main;
+
+import static com.telvanix.main.TestSupport.launch;
+import static com.telvanix.main.TestSupport.nextScreen;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.Spinner;
+
+import com.telvanix.datamodels.UserInfo;
+import com.telvanix.tools.SessionManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J1 open the app, J2 choose its language. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void splashOpensLanguageSelectWhenLoggedOutAndFriendListWhenLoggedIn() {
+        assertEquals(LanguageSelectActivity.class.getName(), nextScreen(launch(SpalshActivity.class, null)));
+
+        new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession(new UserInfo());
+        assertEquals(FriendListActivity.class.getName(), nextScreen(launch(SpalshActivity.class, null)));
+    }
+
+    @Test
+    public void chosenLanguageIsKeptAndStartOpensLogin() {
+        LanguageSelectActivity screen = launch(LanguageSelectActivity.class, null);
+        Spinner languages = (Spinner) screen.findViewById(R.id.language_start);
+        for (int i = 0; i < languages.getCount(); i++) {
+            if (languages.getItemAtPosition(i).equals("French")) {
+                languages.setSelection(i);
+            }
+        }
+        TestSupport.waitFor(() -> true);
+        SessionManager session = new SessionManager(screen);
+        assertEquals("French", session.getLanguage());
+        assertEquals("fr", session.getLanguageKey());
+
+        screen.findViewById(R.id.btn_start_app).performClick();
+        assertEquals(LoginActivity.class.getName(), nextScreen(screen));
+    }
+}
