@@ -9,6 +9,7 @@ import android.widget.Spinner;
 import com.telvanix.datamodels.UserInfo;
 import com.telvanix.tools.SessionManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 /** J1 open the app, J2 choose its language. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    @Before
+    public void reset() throws Exception {
+        TestSupport.reset();
+    }
+
     @Test
     public void splashOpensLanguageSelectWhenLoggedOutAndFriendListWhenLoggedIn() {
         assertEquals(LanguageSelectActivity.class.getName(), nextScreen(launch(SpalshActivity.class, null)));

@@ -10,10 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telvanix.database.DataBaseInterfaceImpl;
+import com.telvanix.network.InformationStorage;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -30,6 +34,17 @@ final class TestSupport {
     static final String PASSWORD = "secret1";
 
     private TestSupport() {
+    }
+
+    /**
+     * Drops the app's singletons, which outlive a test in Robolectric while each test gets a new
+     * application, database and preferences. Call it before each test.
+     */
+    static void reset() throws Exception {
+        DataBaseInterfaceImpl.mDBInterfaceImplObj = null;
+        Field storage = InformationStorage.class.getDeclaredField("mInstance");
+        storage.setAccessible(true);
+        storage.set(null, null);
     }
 
     static <T extends Activity> T launch(Class<T> screen, Intent intent) {
