@@ -358,7 +358,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;                
 		notification.defaults |= Notification.DEFAULT_SOUND;             
 		notification.defaults |= Notification.DEFAULT_VIBRATE;             
-		notification.flags = Notification.FLAG_SHOW_LIGHTS;             
+		notification.flags |= Notification.FLAG_SHOW_LIGHTS;             
 		// The LED blinks 100 ms on and 100 ms off.
 		notification.ledOnMS = 100;             
 		notification.ledOffMS = 100;     
@@ -391,7 +391,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;                
 		notification.defaults |= Notification.DEFAULT_SOUND;             
 		notification.defaults |= Notification.DEFAULT_VIBRATE;             
-		notification.flags = Notification.FLAG_SHOW_LIGHTS;             
+		notification.flags |= Notification.FLAG_SHOW_LIGHTS;             
 		notification.ledOnMS = 100;             
 		notification.ledOffMS = 100;     
 		
@@ -481,7 +481,7 @@ public static void newFriendNotification(Context context,String message){
 	notification.flags |= Notification.FLAG_AUTO_CANCEL;                
 	notification.defaults |= Notification.DEFAULT_SOUND; 
 	notification.defaults |= Notification.DEFAULT_VIBRATE;             
-	notification.flags = Notification.FLAG_SHOW_LIGHTS;             
+	notification.flags |= Notification.FLAG_SHOW_LIGHTS;             
 	notification.ledOnMS = 100;             
 	notification.ledOffMS = 100;     
 	notificationManager.notify(newFriendNotificationId, notification);
@@ -516,7 +516,7 @@ public static void generalNotification(Context context,String message){
 	notification.flags |= Notification.FLAG_AUTO_CANCEL;                
 	notification.defaults |= Notification.DEFAULT_SOUND;
 	notification.defaults |= Notification.DEFAULT_VIBRATE;             
-	notification.flags = Notification.FLAG_SHOW_LIGHTS;             
+	notification.flags |= Notification.FLAG_SHOW_LIGHTS;             
 	notification.ledOnMS = 100;             
 	notification.ledOffMS = 100;     
 	notificationManager.notify(generalNotificationId , notification);

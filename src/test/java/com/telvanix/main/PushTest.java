@@ -152,11 +152,15 @@ public class PushTest {
         return sent;
     }
 
-    /** The text of the notification shown under the id. */
+    /** The text of the notification shown under the id; a tap on it must also take it away. */
     private String shown(int id) {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(id);
-        return n == null ? null : String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        if (n == null) {
+            return null;
+        }
+        assertTrue((n.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+        return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
     /** The pushes the server queued for a registration id (the queue is emptied). */
