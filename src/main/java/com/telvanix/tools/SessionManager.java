@@ -72,9 +72,8 @@ public class SessionManager {
 		editor.putString("imei", mUserInfo.getImeiNo());
 		editor.putString("gcm_reg_id", mUserInfo.getRegId());
 		editor.putString("status", mUserInfo.getLoginStatus());
-		// Version is stored as an int, so it must be read with getInt; getString on this key would
-		// throw ClassCastException.
-		editor.putInt("version", mUserInfo.getVersion());
+		// "version" is not written here: the login reply carries none, and the app's versionCode
+		// stored by setUserVersion must stay.
 		editor.putString("user_image", mUserInfo.getImagePath());
 
 		// commit changes
