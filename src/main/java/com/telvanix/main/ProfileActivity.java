@@ -115,8 +115,8 @@ public class ProfileActivity extends ActionBarActivity implements View.OnClickLi
     private ProgressBar mProfilePicProgressBar;
 
     /**
-     * The folder sits on shared external storage, and its name contains a space. onCreate, the
-     * camera result and the upload task all build paths from it.
+     * The folder sits on shared external storage, and its name contains a space. onCreate and the
+     * upload task build paths from it.
      */
     private final String ExternalStorageDirectoryPath = Environment
             .getExternalStorageDirectory().getAbsolutePath() + File.separator + "Lang BridgeApp" + File.separator;
@@ -644,6 +644,7 @@ public class ProfileActivity extends ActionBarActivity implements View.OnClickLi
                                 "com.example.android.fileprovider",
                                 photoFile);
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
+                        mCameraPhotoUri = photoURI;
                         startActivityForResult(takePictureIntent, CAMERA_PHOTO_REQUEST);
                     }
                 } else {
@@ -686,16 +687,13 @@ public class ProfileActivity extends ActionBarActivity implements View.OnClickLi
 
             case CAMERA_PHOTO_REQUEST:
                 if (resultCode == RESULT_OK) {
-                    File f = new File(ExternalStorageDirectoryPath + "Lang BridgeApp ProfileImage" + File.separator + "JPEG_langBridge.jpg");
+                    // The camera wrote the photo to the EXTRA_OUTPUT file and returns no data.
                     try {
-                        Uri photoURI = Uri.fromFile(f);
-                        cropCapturedImage(photoURI);
+                        cropCapturedImage(mCameraPhotoUri);
                     } catch (ActivityNotFoundException aNFE) {
                         String errorMessage = "Sorry - your device doesn't support the crop action!";
                         Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
                     }
-                    f.delete();
-                    cropCapturedImage(data.getData());
                 }
                 break;
 
@@ -871,6 +869,8 @@ public class ProfileActivity extends ActionBarActivity implements View.OnClickLi
     }
 
     private String imageURL;
+    /** The file the camera is asked to write the photo to. */
+    private Uri mCameraPhotoUri;
 
     /**
      * Only the footer id is handled. Any other view is ignored.
