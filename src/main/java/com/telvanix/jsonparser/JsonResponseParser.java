@@ -492,10 +492,10 @@ public class JsonResponseParser {
 						user.setfImage(user_info.getString("image"));
 						user.setfUserame(user_info.getString("username"));
 						
-						// The full name is the key, so of two users with the same full name only
-						// the later one is kept. Ordering is case-sensitive String order, so "Zoe"
-						// comes before "adam".
-						accending.put(fullName, user);
+						// Keyed by full name and then id, so users of the same full name are all
+						// kept. Ordering is case-sensitive String order, so "Zoe" comes before
+						// "adam".
+						accending.put(fullName + "\u0000" + user.getfUserId(), user);
 					}
 					// Reading the values in key order keeps the sorted order in the returned list.
 					Iterator<String> itr = accending.keySet().iterator();

@@ -242,6 +242,9 @@ public class PendingRequestActivity extends ActionBarActivity implements View.On
                 // initializing pending request list adapter
                 mPendingFriendRequestListAdapter = new PendingFriendRequestListAdapter(mContext, mPendingFriendRequestList);
                 mPendingFriendRequestListView.setAdapter(mPendingFriendRequestListAdapter);
+                // a refresh after a failed load shows the list again
+                mPendingFriendRequestListView.setVisibility(View.VISIBLE);
+                mPendingFriendRequestNotFound.setVisibility(View.GONE);
             }
             else {
                 // On failure the list is hidden and the not-found text is shown.

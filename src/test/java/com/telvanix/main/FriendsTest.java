@@ -1,0 +1,330 @@
+package com.telvanix.main;
+
+import static com.telvanix.main.TestSupport.api;
+import static com.telvanix.main.TestSupport.launch;
+import static com.telvanix.main.TestSupport.newUser;
+import static com.telvanix.main.TestSupport.texts;
+import static com.telvanix.main.TestSupport.userId;
+import static com.telvanix.main.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J7, J8 the main list; J29-J32 friend requests; J14, J15 a friend's profile and removal; J36 share. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest {
+    @Before
+    public void reset() throws Exception {
+        TestSupport.reset();
+    }
+
+    @Test
+    public void mainListShowsFriendsAndHuddlesAndRefreshes() throws Exception {
+        String me = newUser("ann"), bob = newUser("bob"), cy = newUser("cy");
+        befriend(bob, me);
+        newHuddle(bob, "Study " + bob, me);
+
+        FriendListActivity list = login(me);
+        ListView rows = (ListView) list.findViewById(R.id.list_friends);
+        waitFor(() -> texts(rows).contains("Bob Tester") && texts(rows).contains("Study " + bob));
+        assertEquals("2 friends", text(list, R.id.friend_list_header_count));
+
+        befriend(cy, me);
+        list.findViewById(R.id.friend_list_header_refresh).performClick();
+        waitFor(() -> texts(rows).contains("Cy Tester"));
+        assertTrue(texts(rows).contains("Bob Tester"));
+        assertEquals("3 friends", text(list, R.id.friend_list_header_count));
+    }
+
+    @Test
+    public void searchFiltersTheMainListLocally() throws Exception {
+        String me = newUser("ann"), bob = newUser("bob"), cy = newUser("cy");
+        befriend(bob, me);
+        befriend(cy, me);
+        FriendListActivity list = login(me);
+        ListView rows = (ListView) list.findViewById(R.id.list_friends);
+        waitFor(() -> texts(rows).contains("Bob Tester") && texts(rows).contains("Cy Tester"));
+
+        list.findViewById(R.id.friend_list_header_search).performClick();
+        EditText search = (EditText) list.findViewById(R.id.friend_list_header_search_friend);
+        search.setText("BOB");
+        waitFor(() -> !texts(rows).contains("Cy Tester"));
+        assertTrue(texts(rows).contains("Bob Tester"));
+
+        search.setText("nobody-" + bob);
+        waitFor(() -> list.findViewById(R.id.tv_friend_not_found).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, rows.getVisibility());
+
+        list.findViewById(R.id.friend_list_header_back).performClick();
+        waitFor(() -> texts(rows).contains("Bob Tester") && texts(rows).contains("Cy Tester"));
+        assertEquals(View.VISIBLE, rows.getVisibility());
+    }
+
+    @Test
+    public void findPeopleAndSendAFriendRequest() throws Exception {
+        String name = "pal" + Long.toString(System.nanoTime(), 36);
+        String me = newUser("ann"), pal = newUser(name), twin = newUser(name), bob = newUser("bob");
+        befriend(bob, me);
+        FriendListActivity list = login(me);
+        AddFriendActivity add = openFromMenu(list, "Add Friend", AddFriendActivity.class);
+        ListView rows = (ListView) add.findViewById(R.id.list_all_user);
+        waitFor(() -> rows.getAdapter() != null);
+        assertTrue(usernames(rows).contains(pal));
+        assertFalse(usernames(rows).contains(bob));
+        assertFalse(usernames(rows).contains(me));
+        int everyone = rows.getAdapter().getCount();
+
+        // two people of the same name are both found
+        add.findViewById(R.id.add_friend_header__search).performClick();
+        EditText search = (EditText) add.findViewById(R.id.add_friend_header__search_edit);
+        search.setText(name.toUpperCase());
+        waitFor(() -> usernames(rows).contains(twin));
+        assertTrue(usernames(rows).contains(pal));
+        assertEquals(2, rows.getAdapter().getCount());
+
+        View row = row(rows, pal);
+        rows.performItemClick(row, rows.getPositionForView(row), 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> "Friend request sent.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(twin + "\n", usernames(rows));
+        assertTrue(api("pendingfrndrequest", "userId", userId(pal)).toString().contains(me));
+
+        // a blank keyword asks nothing and brings the whole list back
+        search.setText("  ");
+        waitFor(() -> rows.getAdapter().getCount() == everyone);
+        assertEquals(View.VISIBLE, rows.getVisibility());
+    }
+
+    @Test
+    public void incomingRequestsAreListedAndRefreshed() throws Exception {
+        String me = newUser("ann"), bob = newUser("bob"), cy = newUser("cy");
+        PendingRequestActivity pending = openFromMenu(login(me), "Friend Requests", PendingRequestActivity.class);
+        ListView rows = (ListView) pending.findViewById(R.id.list_all_unapproved_requests);
+        TextView none = (TextView) pending.findViewById(R.id.tv_unapproved_request_not_found);
+        waitFor(() -> none.getVisibility() == View.VISIBLE);
+
+        api("addNewFriend", "userId", userId(bob), "frnduserid", userId(me));
+        api("addNewFriend", "userId", userId(cy), "frnduserid", userId(me));
+        pending.findViewById(R.id.action_bar_right_btn).performClick();
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        assertEquals(View.VISIBLE, rows.getVisibility());
+        assertEquals(View.GONE, none.getVisibility());
+        waitFor(() -> texts(rows).contains("Bob Tester") && texts(rows).contains("Cy Tester"));
+        assertTrue(texts(rows).contains(bob));
+    }
+
+    @Test
+    public void acceptingMakesBothFriendsAndRejectingNeither() throws Exception {
+        String me = newUser("ann"), bob = newUser("bob"), cy = newUser("cy");
+        api("addNewFriend", "userId", userId(bob), "frnduserid", userId(me));
+        api("addNewFriend", "userId", userId(cy), "frnduserid", userId(me));
+        FriendListActivity list = login(me);
+        PendingRequestActivity pending = openFromMenu(list, "Friend Requests", PendingRequestActivity.class);
+        ListView rows = (ListView) pending.findViewById(R.id.list_all_unapproved_requests);
+        waitFor(() -> texts(rows).contains("Bob Tester") && texts(rows).contains("Cy Tester"));
+
+        row(rows, bob).findViewById(R.id.accept_request).performClick();
+        waitFor(() -> "Friend request accepted.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(texts(rows).contains("Bob Tester"));
+        row(rows, cy).findViewById(R.id.reject_request).performClick();
+        waitFor(() -> "Friend request rejected.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(texts(rows).contains("Cy Tester"));
+
+        assertTrue(friendsOf(me).contains(bob));
+        assertTrue(friendsOf(bob).contains(me));
+        assertFalse(friendsOf(me).contains(cy));
+        assertFalse(friendsOf(cy).contains(me));
+        assertFalse(api("pendinguserrequest", "userId", userId(cy)).toString().contains(me));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.lamgbridgeapp.main.REFRESH_FRIEND_LIST".equals(i.getAction())));
+        FriendListActivity again = launch(FriendListActivity.class, null);
+        ListView friends = (ListView) again.findViewById(R.id.list_friends);
+        waitFor(() -> texts(friends).contains("Bob Tester"));
+        assertFalse(texts(friends).contains("Cy Tester"));
+    }
+
+    @Test
+    public void sentRequestsAreListedAndOneIsCancelled() throws Exception {
+        String me = newUser("ann"), bob = newUser("bob");
+        api("addNewFriend", "userId", userId(me), "frnduserid", userId(bob));
+        FriendListActivity list = login(me);
+        SentFriendRequestListActivity sent = openFromMenu(list, "Sent Requests", SentFriendRequestListActivity.class);
+        ListView rows = (ListView) sent.findViewById(R.id.list_all_sent_friend_requests);
+        waitFor(() -> texts(rows).contains("Bob Tester"));
+
+        row(rows, bob).findViewById(R.id.reject_sent_request).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> "Friend request cancelled.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(texts(rows).contains("Bob Tester"));
+        assertFalse(api("pendinguserrequest", "userId", userId(me)).toString().contains(bob));
+        assertFalse(api("pendingfrndrequest", "userId", userId(bob)).toString().contains(me));
+    }
+
+    @Test
+    public void friendsProfileOpensFromTheChatMenu() throws Exception {
+        String me = newUser("ann"), bob = newUser("bob");
+        befriend(bob, me);
+        api("updateUserProfile", "userId", userId(bob), "fullname", "Bob Roe", "emailid", bob + "@example.org",
+                "mobile", "5550101", "language", "French", "language_key", "fr");
+        MessagingActivity chat = openChat(login(me), "Bob Roe");
+        menu(chat, R.id.message_list_header_option, "View Profile");
+        assertEquals(ViewFriendProfileActivity.class.getName(), TestSupport.nextScreen(chat));
+        ViewFriendProfileActivity profile = launch(ViewFriendProfileActivity.class, null);
+        assertEquals("Bob Roe", text(profile, R.id.action_bar_title));
+        assertEquals(bob, text(profile, R.id.userName_vew_profile));
+        assertEquals("5550101", text(profile, R.id.mobileNumber_vew_profile));
+        assertEquals(bob + "@example.org", text(profile, R.id.emailId_vew_profile));
+        assertEquals("French", text(profile, R.id.language_vew_profile));
+    }
+
+    @Test
+    public void removedFriendLeavesBothLists() throws Exception {
+        String me = newUser("ann"), bob = newUser("bob"), cy = newUser("cy");
+        befriend(bob, me);
+        befriend(cy, me);
+        MessagingActivity chat = openChat(login(me), "Bob Tester");
+        menu(chat, R.id.message_list_header_option, "Delete Friend");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "The friend has been deleted.".equals(
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+
+        assertFalse(friendsOf(me).contains(bob));
+        assertFalse(friendsOf(bob).contains(me));
+        FriendListActivity list = launch(FriendListActivity.class, null);
+        ListView rows = (ListView) list.findViewById(R.id.list_friends);
+        waitFor(() -> texts(rows).contains("Cy Tester"));
+        assertFalse(texts(rows).contains("Bob Tester"));
+    }
+
+    @Test
+    public void shareOffersTheAppsShareText() throws Exception {
+        FriendListActivity list = login(newUser("ann"));
+        menu(list, R.id.friend_list_header_option, "Share");
+        Intent chooser = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
+        assertEquals("Join me", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("http://app-site.example/"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** a sends b a friend request and b accepts it, both from their own devices. */
+    private static void befriend(String a, String b) throws Exception {
+        String ida = userId(a), idb = userId(b);
+        api("addNewFriend", "userId", ida, "frnduserid", idb);
+        assertEquals("Approval Successfully",
+                api("responseOfFriendReqs", "userId", idb, "frnduserid", ida, "approve_or_deny", "1").getString("message"));
+    }
+
+    /** The admin creates a huddle with the member, as the app does (with an icon). */
+    private static void newHuddle(String admin, String name, String member) throws Exception {
+        String b = "huddle-part", form = "";
+        String[] fields = {"userId", userId(admin), "frnduserid", userId(member) + "," + userId(admin), "type", "create",
+                "name", name};
+        for (int i = 0; i < fields.length; i += 2) {
+            form += "--" + b + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n";
+        }
+        form += "--" + b + "\r\nContent-Disposition: form-data; name=\"image\"; filename=\"icon.jpg\"\r\n"
+                + "Content-Type: image/jpeg\r\n\r\nicon\r\n--" + b + "--\r\n";
+        HttpURLConnection c = (HttpURLConnection) new URL("https://messenger.example/app/create_group.php").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+    }
+
+    /** Logs the user in through LoginActivity; the friend list it opens. */
+    private static FriendListActivity login(String username) {
+        LoginActivity screen = launch(LoginActivity.class, null);
+        ((EditText) screen.findViewById(R.id.txt_username)).setText(username);
+        ((EditText) screen.findViewById(R.id.txt_password)).setText(TestSupport.PASSWORD);
+        screen.findViewById(R.id.btn_login).performClick();
+        assertEquals(FriendListActivity.class.getName(), TestSupport.nextScreen(screen));
+        return launch(FriendListActivity.class, null);
+    }
+
+    /** The usernames of the people the friend list's user can reach via the friend list server call. */
+    private static String friendsOf(String username) throws Exception {
+        return api("freindlist_v", "userId", userId(username), "version", "1").getJSONArray("friend").toString();
+    }
+
+    /** The usernames the list's adapter holds (all rows, also those scrolled out of sight). */
+    private static String usernames(ListView rows) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            out.append(((com.telvanix.datamodels.FriendInfo) rows.getAdapter().getItem(i)).getfUserame()).append('\n');
+        }
+        return out.toString();
+    }
+
+    /** The shown row that holds the text. */
+    private static View row(ListView rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Taps the friend's row in the main list; the chat it opens. */
+    private static MessagingActivity openChat(FriendListActivity list, String name) {
+        ListView rows = (ListView) list.findViewById(R.id.list_friends);
+        waitFor(() -> texts(rows).contains(name));
+        View row = row(rows, name);
+        int position = rows.getPositionForView(row);
+        rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+        assertEquals(MessagingActivity.class.getName(), TestSupport.nextScreen(list));
+        return launch(MessagingActivity.class, null);
+    }
+
+    private static <T extends Activity> T openFromMenu(FriendListActivity list, String title, Class<T> screen) {
+        menu(list, R.id.friend_list_header_option, title);
+        assertEquals(screen.getName(), TestSupport.nextScreen(list));
+        return launch(screen, null);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the popup menu at the anchor and taps the item with that title. */
+    private static void menu(Activity screen, int anchor, String title) {
+        screen.findViewById(anchor).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = (ListView) popup.getContentView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((MenuItem) items.getAdapter().getItem(i)).getTitle().toString().equals(title)) {
+                items.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+}
