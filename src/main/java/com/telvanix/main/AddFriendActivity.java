@@ -201,6 +201,7 @@ public class AddFriendActivity extends ActionBarActivity implements View.OnClick
 						mAddFriendListView.setAdapter(mAddFriendListAdapter);
 						mAddFriendListAdapter.notifyDataSetChanged();
 					}
+					manageUI(mAddFriendList);
 				}
 			}
 			

@@ -101,8 +101,8 @@ public class FriendsTest {
         add.findViewById(R.id.add_friend_header__search).performClick();
         EditText search = (EditText) add.findViewById(R.id.add_friend_header__search_edit);
         search.setText(name.toUpperCase());
-        waitFor(() -> usernames(rows).contains(twin));
-        assertTrue(usernames(rows).contains(pal));
+        waitFor(() -> add.findViewById(R.id.add_friend_header_progress).getVisibility() == View.GONE);
+        assertTrue(usernames(rows).contains(pal) && usernames(rows).contains(twin));
         assertEquals(2, rows.getAdapter().getCount());
 
         View row = row(rows, pal);
@@ -112,10 +112,13 @@ public class FriendsTest {
         assertEquals(twin + "\n", usernames(rows));
         assertTrue(api("pendingfrndrequest", "userId", userId(pal)).toString().contains(me));
 
-        // a blank keyword asks nothing and brings the whole list back
+        // a blank keyword asks nothing and brings the whole list back, also after a search found nobody
+        search.setText("nobody-" + name);
+        waitFor(() -> add.findViewById(R.id.tv_user_not_found).getVisibility() == View.VISIBLE);
         search.setText("  ");
         waitFor(() -> rows.getAdapter().getCount() == everyone);
         assertEquals(View.VISIBLE, rows.getVisibility());
+        assertEquals(View.GONE, add.findViewById(R.id.tv_user_not_found).getVisibility());
     }
 
     @Test
