@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.telvanix.datamodels.FriendInfo;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -228,6 +230,7 @@ public class FriendsTest {
         menu(list, R.id.friend_list_header_option, "Share");
         Intent chooser = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Share with", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
@@ -272,7 +275,7 @@ public class FriendsTest {
         return launch(FriendListActivity.class, null);
     }
 
-    /** The usernames of the people the friend list's user can reach via the friend list server call. */
+    /** The user's friends as the server lists them to the user's own device. */
     private static String friendsOf(String username) throws Exception {
         return api("freindlist_v", "userId", userId(username), "version", "1").getJSONArray("friend").toString();
     }
@@ -281,7 +284,7 @@ public class FriendsTest {
     private static String usernames(ListView rows) {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            out.append(((com.telvanix.datamodels.FriendInfo) rows.getAdapter().getItem(i)).getfUserame()).append('\n');
+            out.append(((FriendInfo) rows.getAdapter().getItem(i)).getfUserame()).append('\n');
         }
         return out.toString();
     }
