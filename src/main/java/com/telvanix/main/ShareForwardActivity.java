@@ -656,6 +656,9 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 
 	public String getPath(Uri uri, int Type) {
 
+		// A file:// Uri has no provider to ask: it is the path itself.
+		if ("file".equalsIgnoreCase(uri.getScheme()))
+			return uri.getPath();
 		Cursor cursor = null;
 		if (Type == 1) {
 
