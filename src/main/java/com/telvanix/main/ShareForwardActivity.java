@@ -45,7 +45,6 @@ import com.telvanix.tools.UploadFileBody;
 import com.telvanix.utils.ApplicationContext;
 import com.telvanix.utils.Utility;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -1035,10 +1034,6 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 				post.setEntity(entity);
 
 				// Making server call
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				entity.writeTo(bytes);
-				String content = bytes.toString();
-				Log.d("TAG_Upload", content);
 				responseText = "";
 				HttpResponse response = client.execute(post);
 				Log.d(TAG, "Response Code:" + response.getStatusLine().getStatusCode());
