@@ -798,6 +798,10 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 			// ##################################################################//
 			new MediaUploadTask().execute(SendMessageParameter);
 
+		} else {
+			Utility.showMessage(mContext, getResources().getString(type == 1 ? R.string.select_image_less_size : R.string.select_video_less_size));
+			mImgBtnSend.setVisibility(View.VISIBLE);
+			mProgressLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -862,6 +866,10 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 			// ##################################################################//
 			new MediaUploadTask().execute(SendMessageParameter);
 
+		} else {
+			Utility.showMessage(mContext, getResources().getString(R.string.select_file_less_size));
+			mImgBtnSend.setVisibility(View.VISIBLE);
+			mProgressLayout.setVisibility(View.GONE);
 		}
 	}
 
