@@ -45,7 +45,6 @@ import com.telvanix.tools.UploadFileBody;
 import com.telvanix.utils.ApplicationContext;
 import com.telvanix.utils.Utility;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -656,6 +655,9 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 
 	public String getPath(Uri uri, int Type) {
 
+		// A file:// Uri has no provider to ask: it is the path itself.
+		if ("file".equalsIgnoreCase(uri.getScheme()))
+			return uri.getPath();
 		Cursor cursor = null;
 		if (Type == 1) {
 
@@ -796,6 +798,10 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 			// ##################################################################//
 			new MediaUploadTask().execute(SendMessageParameter);
 
+		} else {
+			Utility.showMessage(mContext, getResources().getString(type == 1 ? R.string.select_image_less_size : R.string.select_video_less_size));
+			mImgBtnSend.setVisibility(View.VISIBLE);
+			mProgressLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -860,6 +866,10 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 			// ##################################################################//
 			new MediaUploadTask().execute(SendMessageParameter);
 
+		} else {
+			Utility.showMessage(mContext, getResources().getString(R.string.select_file_less_size));
+			mImgBtnSend.setVisibility(View.VISIBLE);
+			mProgressLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -1032,10 +1042,6 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 				post.setEntity(entity);
 
 				// Making server call
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				entity.writeTo(bytes);
-				String content = bytes.toString();
-				Log.d("TAG_Upload", content);
 				responseText = "";
 				HttpResponse response = client.execute(post);
 				Log.d(TAG, "Response Code:" + response.getStatusLine().getStatusCode());
