@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.View;
@@ -63,8 +65,15 @@ public class DownloadService extends IntentService {
 		fileURL = intent.getStringExtra("URL");
 		fileName = intent.getStringExtra("NAME");
 		
-		// Download the file from the given URL under the given name
-		new MediaDownload(holder, fileURL, fileName, folder, context, adapter).execute();
+		// Download the file from the given URL under the given name. The task is started on the
+		// main thread, where its onPreExecute and onPostExecute touch the row's views.
+		final MediaDownload download = new MediaDownload(holder, fileURL, fileName, folder, context, adapter);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				download.execute();
+			}
+		});
 	}
 	
 	/**
@@ -118,9 +127,6 @@ public class DownloadService extends IntentService {
 		@Override
 		protected Void doInBackground(Void... Params) {
 			try {
-				holder.imageDownload.setVisibility(View.GONE);
-				holder.progress_bar.setVisibility(View.VISIBLE);
-				
 				URL url = new URL(fileURL);
 				// Opening url connection
 				URLConnection conexion = url.openConnection();
