@@ -72,6 +72,8 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -118,6 +120,11 @@ public class MessagingActivity extends ActionBarActivity {
     private ArrayList<Message> mMessages;
     private HashMap<String, String> mChatHistoryParameter;
     private static NetworkInterface mApiInterfaceObj = null;
+    /**
+     * Sends the text messages one at a time, in the order they were written: they share the
+     * request and result slots of InformationStorage, and the server numbers them as they arrive.
+     */
+    private static final ExecutorService mTextSender = Executors.newSingleThreadExecutor();
     private View mCustomActionBarView;
     private ActionBar mActionBar;
     /**
@@ -564,7 +571,7 @@ public class MessagingActivity extends ActionBarActivity {
                             }
                         }
                     }; // Thread
-                    thread.start();
+                    mTextSender.execute(thread);
                     // Clear the message text
                     mMessageText.setText("");
                 } else {
@@ -1101,7 +1108,7 @@ public class MessagingActivity extends ActionBarActivity {
     }
 
     /**
-     * Only called while connected. Text messages (type "0") are resent on a plain thread. Media is
+     * Only called while connected. Text messages (type "0") are resent through mTextSender. Media is
      * resent only when Utility.mediaFilePath can still resolve a local path; otherwise nothing is
      * sent this time.
      */
@@ -1138,7 +1145,7 @@ public class MessagingActivity extends ActionBarActivity {
                                 }
                             }
                         }; // Thread
-                        thread.start();
+                        mTextSender.execute(thread);
                     } else if (Utility.mediaFilePath(Integer.valueOf(messaheInfo.getmMediaType()), messaheInfo.getmMessageText()) != null) {
                         new MediaUploadTask().execute(messaheInfo);
                     }
