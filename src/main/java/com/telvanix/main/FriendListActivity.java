@@ -112,9 +112,8 @@ public class FriendListActivity extends ActionBarActivity implements OnClickList
 
 		mApiInterfaceObj=NetworkInterfaceImpl.getInstance(mContext);		
 		mDBInterfaceObj=DataBaseInterfaceImpl.getInstance(mContext);
-		// Read once per creation and not updated when friends are later stored. It fixes whether
-		// the list comes from the database or the server, and whether the refresh broadcast
-		// reloads anything at all.
+		// Read at creation, and again by the refresh broadcast. It fixes whether the list comes
+		// from the database or the server.
 		FriendListCount=mDBInterfaceObj.getFriendGroupInfoCount();
 		addOnClickListener();
 	}
@@ -648,8 +647,9 @@ public class FriendListActivity extends ActionBarActivity implements OnClickList
 			new AsyncTask<Void, Void, Void>(){			
 				@Override
 				protected Void doInBackground(Void... params) {	
-					// Nothing is reloaded when the database was empty at creation. The adapter is
-					// then rebuilt with whatever list is already held.
+					// Friends stored since creation count too. Nothing is reloaded while the
+					// database is empty; the adapter is then rebuilt with the list already held.
+					FriendListCount=mDBInterfaceObj.getFriendGroupInfoCount();
 					if(FriendListCount>0){
 						mFriendList=FriendGroupMainListModel.getOnlieFrinedInfo(mDBInterfaceObj);	
 					}	

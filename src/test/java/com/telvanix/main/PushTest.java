@@ -18,6 +18,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.android.gcm.GCMBaseIntentService;
 import com.google.android.gcm.GCMRegistrar;
@@ -76,6 +77,9 @@ public class PushTest {
         String regId = GCMRegistrar.getRegistrationId(app);
         assertTrue(!regId.equals(firstId) && regId.equals(session.getGCMID()));
 
+        // The friend list is open, still empty, while the pushes below arrive.
+        FriendListActivity friendList = launch(FriendListActivity.class, null);
+
         // A new friend request: notification that opens the requests, broadcast.
         api("addNewFriend", "userId", annId, "frnduserid", myId);
         assertEquals(0, pushes(firstId).length());
@@ -91,6 +95,8 @@ public class PushTest {
         waitForNotice("Great! BOB TESTER accepted your friend request.");
         assertTrue(told(CommonUtilities.REFRESH_FRIEND_LIST_ACTION));
         assertEquals(bob, db.getFriendInfo(bobId).getfUserame());
+        ListView rows = (ListView) friendList.findViewById(R.id.list_friends);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         api("responseOfFriendReqs", "userId", cyId, "frnduserid", myId, "approve_or_deny", "2");
         deliver(regId, "frndresponse");
         assertEquals("Great! CY TESTER declined your friend request.",
