@@ -369,9 +369,10 @@ public class GroupInfoActivity extends ActionBarActivity {
 			}
 			if (reqResult && info != null) {
 				Utility.showMessage(mContext, getResources().getString(R.string.user_removed));
-				// This removes the same FriendInfo instance that was long-pressed, then redraws
-				// the list.
+				// This removes the same FriendInfo instance that was long-pressed, and its stored
+				// member row, then redraws the list.
 				groupMember.remove(info);
+				mDBInterfaceObj.deleteGroupMemberInfo(info.getfUserId(), mFriend.getGroup_ID());
 				mGroupAdapter.notifyDataSetChanged();
 			} else {
 				Utility.showMessage(mContext, getResources().getString(R.string.problem_text));
