@@ -352,9 +352,9 @@ public class GroupIconChangeActivity extends ActionBarActivity{
                 profileImagefolder.mkdirs();
             }
 
-            // The file is named after the login user id, so every upload overwrites the previous
-            // file for that user.
-            File imagefile = new File(profileImagefolder, mSession.getLoginUserId() + ".jpg");
+            // The file is named after the group, so every upload overwrites the previous file for
+            // that group. The user's own picture (<user id>.jpg) in this folder is left alone.
+            File imagefile = new File(profileImagefolder, "huddle_" + mFriend.getGroup_ID() + ".jpg");
 
             try {
                 FileOutputStream fOut = new FileOutputStream(imagefile);
@@ -371,7 +371,7 @@ public class GroupIconChangeActivity extends ActionBarActivity{
 
             // This builds the same path as imagefile a second time. The two constructions must
             // stay identical, or the request will send a different file from the one just written.
-            File file = new File(ExternalStorageDirectoryPath+"Lang BridgeApp ProfileImage"+ File.separator + mSession.getLoginUserId()+".jpg");
+            File file = new File(ExternalStorageDirectoryPath+"Lang BridgeApp ProfileImage"+ File.separator + "huddle_" + mFriend.getGroup_ID()+".jpg");
             Log.d(TAG, "Profile pic path: " + imagefile.getAbsolutePath() + "\n" + file.getPath());
 
             Log.e(TAG, "EXIST : " + file.exists());
