@@ -21,12 +21,9 @@ import java.util.List;
 public class GroupMessagingListAdapter extends ArrayAdapter<GroupMessage> {
 
 	/**
-	 * Positions selected in the action mode of the list (position to true).
-	 */
-	private SparseBooleanArray mSelectedItemsIds = new SparseBooleanArray();
-	/**
-	 * Fills the rows. DownloadService only knows MessagingListAdapter and refreshes it when a
-	 * download ends, so this one passes that refresh on to the group list.
+	 * Fills the rows and keeps the positions selected in the action mode of the list.
+	 * DownloadService only knows MessagingListAdapter and refreshes it when a download ends, so
+	 * this one passes that refresh on to the group list.
 	 */
 	private MessagingListAdapter mRowBinder;
 
@@ -48,8 +45,8 @@ public class GroupMessagingListAdapter extends ArrayAdapter<GroupMessage> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		GroupMessage message = getItem(position);
-		return mRowBinder.bindView(convertView, message.getMessage(), message.isMine(), message.getType(), message.getDateTime(),
-				message.getStatus(), message.isMine() ? null : message.getUserName(), mSelectedItemsIds.get(position));
+		return mRowBinder.bindView(convertView, message, message.isMine() ? null : message.getUserName(),
+				getSelectedIds().get(position));
 	}
 
 	/**
@@ -72,20 +69,14 @@ public class GroupMessagingListAdapter extends ArrayAdapter<GroupMessage> {
 	}
 
 	public void toggleSelection(int position) {
-		if (mSelectedItemsIds.get(position)) {
-			mSelectedItemsIds.delete(position);
-		} else {
-			mSelectedItemsIds.put(position, true);
-		}
-		notifyDataSetChanged();
+		mRowBinder.toggleSelection(position);
 	}
 
 	public void removeSelection() {
-		mSelectedItemsIds = new SparseBooleanArray();
-		notifyDataSetChanged();
+		mRowBinder.removeSelection();
 	}
 
 	public SparseBooleanArray getSelectedIds() {
-		return mSelectedItemsIds;
+		return mRowBinder.getSelectedIds();
 	}
 }

@@ -73,17 +73,17 @@ public class MessagingListAdapter extends ArrayAdapter<Message> {
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Message message = getItem(position);
-		return bindView(convertView, message.getMessage(), message.isMine(), message.getType(), message.getDateTime(),
-				message.getStatus(), null, mSelectedItemsIds.get(position));
+		return bindView(convertView, getItem(position), null, mSelectedItemsIds.get(position));
 	}
 
 	/**
 	 * Fills one chat row; also used by GroupMessagingListAdapter. userName is shown above the
-	 * message when it is not null. For media, message is the file name.
+	 * message when it is not null. For media, the message is the file name.
 	 */
-	View bindView(View convertView, final String message, boolean isMine, final int type, String dateTime,
-			String status, String userName, boolean selected) {
+	View bindView(View convertView, Message item, String userName, boolean selected) {
+		final String message = item.getMessage();
+		final int type = item.getType();
+		boolean isMine = item.isMine();
 		final ViewHolder holder;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.message_list_item, null);
@@ -105,9 +105,9 @@ public class MessagingListAdapter extends ArrayAdapter<Message> {
 		convertView.setBackgroundColor(selected ? mContext.getResources().getColor(android.R.color.holo_blue_light) : Color.TRANSPARENT);
 		holder.userName.setVisibility(userName != null ? View.VISIBLE : View.GONE);
 		holder.userName.setText(userName);
-		holder.time.setText(DateUtils.formatSameDayTime(Double.valueOf(dateTime).longValue(), Utility.fromTimeDateOffSet(), DateFormat.SHORT, DateFormat.SHORT));
+		holder.time.setText(DateUtils.formatSameDayTime(Double.valueOf(item.getDateTime()).longValue(), Utility.fromTimeDateOffSet(), DateFormat.SHORT, DateFormat.SHORT));
 		// A tick once the server has the message, an ellipsis while it is pending.
-		holder.status.setText(!isMine ? "" : "true".equalsIgnoreCase(status) ? "\u2713" : "\u2026");
+		holder.status.setText(!isMine ? "" : "true".equalsIgnoreCase(item.getStatus()) ? "\u2713" : "\u2026");
 
 		if (type == Constants.TEXT_TYPE) {
 			holder.message.setVisibility(View.VISIBLE);
