@@ -2,9 +2,20 @@ package com.telvanix.main;
 
 import static com.telvanix.main.TestSupport.PASSWORD;
 import static com.telvanix.main.TestSupport.api;
+import static com.telvanix.main.TestSupport.befriend;
+import static com.telvanix.main.TestSupport.get;
+import static com.telvanix.main.TestSupport.header;
 import static com.telvanix.main.TestSupport.launch;
+import static com.telvanix.main.TestSupport.logIn;
+import static com.telvanix.main.TestSupport.loggedIn;
+import static com.telvanix.main.TestSupport.menu;
 import static com.telvanix.main.TestSupport.newUser;
+import static com.telvanix.main.TestSupport.nextIntent;
 import static com.telvanix.main.TestSupport.nextScreen;
+import static com.telvanix.main.TestSupport.openFromMenu;
+import static com.telvanix.main.TestSupport.pickImage;
+import static com.telvanix.main.TestSupport.select;
+import static com.telvanix.main.TestSupport.str;
 import static com.telvanix.main.TestSupport.userId;
 import static com.telvanix.main.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -28,14 +39,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v7.app.ActionBarActivity;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
 
 import com.telvanix.database.DataBaseInterfaceImpl;
@@ -50,12 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -65,6 +65,8 @@ import java.nio.file.Paths;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+    private static final int MENU = R.id.friend_list_header_option;
+
     @Before
     public void reset() throws Exception {
         TestSupport.reset();
@@ -74,8 +76,7 @@ public class AccountTest {
     public void logInChecksFieldsShowsWrongPasswordAndLoadsFriendsAndGroups() throws Exception {
         String me = newUser("login"), buddy = newUser("buddy");
         String meId = userId(me), buddyId = userId(buddy);
-        api("addNewFriend", "userId", buddyId, "frnduserid", meId);
-        api("responseOfFriendReqs", "userId", meId, "frnduserid", buddyId, "approve_or_deny", "1");
+        befriend(buddyId, meId);
         api("create_group.php", "userId", buddyId, "frnduserid", meId, "type", "create", "name", "Study");
 
         LoginActivity screen = launch(LoginActivity.class, null);
@@ -161,7 +162,7 @@ public class AccountTest {
     @Test
     public void profileIsShownThenEditedOnTheServer() throws Exception {
         String me = newUser("profile");
-        ProfileActivity screen = openFromMenu(me, R.string.my_profile, ProfileActivity.class);
+        ProfileActivity screen = openFromMenu(loggedIn(me), MENU, str(R.string.my_profile), ProfileActivity.class);
         EditText fullName = (EditText) screen.findViewById(R.id.full_name_profile);
         assertEquals("profile Tester", fullName.getText().toString());
         assertEquals(me + "@example.org", ((EditText) screen.findViewById(R.id.email_profile)).getText().toString());
@@ -177,12 +178,7 @@ public class AccountTest {
 
         fullName.setText("Renamed Tester");
         ((EditText) screen.findViewById(R.id.mobile_no_profile)).setText("5550100123");
-        Spinner languages = (Spinner) screen.findViewById(R.id.spinner_language_profile);
-        for (int i = 0; i < languages.getCount(); i++) {
-            if (languages.getItemAtPosition(i).equals("French")) {
-                languages.setSelection(i);
-            }
-        }
+        select((Spinner) screen.findViewById(R.id.spinner_language_profile), "French");
         screen.findViewById(R.id.btn_edit_profile).performClick();
         assertEquals(screen.getString(R.string.update_profile) + ": " + screen.getString(R.string.update_profile_text),
                 dialogShown());
@@ -198,7 +194,7 @@ public class AccountTest {
     @Test
     public void pickedProfilePictureReachesTheServerAndShowsAgain() throws Exception {
         String me = newUser("picture");
-        ProfileActivity screen = openFromMenu(me, R.string.my_profile, ProfileActivity.class);
+        ProfileActivity screen = openFromMenu(loggedIn(me), MENU, str(R.string.my_profile), ProfileActivity.class);
         screen.findViewById(R.id.btn_edit_profile).performClick();
         screen.findViewById(R.id.profile_pic).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -217,9 +213,7 @@ public class AccountTest {
         assertEquals("profile/" + id + ".jpg", new SessionManager(screen).getProfileImagePath());
         File saved = new File(Environment.getExternalStorageDirectory(),
                 "Lang BridgeApp/Lang BridgeApp ProfileImage/" + id + ".jpg");
-        try (InputStream in = new URL("https://media.example/app/profile/" + id + ".jpg").openStream()) {
-            assertArrayEquals(Files.readAllBytes(saved.toPath()), readAll(in));
-        }
+        assertArrayEquals(Files.readAllBytes(saved.toPath()), get("https://media.example/app/profile/" + id + ".jpg"));
         ImageView shown = (ImageView) launch(ProfileActivity.class, null).findViewById(R.id.profile_pic);
         assertTrue(shown.getDrawable() instanceof BitmapDrawable);
 
@@ -241,7 +235,7 @@ public class AccountTest {
     @Test
     public void changePasswordRefusesWrongOldPasswordAndTheNewOneLogsIn() throws Exception {
         String me = newUser("change");
-        ChangePassActivity screen = openFromMenu(me, R.string.change_password, ChangePassActivity.class);
+        ChangePassActivity screen = openFromMenu(loggedIn(me), MENU, str(R.string.change_password), ChangePassActivity.class);
         screen.findViewById(R.id.btn_change_pss).performClick();
         assertEquals(screen.getString(R.string.fill_all_fields), ShadowToast.getTextOfLatestToast());
 
@@ -256,13 +250,12 @@ public class AccountTest {
     public void logOutClearsSessionAndDatabaseAndOpensLogin() throws Exception {
         String me = newUser("logout"), buddy = newUser("buddy");
         String meId = userId(me), buddyId = userId(buddy);
-        api("addNewFriend", "userId", buddyId, "frnduserid", meId);
-        api("responseOfFriendReqs", "userId", meId, "frnduserid", buddyId, "approve_or_deny", "1");
+        befriend(buddyId, meId);
         FriendListActivity screen = loggedIn(me);
         DataBaseInterfaceImpl db = DataBaseInterfaceImpl.getInstance(screen);
         assertEquals(1, db.getFriendGroupInfoCount());
 
-        chooseMenu(screen, R.string.logout);
+        menu(header(screen, MENU), str(R.string.logout));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(LoginActivity.class.getName(), nextScreen(screen));
         assertFalse(new SessionManager(screen).isLoggedIn());
@@ -275,53 +268,6 @@ public class AccountTest {
 
     // ------------------------------------------------------------------------------ helpers
 
-    /** Logs in through the login screen; the friend list it opens. */
-    private static FriendListActivity loggedIn(String username) {
-        assertEquals(FriendListActivity.class.getName(), nextScreen(logIn(username, PASSWORD)));
-        return launch(FriendListActivity.class, null);
-    }
-
-    /** Logs in, picks the friend list menu item with that title; the screen it opens. */
-    private static <T extends Activity> T openFromMenu(String username, int title, Class<T> screen) {
-        FriendListActivity list = loggedIn(username);
-        chooseMenu(list, title);
-        assertEquals(screen.getName(), nextScreen(list));
-        return launch(screen, null);
-    }
-
-    /** Taps the friend list header's option button and the menu item with that title. */
-    private static void chooseMenu(ActionBarActivity screen, int title) {
-        screen.getSupportActionBar().getCustomView().findViewById(R.id.friend_list_header_option).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = listIn(popup.getContentView());
-        for (int i = 0; i < items.getCount(); i++) {
-            if (((MenuItem) items.getItemAtPosition(i)).getTitle().toString().equals(screen.getString(title))) {
-                items.performItemClick(null, i, items.getItemIdAtPosition(i));
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + screen.getString(title));
-    }
-
-    private static Intent nextIntent(Activity screen) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    private static ListView listIn(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = listIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Types old, new and confirmation on the change-password screen and taps Change; the dialog. */
     private static String changePassword(ChangePassActivity screen, String old, String fresh) {
         ((EditText) screen.findViewById(R.id.edit_old_pass)).setText(old);
@@ -329,24 +275,6 @@ public class AccountTest {
         ((EditText) screen.findViewById(R.id.edit_confirm_new_pass)).setText(fresh);
         screen.findViewById(R.id.btn_change_pss).performClick();
         return dialogShown();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    /** Types the credentials into a new login screen and taps Login; the screen. */
-    private static LoginActivity logIn(String username, String password) {
-        LoginActivity screen = launch(LoginActivity.class, null);
-        ((EditText) screen.findViewById(R.id.txt_username)).setText(username);
-        ((EditText) screen.findViewById(R.id.txt_password)).setText(password);
-        screen.findViewById(R.id.btn_login).performClick();
-        return screen;
     }
 
     /** Fills the sign-up screen, picks a picture from the gallery and taps Sign up; the screen. */
@@ -357,11 +285,7 @@ public class AccountTest {
         ((EditText) screen.findViewById(R.id.email_profile)).setText(email);
         ((EditText) screen.findViewById(R.id.txt_password)).setText(PASSWORD);
         screen.findViewById(R.id.profile_pic).performClick();
-        Intent pick = shadowOf(screen).getNextStartedActivity();
-        Uri picture = Uri.parse("content://media/external/images/media/" + username);
-        shadowOf(screen.getContentResolver()).registerInputStream(picture,
-                new ByteArrayInputStream(png()));
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        pickImage(screen);
         int toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
         screen.findViewById(R.id.btn_sign_up).performClick();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size() > toasts);
@@ -383,13 +307,5 @@ public class AccountTest {
         String text = shadowOf(d[0]).getTitle() + ": " + shadowOf(d[0]).getMessage();
         d[0].dismiss();
         return text;
-    }
-
-    private static byte[] png() {
-        Bitmap b = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.RED);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
     }
 }

@@ -1,8 +1,16 @@
 package com.telvanix.main;
 
 import static com.telvanix.main.TestSupport.api;
+import static com.telvanix.main.TestSupport.befriend;
+import static com.telvanix.main.TestSupport.header;
+import static com.telvanix.main.TestSupport.huddle;
 import static com.telvanix.main.TestSupport.launch;
+import static com.telvanix.main.TestSupport.loggedIn;
+import static com.telvanix.main.TestSupport.menu;
 import static com.telvanix.main.TestSupport.newUser;
+import static com.telvanix.main.TestSupport.openFromMenu;
+import static com.telvanix.main.TestSupport.openRow;
+import static com.telvanix.main.TestSupport.row;
 import static com.telvanix.main.TestSupport.texts;
 import static com.telvanix.main.TestSupport.userId;
 import static com.telvanix.main.TestSupport.waitFor;
@@ -14,18 +22,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telvanix.datamodels.FriendInfo;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 /** J7, J8 the main list; J29-J32 friend requests; J14, J15 a friend's profile and removal; J36 share. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
+    private static final int MENU = R.id.friend_list_header_option;
+
     @Before
     public void reset() throws Exception {
         TestSupport.reset();
@@ -46,15 +50,15 @@ public class FriendsTest {
     @Test
     public void mainListShowsFriendsAndHuddlesAndRefreshes() throws Exception {
         String me = newUser("ann"), bob = newUser("bob"), cy = newUser("cy");
-        befriend(bob, me);
-        newHuddle(bob, "Study " + bob, me);
+        befriend(userId(bob), userId(me));
+        huddle(bob, "Study " + bob, me);
 
-        FriendListActivity list = login(me);
+        FriendListActivity list = loggedIn(me);
         ListView rows = (ListView) list.findViewById(R.id.list_friends);
         waitFor(() -> texts(rows).contains("Bob Tester") && texts(rows).contains("Study " + bob));
         assertEquals("2 friends", text(list, R.id.friend_list_header_count));
 
-        befriend(cy, me);
+        befriend(userId(cy), userId(me));
         list.findViewById(R.id.friend_list_header_refresh).performClick();
         waitFor(() -> texts(rows).contains("Cy Tester"));
         assertTrue(texts(rows).contains("Bob Tester"));
@@ -64,9 +68,9 @@ public class FriendsTest {
     @Test
     public void searchFiltersTheMainListLocally() throws Exception {
         String me = newUser("ann"), bob = newUser("bob"), cy = newUser("cy");
-        befriend(bob, me);
-        befriend(cy, me);
-        FriendListActivity list = login(me);
+        befriend(userId(bob), userId(me));
+        befriend(userId(cy), userId(me));
+        FriendListActivity list = loggedIn(me);
         ListView rows = (ListView) list.findViewById(R.id.list_friends);
         waitFor(() -> texts(rows).contains("Bob Tester") && texts(rows).contains("Cy Tester"));
 
@@ -89,9 +93,9 @@ public class FriendsTest {
     public void findPeopleAndSendAFriendRequest() throws Exception {
         String name = "pal" + Long.toString(System.nanoTime(), 36);
         String me = newUser("ann"), pal = newUser(name), twin = newUser(name), bob = newUser("bob");
-        befriend(bob, me);
-        FriendListActivity list = login(me);
-        AddFriendActivity add = openFromMenu(list, "Add Friend", AddFriendActivity.class);
+        befriend(userId(bob), userId(me));
+        FriendListActivity list = loggedIn(me);
+        AddFriendActivity add = openFromMenu(list, MENU, "Add Friend", AddFriendActivity.class);
         ListView rows = (ListView) add.findViewById(R.id.list_all_user);
         waitFor(() -> rows.getAdapter() != null);
         assertTrue(usernames(rows).contains(pal));
@@ -126,7 +130,7 @@ public class FriendsTest {
     @Test
     public void incomingRequestsAreListedAndRefreshed() throws Exception {
         String me = newUser("ann"), bob = newUser("bob"), cy = newUser("cy");
-        PendingRequestActivity pending = openFromMenu(login(me), "Friend Requests", PendingRequestActivity.class);
+        PendingRequestActivity pending = openFromMenu(loggedIn(me), MENU, "Friend Requests", PendingRequestActivity.class);
         ListView rows = (ListView) pending.findViewById(R.id.list_all_unapproved_requests);
         TextView none = (TextView) pending.findViewById(R.id.tv_unapproved_request_not_found);
         waitFor(() -> none.getVisibility() == View.VISIBLE);
@@ -146,8 +150,8 @@ public class FriendsTest {
         String me = newUser("ann"), bob = newUser("bob"), cy = newUser("cy");
         api("addNewFriend", "userId", userId(bob), "frnduserid", userId(me));
         api("addNewFriend", "userId", userId(cy), "frnduserid", userId(me));
-        FriendListActivity list = login(me);
-        PendingRequestActivity pending = openFromMenu(list, "Friend Requests", PendingRequestActivity.class);
+        FriendListActivity list = loggedIn(me);
+        PendingRequestActivity pending = openFromMenu(list, MENU, "Friend Requests", PendingRequestActivity.class);
         ListView rows = (ListView) pending.findViewById(R.id.list_all_unapproved_requests);
         waitFor(() -> texts(rows).contains("Bob Tester") && texts(rows).contains("Cy Tester"));
 
@@ -175,8 +179,8 @@ public class FriendsTest {
     public void sentRequestsAreListedAndOneIsCancelled() throws Exception {
         String me = newUser("ann"), bob = newUser("bob");
         api("addNewFriend", "userId", userId(me), "frnduserid", userId(bob));
-        FriendListActivity list = login(me);
-        SentFriendRequestListActivity sent = openFromMenu(list, "Sent Requests", SentFriendRequestListActivity.class);
+        FriendListActivity list = loggedIn(me);
+        SentFriendRequestListActivity sent = openFromMenu(list, MENU, "Sent Requests", SentFriendRequestListActivity.class);
         ListView rows = (ListView) sent.findViewById(R.id.list_all_sent_friend_requests);
         waitFor(() -> texts(rows).contains("Bob Tester"));
 
@@ -191,11 +195,11 @@ public class FriendsTest {
     @Test
     public void friendsProfileOpensFromTheChatMenu() throws Exception {
         String me = newUser("ann"), bob = newUser("bob");
-        befriend(bob, me);
+        befriend(userId(bob), userId(me));
         api("updateUserProfile", "userId", userId(bob), "fullname", "Bob Roe", "emailid", bob + "@example.org",
                 "mobile", "5550101", "language", "French", "language_key", "fr");
-        MessagingActivity chat = openChat(login(me), "Bob Roe");
-        menu(chat, R.id.message_list_header_option, "View Profile");
+        MessagingActivity chat = openRow(loggedIn(me), "Bob Roe", MessagingActivity.class);
+        menu(header(chat, R.id.message_list_header_option), "View Profile");
         assertEquals(ViewFriendProfileActivity.class.getName(), TestSupport.nextScreen(chat));
         ViewFriendProfileActivity profile = launch(ViewFriendProfileActivity.class, null);
         assertEquals("Bob Roe", text(profile, R.id.action_bar_title));
@@ -208,10 +212,10 @@ public class FriendsTest {
     @Test
     public void removedFriendLeavesBothLists() throws Exception {
         String me = newUser("ann"), bob = newUser("bob"), cy = newUser("cy");
-        befriend(bob, me);
-        befriend(cy, me);
-        MessagingActivity chat = openChat(login(me), "Bob Tester");
-        menu(chat, R.id.message_list_header_option, "Delete Friend");
+        befriend(userId(bob), userId(me));
+        befriend(userId(cy), userId(me));
+        MessagingActivity chat = openRow(loggedIn(me), "Bob Tester", MessagingActivity.class);
+        menu(header(chat, R.id.message_list_header_option), "Delete Friend");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "The friend has been deleted.".equals(
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
@@ -226,8 +230,8 @@ public class FriendsTest {
 
     @Test
     public void shareOffersTheAppsShareText() throws Exception {
-        FriendListActivity list = login(newUser("ann"));
-        menu(list, R.id.friend_list_header_option, "Share");
+        FriendListActivity list = loggedIn(newUser("ann"));
+        menu(header(list, MENU), "Share");
         Intent chooser = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Share with", chooser.getStringExtra(Intent.EXTRA_TITLE));
@@ -239,41 +243,6 @@ public class FriendsTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** a sends b a friend request and b accepts it, both from their own devices. */
-    private static void befriend(String a, String b) throws Exception {
-        String ida = userId(a), idb = userId(b);
-        api("addNewFriend", "userId", ida, "frnduserid", idb);
-        assertEquals("Approval Successfully",
-                api("responseOfFriendReqs", "userId", idb, "frnduserid", ida, "approve_or_deny", "1").getString("message"));
-    }
-
-    /** The admin creates a huddle with the member, as the app does (with an icon). */
-    private static void newHuddle(String admin, String name, String member) throws Exception {
-        String b = "huddle-part", form = "";
-        String[] fields = {"userId", userId(admin), "frnduserid", userId(member) + "," + userId(admin), "type", "create",
-                "name", name};
-        for (int i = 0; i < fields.length; i += 2) {
-            form += "--" + b + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n";
-        }
-        form += "--" + b + "\r\nContent-Disposition: form-data; name=\"image\"; filename=\"icon.jpg\"\r\n"
-                + "Content-Type: image/jpeg\r\n\r\nicon\r\n--" + b + "--\r\n";
-        HttpURLConnection c = (HttpURLConnection) new URL("https://messenger.example/app/create_group.php").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, c.getResponseCode());
-    }
-
-    /** Logs the user in through LoginActivity; the friend list it opens. */
-    private static FriendListActivity login(String username) {
-        LoginActivity screen = launch(LoginActivity.class, null);
-        ((EditText) screen.findViewById(R.id.txt_username)).setText(username);
-        ((EditText) screen.findViewById(R.id.txt_password)).setText(TestSupport.PASSWORD);
-        screen.findViewById(R.id.btn_login).performClick();
-        assertEquals(FriendListActivity.class.getName(), TestSupport.nextScreen(screen));
-        return launch(FriendListActivity.class, null);
-    }
 
     /** The user's friends as the server lists them to the user's own device. */
     private static String friendsOf(String username) throws Exception {
@@ -289,48 +258,7 @@ public class FriendsTest {
         return out.toString();
     }
 
-    /** The shown row that holds the text. */
-    private static View row(ListView rows, String text) {
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (texts(rows.getChildAt(i)).contains(text)) {
-                return rows.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    /** Taps the friend's row in the main list; the chat it opens. */
-    private static MessagingActivity openChat(FriendListActivity list, String name) {
-        ListView rows = (ListView) list.findViewById(R.id.list_friends);
-        waitFor(() -> texts(rows).contains(name));
-        View row = row(rows, name);
-        int position = rows.getPositionForView(row);
-        rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
-        assertEquals(MessagingActivity.class.getName(), TestSupport.nextScreen(list));
-        return launch(MessagingActivity.class, null);
-    }
-
-    private static <T extends Activity> T openFromMenu(FriendListActivity list, String title, Class<T> screen) {
-        menu(list, R.id.friend_list_header_option, title);
-        assertEquals(screen.getName(), TestSupport.nextScreen(list));
-        return launch(screen, null);
-    }
-
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** Opens the popup menu at the anchor and taps the item with that title. */
-    private static void menu(Activity screen, int anchor, String title) {
-        screen.findViewById(anchor).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = (ListView) popup.getContentView();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (((MenuItem) items.getAdapter().getItem(i)).getTitle().toString().equals(title)) {
-                items.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title);
     }
 }

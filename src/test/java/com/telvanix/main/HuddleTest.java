@@ -1,9 +1,21 @@
 package com.telvanix.main;
 
 import static com.telvanix.main.TestSupport.api;
+import static com.telvanix.main.TestSupport.befriend;
+import static com.telvanix.main.TestSupport.capture;
+import static com.telvanix.main.TestSupport.group;
+import static com.telvanix.main.TestSupport.header;
+import static com.telvanix.main.TestSupport.huddle;
 import static com.telvanix.main.TestSupport.launch;
+import static com.telvanix.main.TestSupport.loggedIn;
+import static com.telvanix.main.TestSupport.menu;
 import static com.telvanix.main.TestSupport.newUser;
 import static com.telvanix.main.TestSupport.nextScreen;
+import static com.telvanix.main.TestSupport.openFromMenu;
+import static com.telvanix.main.TestSupport.openRow;
+import static com.telvanix.main.TestSupport.pickImage;
+import static com.telvanix.main.TestSupport.sendText;
+import static com.telvanix.main.TestSupport.str;
 import static com.telvanix.main.TestSupport.texts;
 import static com.telvanix.main.TestSupport.userId;
 import static com.telvanix.main.TestSupport.waitFor;
@@ -18,22 +30,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telvanix.database.DataBaseInterfaceImpl;
@@ -50,12 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -73,9 +71,9 @@ public class HuddleTest {
     @Test
     public void createHuddleFromTheMenuShowsItInEveryMembersList() throws Exception {
         String me = newUser("ann"), bob = newUser("bob"), cy = newUser("cy");
-        befriend(me, bob);
-        befriend(me, cy);
-        FriendListActivity list = login(me);
+        befriend(userId(me), userId(bob));
+        befriend(userId(me), userId(cy));
+        FriendListActivity list = loggedIn(me);
 
         menu(header(list, R.id.friend_list_header_option), str(R.string.new_group));
         assertEquals(NewGroupCreateActivity.class.getName(), nextScreen(list));
@@ -112,10 +110,9 @@ public class HuddleTest {
     public void textSentToHuddleIsDeliveredWithMyName() throws Exception {
         String me = newUser("ann"), bob = newUser("bob"), cy = newUser("cy");
         String gid = huddle(bob, "Trip", me, cy);
-        GroupMessagingActivity chat = openHuddle(login(me), "Trip");
+        GroupMessagingActivity chat = openHuddle(loggedIn(me), "Trip");
 
-        ((EditText) chat.findViewById(R.id.message)).setText("Hello all");
-        chat.findViewById(R.id.sendMessageButton).performClick();
+        sendText(chat, "Hello all");
         waitFor(() -> rowTexts(chat, R.id.list_message).contains("Hello all\n"));
         waitFor(() -> rowTexts(chat, R.id.list_message).contains("\u2713"));
 
@@ -128,16 +125,12 @@ public class HuddleTest {
     public void photoVideoAndPdfSentToHuddleAreDelivered() throws Exception {
         String me = newUser("ann"), bob = newUser("bob");
         String gid = huddle(bob, "Trip", me);
-        GroupMessagingActivity chat = openHuddle(login(me), "Trip");
+        GroupMessagingActivity chat = openHuddle(loggedIn(me), "Trip");
         View attach = chat.findViewById(R.id.selectImages);
-        Robolectric.setupContentProvider(MediaScanner.class, "media");
+        Robolectric.setupContentProvider(TestSupport.Media.class, MediaStore.AUTHORITY);
 
         for (String kind : new String[] {str(R.string.take_photo), str(R.string.video)}) {
-            menu(attach, kind);
-            Intent camera = shadowOf(chat).getNextStartedActivity();
-            Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            write(new File(out.getPath()), kind);
-            shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+            capture(chat, kind, kind.getBytes(StandardCharsets.UTF_8));
         }
         menu(attach, str(R.string.pdf_document));
         Intent pick = shadowOf(chat).getNextStartedActivity();
@@ -161,7 +154,7 @@ public class HuddleTest {
         String me = newUser("ann"), bob = newUser("bob");
         String gid = huddle(bob, "Trip", me);
         api("sendMessage_v", "userId", userId(bob), "groupId", gid, "msg", "Hi from Bob", "timestamp", "1700000000000");
-        GroupMessagingActivity chat = openHuddle(login(me), "Trip");
+        GroupMessagingActivity chat = openHuddle(loggedIn(me), "Trip");
         assertFalse(rowTexts(chat, R.id.list_message).contains("Hi from Bob"));
 
         menu(header(chat, R.id.message_list_header_option), str(R.string.msg_history));
@@ -175,7 +168,7 @@ public class HuddleTest {
     public void huddleInfoShowsIconNameAndMembers() throws Exception {
         String me = newUser("ann"), bob = newUser("bob"), cy = newUser("cy");
         huddle(me, "Trip", bob, cy);
-        GroupMessagingActivity chat = openHuddle(login(me), "Trip");
+        GroupMessagingActivity chat = openHuddle(loggedIn(me), "Trip");
 
         header(chat, R.id.message_list_header_title).performClick();
         assertEquals(GroupInfoActivity.class.getName(), nextScreen(chat));
@@ -197,10 +190,10 @@ public class HuddleTest {
     @Test
     public void adminAddsAFriendWhoIsNotYetInTheHuddle() throws Exception {
         String me = newUser("ann"), bob = newUser("bob"), dan = newUser("dan");
-        befriend(me, bob);
-        befriend(me, dan);
+        befriend(userId(me), userId(bob));
+        befriend(userId(me), userId(dan));
         String gid = huddle(me, "Trip", bob);
-        GroupInfoActivity info = openInfo(openHuddle(login(me), "Trip"));
+        GroupInfoActivity info = openInfo(openHuddle(loggedIn(me), "Trip"));
 
         header(info, R.id.add_friend_header_icon).performClick();
         assertEquals(AddMemberInGroupActivity.class.getName(), nextScreen(info));
@@ -223,7 +216,7 @@ public class HuddleTest {
         String me = newUser("ann"), bob = newUser("bob"), cy = newUser("cy"), dan = newUser("dan");
         String gid = huddle(me, "Trip", bob, cy, dan);
         huddle(bob, "Club", me, cy, dan);
-        GroupInfoActivity info = openInfo(openHuddle(login(me), "Trip"));
+        GroupInfoActivity info = openInfo(openHuddle(loggedIn(me), "Trip"));
 
         longPress(info, dan);
         AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
@@ -246,7 +239,7 @@ public class HuddleTest {
     public void adminRenamesTheHuddle() throws Exception {
         String me = newUser("ann"), bob = newUser("bob"), cy = newUser("cy");
         huddle(me, "Trip", bob, cy);
-        GroupInfoActivity info = openInfo(openHuddle(login(me), "Trip"));
+        GroupInfoActivity info = openInfo(openHuddle(loggedIn(me), "Trip"));
 
         info.findViewById(R.id.edit_group_name_icon).performClick();
         assertEquals(ChangeHuddleNameActivity.class.getName(), nextScreen(info));
@@ -269,7 +262,7 @@ public class HuddleTest {
     public void adminChangesTheHuddleIconFromTheGallery() throws Exception {
         String me = newUser("ann"), bob = newUser("bob");
         huddle(me, "Trip", bob);
-        GroupInfoActivity info = openInfo(openHuddle(login(me), "Trip"));
+        GroupInfoActivity info = openInfo(openHuddle(loggedIn(me), "Trip"));
 
         info.findViewById(R.id.group_icon).performClick();
         assertEquals(GroupIconChangeActivity.class.getName(), nextScreen(info));
@@ -288,9 +281,9 @@ public class HuddleTest {
     @Test
     public void leavingAHuddleDropsItFromMyListAndMeFromTheirs() throws Exception {
         String me = newUser("ann"), bob = newUser("bob"), cy = newUser("cy");
-        befriend(me, bob);
+        befriend(userId(me), userId(bob));
         huddle(bob, "Trip", me, cy);
-        GroupMessagingActivity chat = openHuddle(login(me), "Trip");
+        GroupMessagingActivity chat = openHuddle(loggedIn(me), "Trip");
 
         menu(header(chat, R.id.message_list_header_option), str(R.string.exit_group));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -306,105 +299,6 @@ public class HuddleTest {
 
     // ------------------------------------------------------------------------------ helpers
 
-    /**
-     * The device's media scanner, which the camera hand-off asks about a file:// output: it hands
-     * back a Uri of that same file, where the camera then writes.
-     */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    /** A friend request from a to b, accepted by b (usernames). */
-    private static void befriend(String a, String b) throws Exception {
-        String ida = userId(a), idb = userId(b);
-        api("addNewFriend", "userId", ida, "frnduserid", idb);
-        api("responseOfFriendReqs", "userId", idb, "frnduserid", ida, "approve_or_deny", "1");
-    }
-
-    /** Logs the user in through LoginActivity; the friend list it opens. */
-    private static FriendListActivity login(String username) {
-        LoginActivity login = launch(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.txt_username)).setText(username);
-        ((EditText) login.findViewById(R.id.txt_password)).setText(TestSupport.PASSWORD);
-        login.findViewById(R.id.btn_login).performClick();
-        assertEquals(FriendListActivity.class.getName(), nextScreen(login));
-        return launch(FriendListActivity.class, null);
-    }
-
-    /** A huddle the admin makes on the server from its own device, with an icon as the app sends; its id. */
-    private static String huddle(String admin, String name, String... members) throws Exception {
-        StringBuilder ids = new StringBuilder();
-        for (String m : members) {
-            ids.append(ids.length() == 0 ? "" : ",").append(userId(m));
-        }
-        String boundary = "huddle" + System.nanoTime();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        String[] fields = {"userId", userId(admin), "frnduserid", ids.toString(), "type", "create", "name", name};
-        for (int i = 0; i < fields.length; i += 2) {
-            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n"
-                    + fields[i + 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
-        }
-        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"image\"; filename=\"icon.png\"\r\n\r\n")
-                .getBytes(StandardCharsets.UTF_8));
-        body.write(png());
-        body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        HttpURLConnection c = (HttpURLConnection) new URL("https://messenger.example/app/create_group.php").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toByteArray());
-        }
-        assertEquals(200, c.getResponseCode());
-        return group(admin, name).getString("group_id");
-    }
-
-    /** The huddle of that name in the user's list on the server, or null. */
-    private static JSONObject group(String username, String name) throws Exception {
-        JSONObject list = api("freindlist_v", "userId", userId(username), "version", "1");
-        JSONArray groups = list.getJSONArray("grouplist");
-        for (int i = 0; i < groups.length(); i++) {
-            if (groups.getJSONObject(i).getString("group_name").equals(name)) {
-                return groups.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
     /** The huddle's messages on the server as the member's device loads them, oldest first. */
     private static JSONArray history(String username, String gid) throws Exception {
         return api("chatMessage_v", "userId", userId(username), "groupId", gid, "page", "1").getJSONArray("message_info");
@@ -412,18 +306,13 @@ public class HuddleTest {
 
     /** Opens the huddle from the friend list: its chat screen. */
     private static GroupMessagingActivity openHuddle(FriendListActivity list, String name) {
-        ListView rows = (ListView) list.findViewById(R.id.list_friends);
-        waitFor(() -> rowTexts(list, R.id.list_friends).contains(name + "\n"));
-        shadowOf(rows).performItemClick(shadowOf(rows).findIndexOfItemContainingText(name));
-        assertEquals(GroupMessagingActivity.class.getName(), nextScreen(list));
-        return launch(GroupMessagingActivity.class, null);
+        return openRow(list, name, GroupMessagingActivity.class);
     }
 
     /** Opens the huddle's info from its chat menu. */
     private static GroupInfoActivity openInfo(GroupMessagingActivity chat) {
-        menu(header(chat, R.id.message_list_header_option), str(R.string.view_group_friend_profile));
-        assertEquals(GroupInfoActivity.class.getName(), nextScreen(chat));
-        return launch(GroupInfoActivity.class, null);
+        return openFromMenu(chat, R.id.message_list_header_option, str(R.string.view_group_friend_profile),
+                GroupInfoActivity.class);
     }
 
     /** A long press on the member row that shows the text, as the list dispatches it. */
@@ -443,10 +332,6 @@ public class HuddleTest {
         return texts(rows);
     }
 
-    private static String str(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
     private static DataBaseInterfaceImpl db() {
         return DataBaseInterfaceImpl.getInstance(RuntimeEnvironment.getApplication());
     }
@@ -454,59 +339,5 @@ public class HuddleTest {
     private static void write(File file, String content) throws Exception {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** A view of the screen's custom action bar. */
-    private static View header(Activity screen, int id) {
-        return ((android.support.v7.app.ActionBarActivity) screen).getSupportActionBar().getCustomView().findViewById(id);
-    }
-
-    /** Opens the popup menu at the anchor and picks the item with that title. */
-    private static void menu(View anchor, String title) {
-        anchor.performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = findList(popup.getContentView());
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (title.equals(((MenuItem) items.getAdapter().getItem(i)).getTitle().toString())) {
-                items.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = findList(((ViewGroup) view).getChildAt(i));
-                if (list != null) {
-                    return list;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A small picture, as PNG bytes. */
-    private static byte[] png() {
-        Bitmap picture = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(0xff3366cc);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-        return png.toByteArray();
-    }
-
-    /** Answers the gallery pick the screen started with a small picture. */
-    private static void pickImage(Activity screen) {
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent pick = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStream(uri, new ByteArrayInputStream(png()));
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
     }
 }

@@ -3,8 +3,11 @@ package com.telvanix.main;
 import static com.telvanix.main.TestSupport.PASSWORD;
 import static com.telvanix.main.TestSupport.api;
 import static com.telvanix.main.TestSupport.launch;
+import static com.telvanix.main.TestSupport.logIn;
 import static com.telvanix.main.TestSupport.newUser;
 import static com.telvanix.main.TestSupport.nextScreen;
+import static com.telvanix.main.TestSupport.pushes;
+import static com.telvanix.main.TestSupport.runService;
 import static com.telvanix.main.TestSupport.userId;
 import static com.telvanix.main.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -14,13 +17,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
-import com.google.android.gcm.GCMBaseIntentService;
 import com.google.android.gcm.GCMRegistrar;
 import com.telvanix.database.DataBaseInterfaceImpl;
 import com.telvanix.datamodels.FriendGroupMainListModel;
@@ -34,14 +34,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URL;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Scanner;
 
 /** J38 push notifications: each payload kind GCMIntentService handles, and registration. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,10 +58,7 @@ public class PushTest {
         // Log in as the app joins it; GCM hands the app its registration id meanwhile.
         LoginActivity login = launch(LoginActivity.class, null);
         runService(shadowOf(app).getNextStartedService());
-        ((EditText) login.findViewById(R.id.txt_username)).setText(me);
-        ((EditText) login.findViewById(R.id.txt_password)).setText(PASSWORD);
-        login.findViewById(R.id.btn_login).performClick();
-        assertEquals(FriendListActivity.class.getName(), nextScreen(login));
+        assertEquals(FriendListActivity.class.getName(), nextScreen(logIn(login, me, PASSWORD)));
         SessionManager session = new SessionManager(app);
         String myId = session.getLoginUserId();
         String firstId = GCMRegistrar.getRegistrationId(app);
@@ -169,31 +162,12 @@ public class PushTest {
         return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
-    /** The pushes the server queued for a registration id (the queue is emptied). */
-    private static JSONArray pushes(String regId) throws Exception {
-        try (Scanner in = new Scanner(new URL("https://messenger.example/gcm/" + regId).openStream(), "UTF-8")
-                .useDelimiter("\\A")) {
-            return new JSONObject(in.next()).getJSONArray("pushes");
-        }
-    }
-
     /** Fetches what the server queued for the id, one push, and delivers it as GCM does. */
     private void deliver(String regId, String key) throws Exception {
         JSONArray queued = pushes(regId);
         assertEquals(queued.toString(), 1, queued.length());
         JSONObject push = queued.getJSONObject(0);
         assertTrue(push.toString(), push.has(key));
-        Intent intent = new Intent(GCMBaseIntentService.RECEIVE);
-        for (Iterator<String> keys = push.keys(); keys.hasNext(); ) {
-            String k = keys.next();
-            intent.putExtra(k, push.getString(k));
-        }
-        runService(intent);
-    }
-
-    /** Runs the intent through GCMIntentService as Android runs an IntentService. */
-    private void runService(Intent intent) {
-        Service service = Robolectric.buildService(GCMIntentService.class, intent).create().startCommand(0, 1).get();
-        waitFor(() -> shadowOf(service).isStoppedBySelf());
+        TestSupport.deliver(push);
     }
 }

@@ -1,12 +1,10 @@
 package com.telvanix.main;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 /**
  * Starts the app as its launcher does (README: mvn test -Dtest=StartApp): SpalshActivity, then the
@@ -18,8 +16,7 @@ public class StartApp {
     public void start() throws Exception {
         Activity screen = TestSupport.launch(SpalshActivity.class, null);
         print(screen);
-        String next = TestSupport.nextScreen(screen);
-        print(TestSupport.launch(Class.forName(next).asSubclass(Activity.class), null));
+        print(TestSupport.follow(screen));
     }
 
     private static void print(Activity screen) {

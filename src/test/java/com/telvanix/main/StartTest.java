@@ -2,6 +2,7 @@ package com.telvanix.main;
 
 import static com.telvanix.main.TestSupport.launch;
 import static com.telvanix.main.TestSupport.nextScreen;
+import static com.telvanix.main.TestSupport.select;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.Spinner;
@@ -34,12 +35,7 @@ public class StartTest {
     @Test
     public void chosenLanguageIsKeptAndStartOpensLogin() {
         LanguageSelectActivity screen = launch(LanguageSelectActivity.class, null);
-        Spinner languages = (Spinner) screen.findViewById(R.id.language_start);
-        for (int i = 0; i < languages.getCount(); i++) {
-            if (languages.getItemAtPosition(i).equals("French")) {
-                languages.setSelection(i);
-            }
-        }
+        select((Spinner) screen.findViewById(R.id.language_start), "French");
         TestSupport.waitFor(() -> true);
         SessionManager session = new SessionManager(screen);
         assertEquals("French", session.getLanguage());
