@@ -53,19 +53,8 @@ public class GroupMessagingListAdapter extends ArrayAdapter<GroupMessage> {
 	 * Called after the server confirmed the message sent at timeStamp, possibly from a worker
 	 * thread: the message is marked delivered and the list refreshed on the UI thread.
 	 */
-	public void updateGrpMessagingAdapter(final GroupMessagingListAdapter adapter, ListView listView, final String timeStamp) {
-		listView.post(new Runnable() {
-
-			@Override
-			public void run() {
-				for (int i = 0; i < adapter.getCount(); i++) {
-					if (timeStamp.equals(adapter.getItem(i).getDateTime())) {
-						adapter.getItem(i).setStatus("true");
-					}
-				}
-				adapter.notifyDataSetChanged();
-			}
-		});
+	public void updateGrpMessagingAdapter(GroupMessagingListAdapter adapter, ListView listView, String timeStamp) {
+		MessagingListAdapter.markSent(adapter, listView, timeStamp);
 	}
 
 	public void toggleSelection(int position) {

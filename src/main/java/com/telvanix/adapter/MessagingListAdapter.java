@@ -168,7 +168,15 @@ public class MessagingListAdapter extends ArrayAdapter<Message> {
 	 * Called after the server confirmed the message sent at timeStamp, possibly from a worker
 	 * thread: the message is marked delivered and the list refreshed on the UI thread.
 	 */
-	public void updateMessagingAdapter(final MessagingListAdapter adapter, ListView listView, final String timeStamp) {
+	public void updateMessagingAdapter(MessagingListAdapter adapter, ListView listView, String timeStamp) {
+		markSent(adapter, listView, timeStamp);
+	}
+
+	/**
+	 * Marks the adapter's message sent at timeStamp delivered and refreshes the list on the UI
+	 * thread; also used by GroupMessagingListAdapter.
+	 */
+	static void markSent(final ArrayAdapter<? extends Message> adapter, ListView listView, final String timeStamp) {
 		listView.post(new Runnable() {
 
 			@Override
