@@ -647,29 +647,29 @@ public class FriendListActivity extends ActionBarActivity implements OnClickList
 			new AsyncTask<Void, Void, Void>(){			
 				@Override
 				protected Void doInBackground(Void... params) {	
-					// Friends stored since creation count too. Nothing is reloaded while the
-					// database is empty; the adapter is then rebuilt with the list already held.
+					// Reloads what the database now holds; the list is null when it holds nobody.
 					FriendListCount=mDBInterfaceObj.getFriendGroupInfoCount();
-					if(FriendListCount>0){
-						mFriendList=FriendGroupMainListModel.getOnlieFrinedInfo(mDBInterfaceObj);	
-					}	
+					mFriendList=FriendGroupMainListModel.getOnlieFrinedInfo(mDBInterfaceObj);	
 					return null;
 				}
 				@Override
 				protected void onPostExecute(Void result) {
 					Log.d(TAG, "On Post Execute");
-					// mFriendList may be null here, for example when the count was zero at
-					// creation and the download gave nothing. The catch keeps the size() call from
-					// ending the callback with an exception.
-					try{
+					// Shows the list, or no_friend for no list, as FriendListTaskFromDB does.
+					if(null!=mFriendList){
 
 						mFriendListAdapter = new OnlineFriendListAdapter(mContext,mFriendList);
 						mFriendListView.setAdapter(mFriendListAdapter);
 						mFriendListAdapter.notifyDataSetChanged();
-
+						mFriendListView.setVisibility(View.VISIBLE);
+						mFriendNotFound.setVisibility(View.GONE);
 						mFriendCount.setText(mFriendList.size()+" "+getResources().getString(R.string.friends));
-					}catch(Exception e){
-						e.printStackTrace();
+						mFriendCount.setVisibility(View.VISIBLE);
+					}else{
+						mFriendListView.setVisibility(View.GONE);
+						mFriendNotFound.setVisibility(View.VISIBLE);
+						mFriendNotFound.setText(getResources().getString(R.string.no_friend));
+						mFriendCount.setVisibility(View.GONE);
 					}
 				}	
 			}.execute();

@@ -2,6 +2,7 @@ package com.telvanix.main;
 
 import static com.telvanix.main.TestSupport.api;
 import static com.telvanix.main.TestSupport.befriend;
+import static com.telvanix.main.TestSupport.deliverPushes;
 import static com.telvanix.main.TestSupport.header;
 import static com.telvanix.main.TestSupport.huddle;
 import static com.telvanix.main.TestSupport.launch;
@@ -50,18 +51,29 @@ public class FriendsTest {
     @Test
     public void mainListShowsFriendsAndHuddlesAndRefreshes() throws Exception {
         String me = newUser("ann"), bob = newUser("bob"), cy = newUser("cy");
-        befriend(userId(bob), userId(me));
-        huddle(bob, "Study " + bob, me);
-
+        String myId = userId(me), bobId = userId(bob);
         FriendListActivity list = loggedIn(me);
         ListView rows = (ListView) list.findViewById(R.id.list_friends);
-        waitFor(() -> texts(rows).contains("Bob Tester") && texts(rows).contains("Study " + bob));
-        assertEquals("2 friends", text(list, R.id.friend_list_header_count));
+        View screen = list.findViewById(R.id.friend_list_header_count).getRootView();
+        waitFor(() -> texts(screen).contains("You have no friends yet."));
 
-        befriend(userId(cy), userId(me));
+        // pushes while the list is open: a first friend, then that friend leaves
+        befriend(myId, bobId);
+        deliverPushes();
+        waitFor(() -> texts(rows).contains("Bob Tester"));
+        assertTrue(texts(screen).contains("1 friends"));
+        assertFalse(texts(screen).contains("You have no friends yet."));
+        api("deleteFriend", "userId", bobId, "frnduserid", myId);
+        deliverPushes();
+        waitFor(() -> texts(screen).contains("You have no friends yet."));
+        assertFalse(texts(screen).contains("Bob Tester") || texts(screen).contains("friends\n"));
+
+        befriend(bobId, myId);
+        huddle(bob, "Study " + bob, me);
+        befriend(userId(cy), myId);
         list.findViewById(R.id.friend_list_header_refresh).performClick();
         waitFor(() -> texts(rows).contains("Cy Tester"));
-        assertTrue(texts(rows).contains("Bob Tester"));
+        assertTrue(texts(rows).contains("Bob Tester") && texts(rows).contains("Study " + bob));
         assertEquals("3 friends", text(list, R.id.friend_list_header_count));
     }
 
