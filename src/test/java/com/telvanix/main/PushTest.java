@@ -3,9 +3,11 @@ package com.telvanix.main;
 import static com.telvanix.main.TestSupport.PASSWORD;
 import static com.telvanix.main.TestSupport.api;
 import static com.telvanix.main.TestSupport.launch;
+import static com.telvanix.main.TestSupport.multipart;
 import static com.telvanix.main.TestSupport.logIn;
 import static com.telvanix.main.TestSupport.newUser;
 import static com.telvanix.main.TestSupport.nextScreen;
+import static com.telvanix.main.TestSupport.png;
 import static com.telvanix.main.TestSupport.pushes;
 import static com.telvanix.main.TestSupport.runService;
 import static com.telvanix.main.TestSupport.userId;
@@ -105,8 +107,9 @@ public class PushTest {
         assertEquals("Hi there", shown(GCMIntentService.messageNotificationId));
         assertTrue(told(CommonUtilities.REFRESH_FRIEND_LIST_ACTION));
 
-        // Added to a huddle, then its message, then removed from it.
-        api("create_group.php", "type", "create", "userId", bobId, "name", "Study", "frnduserid", myId);
+        // Added to a huddle (made with an icon, as the app makes one), then its message, then removed from it.
+        multipart("https://messenger.example/app/create_group.php", "image", "icon.png", png(),
+                "type", "create", "userId", bobId, "name", "Study", "frnduserid", myId);
         deliver(regId, "grpfrndadd");
         waitForNotice("1  people were added to the huddle Study");
         String groupId = null;
