@@ -66,7 +66,8 @@ public class FriendsTest {
         api("deleteFriend", "userId", bobId, "frnduserid", myId);
         deliverPushes();
         waitFor(() -> texts(screen).contains("You have no friends yet."));
-        assertFalse(texts(screen).contains("Bob Tester") || texts(screen).contains("friends\n"));
+        assertFalse(texts(screen).contains("Bob Tester"));
+        assertEquals(View.GONE, list.findViewById(R.id.friend_list_header_count).getVisibility());
 
         befriend(bobId, myId);
         huddle(bob, "Study " + bob, me);
