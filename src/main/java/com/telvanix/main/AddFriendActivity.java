@@ -97,7 +97,7 @@ public class AddFriendActivity extends ActionBarActivity implements View.OnClick
 	 
  	@Override
  	public void onConfigurationChanged(Configuration newConfig) {
- 		setContentView(R.layout.activity_add_friend);
+ 		recreate();
  		super.onConfigurationChanged(newConfig);
  	}
 	 

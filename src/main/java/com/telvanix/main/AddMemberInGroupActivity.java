@@ -105,7 +105,7 @@ public class AddMemberInGroupActivity extends ActionBarActivity implements OnCli
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		setContentView(R.layout.activity_group_member_add);
+		recreate();
 		super.onConfigurationChanged(newConfig);
 	}
 

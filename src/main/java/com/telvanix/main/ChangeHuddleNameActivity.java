@@ -130,7 +130,7 @@ public class ChangeHuddleNameActivity extends ActionBarActivity {
 	
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		setContentView(R.layout.activity_change_huddle_name);
+		recreate();
 		super.onConfigurationChanged(newConfig);
 	}
 	

@@ -170,7 +170,7 @@ public class ChangePassActivity extends ActionBarActivity implements View.OnClic
 	}
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		setContentView(R.layout.activity_change_pass);
+		recreate();
 		super.onConfigurationChanged(newConfig);
 	}
 	/**

@@ -141,7 +141,7 @@ public class ForgotPasswordActivity extends ActionBarActivity implements
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		setContentView(R.layout.activity_forgot_password);
+		recreate();
 		super.onConfigurationChanged(newConfig);
 	}
 

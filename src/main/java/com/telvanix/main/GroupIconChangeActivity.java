@@ -148,7 +148,7 @@ public class GroupIconChangeActivity extends ActionBarActivity{
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        setContentView(R.layout.activity_group_icon_change);
+        recreate();
         super.onConfigurationChanged(newConfig);
     }
 

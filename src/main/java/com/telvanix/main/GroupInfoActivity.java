@@ -129,7 +129,7 @@ public class GroupInfoActivity extends ActionBarActivity {
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		setContentView(R.layout.activity_group_info);
+		recreate();
 		super.onConfigurationChanged(newConfig);
 	}
 

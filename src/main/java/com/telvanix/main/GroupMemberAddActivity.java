@@ -102,7 +102,7 @@ public class GroupMemberAddActivity extends ActionBarActivity implements OnClick
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		setContentView(R.layout.activity_group_member_add);
+		recreate();
 		super.onConfigurationChanged(newConfig);
 	}
 

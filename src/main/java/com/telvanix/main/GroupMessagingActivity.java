@@ -233,7 +233,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		setContentView(R.layout.activity_messaging);
+		recreate();
 		super.onConfigurationChanged(newConfig);
 	}
 

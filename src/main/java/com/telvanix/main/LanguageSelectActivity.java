@@ -179,7 +179,7 @@ public class LanguageSelectActivity extends ActionBarActivity implements
 
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		setContentView(R.layout.activity_language_select);
+		recreate();
 
 	}
 

@@ -148,7 +148,7 @@ public class LoginActivity extends ActionBarActivity implements
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		setContentView(R.layout.activity_login);
+		recreate();
 		super.onConfigurationChanged(newConfig);
 	}
 

@@ -214,7 +214,7 @@ public class MessagingActivity extends ActionBarActivity {
 
     @Override
     public void onConfigurationChanged(final Configuration newConfig) {
-        setContentView(R.layout.activity_messaging);
+        recreate();
         super.onConfigurationChanged(newConfig);
     }
 

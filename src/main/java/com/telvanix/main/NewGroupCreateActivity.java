@@ -84,7 +84,7 @@ public class NewGroupCreateActivity extends ActionBarActivity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        setContentView(R.layout.activity_new_group_create);
+        recreate();
         super.onConfigurationChanged(newConfig);
     }
 

@@ -136,7 +136,7 @@ public class PdfFileListActivity extends ActionBarActivity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        setContentView(R.layout.activity_pending_request);
+        recreate();
         super.onConfigurationChanged(newConfig);
     }
 

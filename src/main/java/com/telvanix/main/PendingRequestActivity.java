@@ -147,7 +147,7 @@ public class PendingRequestActivity extends ActionBarActivity implements View.On
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        setContentView(R.layout.activity_pending_request);
+        recreate();
         super.onConfigurationChanged(newConfig);
     }
 

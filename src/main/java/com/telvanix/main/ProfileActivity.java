@@ -300,7 +300,7 @@ public class ProfileActivity extends ActionBarActivity implements View.OnClickLi
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        setContentView(R.layout.activity_profile);
+        recreate();
         super.onConfigurationChanged(newConfig);
     }
 

@@ -194,7 +194,7 @@ public class RegistrationActivity extends ActionBarActivity {
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		setContentView(R.layout.activity_registration);
+		recreate();
 		super.onConfigurationChanged(newConfig);
 	}
 

@@ -172,7 +172,7 @@ public class ResetForgotPasswordActivity extends ActionBarActivity implements Vi
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        setContentView(R.layout.activity_change_pass);
+        recreate();
         super.onConfigurationChanged(newConfig);
 
     }

@@ -136,7 +136,7 @@ public class SentFriendRequestListActivity extends ActionBarActivity
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		setContentView(R.layout.activity_sent_friend_request_list);
+		recreate();
 		super.onConfigurationChanged(newConfig);
 	}
 

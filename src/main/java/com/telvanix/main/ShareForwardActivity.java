@@ -142,7 +142,7 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 	 */
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		setContentView(R.layout.activity_friend_list);
+		recreate();
 		super.onConfigurationChanged(newConfig);
 	}
 

@@ -94,7 +94,7 @@ public class SpalshActivity extends ActionBarActivity {
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		setContentView(R.layout.activity_spalsh);
+		recreate();
 		super.onConfigurationChanged(newConfig);
 	}
 

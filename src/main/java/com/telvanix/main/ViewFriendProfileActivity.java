@@ -115,7 +115,7 @@ public class ViewFriendProfileActivity extends ActionBarActivity implements
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		setContentView(R.layout.activity_view_friend_profile);
+		recreate();
 		super.onConfigurationChanged(newConfig);
 	}
 
