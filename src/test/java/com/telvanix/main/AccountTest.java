@@ -16,6 +16,7 @@ import static com.telvanix.main.TestSupport.openFromMenu;
 import static com.telvanix.main.TestSupport.pickImage;
 import static com.telvanix.main.TestSupport.select;
 import static com.telvanix.main.TestSupport.str;
+import static com.telvanix.main.TestSupport.turn;
 import static com.telvanix.main.TestSupport.userId;
 import static com.telvanix.main.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -133,7 +134,7 @@ public class AccountTest {
     @Test
     public void forgotPasswordAnswersKnownAndUnknownEmail() throws Exception {
         String me = newUser("forgot");
-        ForgotPasswordActivity screen = launch(ForgotPasswordActivity.class, null);
+        ForgotPasswordActivity screen = turn(launch(ForgotPasswordActivity.class, null));
         assertEquals(screen.getString(R.string.success) + ": " + screen.getString(R.string.password_sent_on_email),
                 forgotPassword(screen, me + "@example.org"));
         assertEquals(screen.getString(R.string.warning) + ": " + screen.getString(R.string.err_msg_email_does_not_exist),
@@ -235,7 +236,7 @@ public class AccountTest {
     @Test
     public void changePasswordRefusesWrongOldPasswordAndTheNewOneLogsIn() throws Exception {
         String me = newUser("change");
-        ChangePassActivity screen = openFromMenu(loggedIn(me), MENU, str(R.string.change_password), ChangePassActivity.class);
+        ChangePassActivity screen = turn(openFromMenu(loggedIn(me), MENU, str(R.string.change_password), ChangePassActivity.class));
         screen.findViewById(R.id.btn_change_pss).performClick();
         assertEquals(screen.getString(R.string.fill_all_fields), ShadowToast.getTextOfLatestToast());
 

@@ -15,6 +15,7 @@ import static com.telvanix.main.TestSupport.newUser;
 import static com.telvanix.main.TestSupport.openRow;
 import static com.telvanix.main.TestSupport.sendText;
 import static com.telvanix.main.TestSupport.texts;
+import static com.telvanix.main.TestSupport.turn;
 import static com.telvanix.main.TestSupport.userId;
 import static com.telvanix.main.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -94,7 +95,7 @@ public class ChatTest {
 
     @Test
     public void textIsSentWithServersIdAndReachesFriendWithEmoji() throws Exception {
-        MessagingActivity chat = openChat(loggedIn(ann));
+        MessagingActivity chat = turn(openChat(loggedIn(ann)));
         sendText(chat, "  first  ");
         sendText(chat, "second \uD83D\uDE00!");
         waitFor(() -> rows(chat).size() == 2 && rows(chat).stream().allMatch(r -> r.contains("\u2713")));
@@ -280,7 +281,7 @@ public class ChatTest {
         menu(chat.findViewById(R.id.selectImages), "PDF Document");
         Intent request = shadowOf(chat).getNextStartedActivity();
         assertEquals(PdfFileListActivity.class.getName(), request.getComponent().getClassName());
-        PdfFileListActivity pdfs = launch(PdfFileListActivity.class, request);
+        PdfFileListActivity pdfs = turn(launch(PdfFileListActivity.class, request));
         ListView files = (ListView) pdfs.findViewById(R.id.list_all_pdf_files);
         for (int i = 0; i < files.getAdapter().getCount(); i++) {
             if (texts(files.getAdapter().getView(i, null, files)).startsWith(name + "\n")) {

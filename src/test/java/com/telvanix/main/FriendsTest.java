@@ -13,6 +13,7 @@ import static com.telvanix.main.TestSupport.openFromMenu;
 import static com.telvanix.main.TestSupport.openRow;
 import static com.telvanix.main.TestSupport.row;
 import static com.telvanix.main.TestSupport.texts;
+import static com.telvanix.main.TestSupport.turn;
 import static com.telvanix.main.TestSupport.userId;
 import static com.telvanix.main.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -143,7 +144,7 @@ public class FriendsTest {
     @Test
     public void incomingRequestsAreListedAndRefreshed() throws Exception {
         String me = newUser("ann"), bob = newUser("bob"), cy = newUser("cy");
-        PendingRequestActivity pending = openFromMenu(loggedIn(me), MENU, "Friend Requests", PendingRequestActivity.class);
+        PendingRequestActivity pending = turn(openFromMenu(loggedIn(me), MENU, "Friend Requests", PendingRequestActivity.class));
         ListView rows = (ListView) pending.findViewById(R.id.list_all_unapproved_requests);
         TextView none = (TextView) pending.findViewById(R.id.tv_unapproved_request_not_found);
         waitFor(() -> none.getVisibility() == View.VISIBLE);

@@ -17,6 +17,7 @@ import static com.telvanix.main.TestSupport.pickImage;
 import static com.telvanix.main.TestSupport.sendText;
 import static com.telvanix.main.TestSupport.str;
 import static com.telvanix.main.TestSupport.texts;
+import static com.telvanix.main.TestSupport.turn;
 import static com.telvanix.main.TestSupport.userId;
 import static com.telvanix.main.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -110,7 +111,7 @@ public class HuddleTest {
     public void textSentToHuddleIsDeliveredWithMyName() throws Exception {
         String me = newUser("ann"), bob = newUser("bob"), cy = newUser("cy");
         String gid = huddle(bob, "Trip", me, cy);
-        GroupMessagingActivity chat = openHuddle(loggedIn(me), "Trip");
+        GroupMessagingActivity chat = turn(openHuddle(loggedIn(me), "Trip"));
 
         sendText(chat, "Hello all");
         waitFor(() -> rowTexts(chat, R.id.list_message).contains("Hello all\n"));
@@ -197,7 +198,7 @@ public class HuddleTest {
 
         header(info, R.id.add_friend_header_icon).performClick();
         assertEquals(AddMemberInGroupActivity.class.getName(), nextScreen(info));
-        AddMemberInGroupActivity add = launch(AddMemberInGroupActivity.class, null);
+        AddMemberInGroupActivity add = turn(launch(AddMemberInGroupActivity.class, null));
         ListView rows = (ListView) add.findViewById(R.id.group_user_list);
         shadowOf(rows).populateItems();
         assertEquals(1, rows.getChildCount());
@@ -243,7 +244,7 @@ public class HuddleTest {
 
         info.findViewById(R.id.edit_group_name_icon).performClick();
         assertEquals(ChangeHuddleNameActivity.class.getName(), nextScreen(info));
-        ChangeHuddleNameActivity rename = launch(ChangeHuddleNameActivity.class, null);
+        ChangeHuddleNameActivity rename = turn(launch(ChangeHuddleNameActivity.class, null));
         EditText name = (EditText) rename.findViewById(R.id.group_name);
         assertEquals("Trip", name.getText().toString());
         name.setText("9 lives");

@@ -92,7 +92,7 @@ public class ShareForwardTest {
         Activity list = loggedIn(me);
 
         Intent text = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Look at this");
-        list = send(tick(TestSupport.launch(ShareForwardActivity.class, text), "shrb", "Club"));
+        list = send(tick(TestSupport.turn(TestSupport.launch(ShareForwardActivity.class, text)), "shrb", "Club"));
 
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();

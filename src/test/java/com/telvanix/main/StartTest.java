@@ -3,6 +3,7 @@ package com.telvanix.main;
 import static com.telvanix.main.TestSupport.launch;
 import static com.telvanix.main.TestSupport.nextScreen;
 import static com.telvanix.main.TestSupport.select;
+import static com.telvanix.main.TestSupport.turn;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.Spinner;
@@ -34,7 +35,7 @@ public class StartTest {
 
     @Test
     public void chosenLanguageIsKeptAndStartOpensLogin() {
-        LanguageSelectActivity screen = launch(LanguageSelectActivity.class, null);
+        LanguageSelectActivity screen = turn(launch(LanguageSelectActivity.class, null));
         select((Spinner) screen.findViewById(R.id.language_start), "French");
         TestSupport.waitFor(() -> true);
         SessionManager session = new SessionManager(screen);

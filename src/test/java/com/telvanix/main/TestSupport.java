@@ -39,6 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -53,8 +54,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -64,6 +67,7 @@ import java.util.function.BooleanSupplier;
  */
 final class TestSupport {
     static final String PASSWORD = "secret1";
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     private TestSupport() {
     }
@@ -77,10 +81,21 @@ final class TestSupport {
         Field storage = InformationStorage.class.getDeclaredField("mInstance");
         storage.setAccessible(true);
         storage.set(null, null);
+        controllers.clear();
     }
 
     static <T extends Activity> T launch(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** The launched screen after a configuration change that it handles itself, as a turn. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T turn(T screen) {
+        screen.onConfigurationChanged(screen.getResources().getConfiguration());
+        shadowOf(Looper.getMainLooper()).idle();
+        return (T) controllers.get(screen).get();
     }
 
     /**
