@@ -417,9 +417,11 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 
 									}
 
-								}
+								} else
+									showSendFailed(); // a type that cannot be shared
 
-							}
+							} else
+								showSendFailed(); // nothing left to send
 						} catch (Exception e) {
 							runOnUiThread(new Runnable() {
 								@Override
@@ -427,6 +429,7 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 
 									mImgBtnSend.setVisibility(View.VISIBLE);
 									mProgressLayout.setVisibility(View.GONE);
+									Toast.makeText(getApplicationContext(), R.string.message_cannot_be_sent, Toast.LENGTH_LONG).show();
 
 								}
 							});
@@ -681,7 +684,8 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 
 			sendMultipleMessage(intent.getStringExtra(Intent.EXTRA_TEXT).toString(), selectedFriendIds, selectedGroupIds);
 
-		}
+		} else
+			showSendFailed();
 	}
 
 	private boolean isAppPrivateFile(Uri uri) {
@@ -702,7 +706,8 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 			Log.e(TAG, "Image : " + imageUri);
 			postMediaFiles(imageUri, 1, selectedFriendIds, selectedGroupIds);
 
-		}
+		} else
+			showSendFailed();
 	}
 
 	void handleSendVideo(Intent intent) {
@@ -711,7 +716,8 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 			Log.e(TAG, "Image : " + imageUri);
 			postMediaFiles(imageUri, 2, selectedFriendIds, selectedGroupIds);
 
-		}
+		} else
+			showSendFailed();
 
 	}
 
@@ -731,6 +737,10 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 			if (selectedImagePathFileName != null) {
 				FileName = Utility.getFileNameFromUri(mContext, Uri.parse("file://" + selectedImagePathFileName));
 
+			} else {
+				// The shared file could not be copied: the name of an earlier file must not be sent.
+				showSendFailed();
+				return;
 			}
 
 		}
@@ -1131,14 +1141,16 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 							}
 						}
 						closeActivity();
-					}
+					} else
+						showSendFailed();
 
 				} catch (Exception e) {
 					Log.e(TAG, "Data: " + jsonString);
 					Log.e(TAG, "Error Parsing Data: " + e.toString());
 				}
 
-			}
+			} else
+				showSendFailed();
 
 			Utility.unlockScreenOrientation(mContext);
 			super.onPostExecute(hashMapKeyValue);
@@ -1304,13 +1316,33 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 
 						}
 
-					}
+					} else
+						showSendFailed();
 				}
 			};
 			thread.start();
 
-		}
+		} else
+			showSendFailed();
 
+	}
+
+	/**
+	 * <br/>
+	 * Description A send that failed or had nothing to send: the send button comes back and the
+	 * user is told the message cannot be sent
+	 */
+	private void showSendFailed() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+
+				mImgBtnSend.setVisibility(View.VISIBLE);
+				mProgressLayout.setVisibility(View.GONE);
+				Toast.makeText(getApplicationContext(), R.string.message_cannot_be_sent, Toast.LENGTH_LONG).show();
+
+			}
+		});
 	}
 
 }

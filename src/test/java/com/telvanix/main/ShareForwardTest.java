@@ -81,6 +81,11 @@ public class ShareForwardTest {
         assertEquals(both, received(api("chatMessage", "userId", bId, "frnduserid", meId, "page", "1")));
         assertEquals(both, received(api("chatMessage", "userId", cId, "frnduserid", meId, "page", "1")));
         assertEquals(both, received(api("chatMessage_v", "userId", cId, "groupId", gId, "page", "1")));
+
+        // a photo no longer on the phone: the forward fails and says so
+        Activity share = tick(forward(openRow(list, "fwdd", MessagingActivity.class), 1), "fwdb");
+        assertTrue(photo.delete());
+        refused(share);
     }
 
     @Test
@@ -125,6 +130,23 @@ public class ShareForwardTest {
         waitFor(() -> share.getString(R.string.select_image_less_size).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, sendButton.getVisibility());
         assertEquals(2, api("chatMessage", "userId", bId, "frnduserid", meId, "page", "1").getJSONArray("message_info").length());
+
+        // a type the app does not share, also when sent again; then an image to a friend who has left
+        Intent pdf = new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(beach));
+        refused(refused(tick(TestSupport.launch(ShareForwardActivity.class, pdf), "shrb")));
+        api("deleteFriend", "userId", bId, "frnduserid", meId);
+        refused(tick(TestSupport.launch(ShareForwardActivity.class, image(Uri.fromFile(beach))), "shrb"));
+    }
+
+    /** Taps send on the share/forward screen, which tells that the message cannot be sent and brings send back. */
+    private static Activity refused(Activity share) {
+        ShadowToast.reset();
+        View sendButton = header(share, R.id.friend_list_header_option);
+        sendButton.performClick();
+        waitFor(() -> share.getString(R.string.message_cannot_be_sent).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, sendButton.getVisibility());
+        assertEquals(View.GONE, header(share, R.id.friend_list_header_progress).getVisibility());
+        return share;
     }
 
     private static Intent image(Uri uri) {
