@@ -275,10 +275,10 @@ public class ShareForwardFriendListAdapter extends BaseAdapter {
 	private String getDateTime(String timeStamp) {
 		// The timestamp is compared with Utility.fromTimeDateOffSet() by day, month and year. On
 		// the same day it returns 12-hour time, e.g. hour 15 gives "03:05 PM", hour 12 gives
-		// "12:05 PM" and hour 0 gives "00:05 AM". Other days give "MM/DD/YYYY". A null timestamp
-		// gives "".
+		// "12:05 PM" and hour 0 gives "00:05 AM". Other days give "MM/DD/YYYY". A null or empty
+		// timestamp gives "".
 		String timeDateString = null;
-		if (timeStamp != null) {
+		if (timeStamp != null && !timeStamp.isEmpty()) {
 			Date todayDateTime = new Date(Utility.fromTimeDateOffSet());
 			// The value goes through Double and "%.0f", so decimal or exponent text is accepted,
 			// e.g. "1.5E3" becomes 1500. Non-numeric text throws NumberFormatException.
