@@ -435,8 +435,8 @@ public class ProfileActivity extends ActionBarActivity implements View.OnClickLi
 
     /**
      * Returns the screen to read-only view mode and refills it from the session. Edits the server
-     * did not accept are discarded. An empty or null mobile number shows the R.string.mobile text
-     * instead. Email is never editable.
+     * did not accept are discarded. An empty or null mobile number leaves the field empty, so it
+     * shows its hint. Email is never editable.
      */
     private void doneEditingeditMode() {
         mFullNameEdit.setEnabled(false);
@@ -454,7 +454,7 @@ public class ProfileActivity extends ActionBarActivity implements View.OnClickLi
         mUsernameText.setText(getResources().getString(R.string.username) + ": " + mUserInfo.getUsername());
         mFullNameEdit.setText(mUserInfo.getFullname());
         mMobileNumberEdit.setText(
-                mUserInfo.getMobileNumber() != null && !(mUserInfo.getMobileNumber().equalsIgnoreCase("")) ? mUserInfo.getMobileNumber() : getResources().getString(R.string.mobile));
+                mUserInfo.getMobileNumber() != null && !(mUserInfo.getMobileNumber().equalsIgnoreCase("")) ? mUserInfo.getMobileNumber() : "");
         mEmailIdEdit.setText(mUserInfo.getEmailId());
         mLanguage.setText(mUserInfo.getLanguage());
     }
@@ -506,7 +506,7 @@ public class ProfileActivity extends ActionBarActivity implements View.OnClickLi
      */
     private boolean IS_VALID_PERSON_NAME(EditText edt) {
         boolean ret = false;
-        String pattern = "^[a-zA-z ]*";
+        String pattern = "^[a-zA-Z ]*";
         if (edt.getText().toString().trim().isEmpty()) {
             edt.setError(getResources().getString(R.string.err_fullname_empty));
         } else if (!edt.getText().toString().trim().matches(pattern)) {
@@ -956,6 +956,8 @@ public class ProfileActivity extends ActionBarActivity implements View.OnClickLi
 
         @Override
         protected Void doInBackground(Bitmap... bitmap) {
+            // An earlier upload's reply must not be read as this one's.
+            responseText = null;
             String URL = "https://media.example/app/profilepicUpload.php";
             HttpClient httpclient = new DefaultHttpClient();
             httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
@@ -988,15 +990,15 @@ public class ProfileActivity extends ActionBarActivity implements View.OnClickLi
 
             File ProfilePicPath = new File(Profile_pic_folder, mSession.getLoginUserId() + ".jpg");    // the File to save to
 
-            try {
-                FileOutputStream fOut = new FileOutputStream(ProfilePicPath);
-                // JPEG quality is 85 of 100. A failed write is only logged, and the request below
-                // still sends whatever file is at that path.
-                bitmap[0].compress(Bitmap.CompressFormat.JPEG, 85, fOut);
+            try (FileOutputStream fOut = new FileOutputStream(ProfilePicPath)) {
+                // JPEG quality is 85 of 100. A failed write ends the upload, so no older file at
+                // that path is sent.
+                if (!bitmap[0].compress(Bitmap.CompressFormat.JPEG, 85, fOut))
+                    return null;
                 fOut.flush();
-                fOut.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
 
             Log.d(TAG, "Profile pic path: " + ProfilePicPath.getAbsolutePath());

@@ -37,8 +37,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -229,7 +231,14 @@ public class AccountTest {
         capture = nextIntent(screen);
         Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
-        assertEquals(photo, nextIntent(screen).getData());
+        crop = nextIntent(screen);
+        assertEquals(photo, crop.getData());
+
+        // The crop gives back no picture: the earlier upload's success is not shown again.
+        ShadowToast.reset();
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtras(new Bundle()));
+        waitFor(() -> screen.findViewById(R.id.profile_progress_bar).getVisibility() != View.VISIBLE);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
