@@ -333,6 +333,8 @@ public class GroupIconChangeActivity extends ActionBarActivity{
 
         @Override
         protected Void doInBackground(Bitmap... bitmap) {
+            // An earlier upload's reply must not be read as this one's.
+            responseText = null;
             String URL = "https://app-server.example/service/create_group.php";
             HttpClient client = null;
 
@@ -356,15 +358,15 @@ public class GroupIconChangeActivity extends ActionBarActivity{
             // that group. The user's own picture (<user id>.jpg) in this folder is left alone.
             File imagefile = new File(profileImagefolder, "huddle_" + mFriend.getGroup_ID() + ".jpg");
 
-            try {
-                FileOutputStream fOut = new FileOutputStream(imagefile);
-                // JPEG at quality 85. A failure while writing is only logged, and the request
-                // below is still sent with whatever file is at this path.
-                bitmap[0].compress(Bitmap.CompressFormat.JPEG, 85, fOut);
+            try (FileOutputStream fOut = new FileOutputStream(imagefile)) {
+                // JPEG at quality 85. A failure while writing ends the upload, so no older file
+                // at this path is sent.
+                if (!bitmap[0].compress(Bitmap.CompressFormat.JPEG, 85, fOut))
+                    return null;
                 fOut.flush();
-                fOut.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
 
             Log.d(TAG, "Profile pic path: " + imagefile.getAbsolutePath());
@@ -389,8 +391,8 @@ public class GroupIconChangeActivity extends ActionBarActivity{
                 response = client.execute(post);
                 Log.d(TAG, "Response Code:" + response.getStatusLine().getStatusCode());
 
-                // Only a 200 response assigns responseText. On other codes or exceptions it keeps
-                // whatever value it already held.
+                // Only a 200 response assigns responseText. On other codes or exceptions it stays
+                // null.
                 switch (response.getStatusLine().getStatusCode()) {
                     case 200: {
                         InputStream is = null;

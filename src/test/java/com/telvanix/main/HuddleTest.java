@@ -10,6 +10,7 @@ import static com.telvanix.main.TestSupport.launch;
 import static com.telvanix.main.TestSupport.loggedIn;
 import static com.telvanix.main.TestSupport.menu;
 import static com.telvanix.main.TestSupport.newUser;
+import static com.telvanix.main.TestSupport.nextIntent;
 import static com.telvanix.main.TestSupport.nextScreen;
 import static com.telvanix.main.TestSupport.openFromMenu;
 import static com.telvanix.main.TestSupport.openRow;
@@ -31,6 +32,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -276,6 +278,14 @@ public class HuddleTest {
         // my own profile picture is left as it was
         assertFalse(new File(Environment.getExternalStorageDirectory(),
                 "Lang BridgeApp/Lang BridgeApp ProfileImage/" + userId(me) + ".jpg").exists());
+
+        // the camera gives back no picture: nothing is uploaded, and the earlier success is not shown again
+        String stored = group(bob, "Trip").getString("group_icon");
+        header(icon, R.id.add_friend_header_icon).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(icon).receiveResult(nextIntent(icon), Activity.RESULT_OK, new Intent().putExtras(new Bundle()));
+        waitFor(() -> str(R.string.problem_text).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(stored, group(bob, "Trip").getString("group_icon"));
     }
 
     @Test
