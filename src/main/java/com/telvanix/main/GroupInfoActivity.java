@@ -386,7 +386,8 @@ public class GroupInfoActivity extends ActionBarActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// The database is closed when the activity is destroyed, so nothing here may use
-		// mDBInterfaceObj afterwards.
-		mDBInterfaceObj.closeDatabse();
+		// mDBInterfaceObj afterwards. It is still null when onCreate found no active group.
+		if (mDBInterfaceObj != null)
+			mDBInterfaceObj.closeDatabse();
 	}
 }

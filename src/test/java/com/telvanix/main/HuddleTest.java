@@ -42,6 +42,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvanix.database.DataBaseInterfaceImpl;
+import com.telvanix.tools.OnlineFriendController;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -170,7 +172,13 @@ public class HuddleTest {
     public void huddleInfoShowsIconNameAndMembers() throws Exception {
         String me = newUser("ann"), bob = newUser("bob"), cy = newUser("cy");
         huddle(me, "Trip", bob, cy);
-        GroupMessagingActivity chat = openHuddle(loggedIn(me), "Trip");
+        FriendListActivity list = loggedIn(me);
+        // restored with no huddle open (e.g. after the app was restarted): back to the list, no crash
+        OnlineFriendController.setActiveFriend(null);
+        ActivityController<GroupInfoActivity> orphan = Robolectric.buildActivity(GroupInfoActivity.class).create();
+        assertEquals(FriendListActivity.class.getName(), nextScreen(orphan.get()));
+        orphan.destroy();
+        GroupMessagingActivity chat = openHuddle(list, "Trip");
 
         header(chat, R.id.message_list_header_title).performClick();
         assertEquals(GroupInfoActivity.class.getName(), nextScreen(chat));
