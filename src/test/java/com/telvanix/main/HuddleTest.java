@@ -10,6 +10,7 @@ import static com.telvanix.main.TestSupport.launch;
 import static com.telvanix.main.TestSupport.loggedIn;
 import static com.telvanix.main.TestSupport.menu;
 import static com.telvanix.main.TestSupport.newUser;
+import static com.telvanix.main.TestSupport.nextIntent;
 import static com.telvanix.main.TestSupport.nextScreen;
 import static com.telvanix.main.TestSupport.openFromMenu;
 import static com.telvanix.main.TestSupport.openRow;
@@ -32,6 +33,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -41,6 +43,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvanix.database.DataBaseInterfaceImpl;
+import com.telvanix.tools.OnlineFriendController;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -169,7 +173,13 @@ public class HuddleTest {
     public void huddleInfoShowsIconNameAndMembers() throws Exception {
         String me = newUser("ann"), bob = newUser("bob"), cy = newUser("cy");
         huddle(me, "Trip", bob, cy);
-        GroupMessagingActivity chat = openHuddle(loggedIn(me), "Trip");
+        FriendListActivity list = loggedIn(me);
+        // restored with no huddle open (e.g. after the app was restarted): back to the list, no crash
+        OnlineFriendController.setActiveFriend(null);
+        ActivityController<GroupInfoActivity> orphan = Robolectric.buildActivity(GroupInfoActivity.class).create();
+        assertEquals(FriendListActivity.class.getName(), nextScreen(orphan.get()));
+        orphan.destroy();
+        GroupMessagingActivity chat = openHuddle(list, "Trip");
 
         header(chat, R.id.message_list_header_title).performClick();
         assertEquals(GroupInfoActivity.class.getName(), nextScreen(chat));
@@ -277,6 +287,14 @@ public class HuddleTest {
         // my own profile picture is left as it was
         assertFalse(new File(Environment.getExternalStorageDirectory(),
                 "Lang BridgeApp/Lang BridgeApp ProfileImage/" + userId(me) + ".jpg").exists());
+
+        // the camera gives back no picture: nothing is uploaded, and the earlier success is not shown again
+        String stored = group(bob, "Trip").getString("group_icon");
+        header(icon, R.id.add_friend_header_icon).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(icon).receiveResult(nextIntent(icon), Activity.RESULT_OK, new Intent().putExtras(new Bundle()));
+        waitFor(() -> str(R.string.problem_text).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(stored, group(bob, "Trip").getString("group_icon"));
     }
 
     @Test
