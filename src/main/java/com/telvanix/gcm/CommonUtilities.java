@@ -178,6 +178,8 @@ public final class CommonUtilities
 				 * app is in foregorund, and we send this information to chat actvity
 				 */
 				intent = new Intent(DISPLAY_MESSAGE_ACTION);
+				// Kept to this app, as the extras carry the message.
+				intent.setPackage(context.getPackageName());
 				// Extras are filled now, but the broadcast waits until after the insert and
 				// recent-text update at the end of this branch.
 				intent.putExtra(EXTRA_MESSAGE, message);	
@@ -345,6 +347,7 @@ public final class CommonUtilities
 					 * app is in foregorund, and we send this information to chat actvity
 					 */
 					intent = new Intent(DISPLAY_GROUP_MESSAGE_ACTION);
+					intent.setPackage(context.getPackageName());
 					intent.putExtra(EXTRA_MESSAGE, message);	
 					intent.putExtra(EXTRA_MESSAGE_ID, messageid);
 					intent.putExtra(EXTRA_MESSAGE_TYPE, type);
