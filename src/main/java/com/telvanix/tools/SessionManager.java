@@ -63,7 +63,8 @@ public class SessionManager {
 		editor.putString("id", mUserInfo.getUserId());
 		editor.putString("username", mUserInfo.getUsername());
 		editor.putString("fullname", mUserInfo.getFullname());
-		editor.putString("password", mUserInfo.getPassword());
+		// The password is not kept (nothing reads it back), and one kept before is dropped.
+		editor.remove("password");
 		editor.putString("mobile", mUserInfo.getMobileNumber());
 		editor.putString("emailid", mUserInfo.getEmailId());
 		editor.putString("language", mUserInfo.getLanguage());
@@ -81,8 +82,8 @@ public class SessionManager {
 	}
 
 	/**
-	 * Refreshes only the editable profile fields; id, username, password, imei, GCM id, status and
-	 * image keep their stored values.
+	 * Refreshes only the editable profile fields; id, username, imei, GCM id, status and image keep
+	 * their stored values.
 	 */
 	public void updateUserSession(UserInfo mUserInfo) {
 		// Storing user details in pref
@@ -112,8 +113,7 @@ public class SessionManager {
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			// Replaces the flags above with only FLAG_ACTIVITY_NEW_TASK
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			// Staring Login Activity
 			refrence.startActivity(i);
@@ -194,8 +194,10 @@ public class SessionManager {
 
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_NO_HISTORY);
-		// Replaces the flags above with only FLAG_ACTIVITY_NEW_TASK
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		// Replaces the flags above: the task is cleared, so no logged-in screen stays behind the
+		// login screen, and the login screen keeps its history, so sign-up and forgot password
+		// come back to it.
+		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
 		// Staring Login Activity
 		((Activity) _context).startActivity(i);
