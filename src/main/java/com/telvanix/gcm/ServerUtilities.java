@@ -60,9 +60,11 @@ public final class ServerUtilities {
 			// Sleeps between attempts and does network I/O, so this must run off the main thread.
 			Log.d(CommonUtilities.TAG, "Attempt #" + i + " to register");
 			try {
-				if(session.isLoggedIn())
-				post(serverUrl, params);
-				GCMRegistrar.setRegisteredOnServer(context, true);
+				// Marked registered only once the server took the id; logged out, nothing is sent.
+				if(session.isLoggedIn()) {
+					post(serverUrl, params);
+					GCMRegistrar.setRegisteredOnServer(context, true);
+				}
 				return;
 			} catch (IOException e) {
 				// Here we are simplifying and retrying on any error; in a real
@@ -119,11 +121,16 @@ public final class ServerUtilities {
 	        HttpResponse response = httpclient.execute(httppost);
 	        Log.d(CommonUtilities.TAG, "Update Reg ID Response Status :: "+
 						response.getStatusLine());
+	        // An error status fails the attempt, as a network error does, so register tries again.
+	        if (response.getStatusLine().getStatusCode() != 200)
+	        	throw new IOException("Update Reg ID failed: " + response.getStatusLine());
 
 	    } catch (ClientProtocolException e) 
 	    {
+	    	throw e;
 	    } catch (IOException e) 
 	    {
+	    	throw e;
 	    }
 	    
 	}
