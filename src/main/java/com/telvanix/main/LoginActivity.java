@@ -240,8 +240,12 @@ public class LoginActivity extends ActionBarActivity implements
 							}
 						}while(true);
 						
-						// Without a registration ID the login request is never sent.
-						if(mDeviceRegisteredId==null || mDeviceRegisteredId.equalsIgnoreCase("") ) { return; }
+						// Without a registration ID the login request is never sent: the user is told to
+						// try again, by when the registration has usually finished.
+						if(mDeviceRegisteredId==null || mDeviceRegisteredId.equalsIgnoreCase("") ) {
+							Utility.showMessage(mContext,getResources().getString(R.string.network_problem));
+							return;
+						}
 						
 						/*** Storing GCM Device Id, in Information Storage ***/
 						InformationStorage.getInstance().setmGCMDeviceRegisteredId(mDeviceRegisteredId);
