@@ -652,11 +652,11 @@ public class HttpWrapper extends Observable {
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
+				InputStreamReader reader_content = new InputStreamReader(is_content, "UTF-8");
 				int ch_content;
-				// Each byte is appended as one char with a value from 0 to 255; no charset
-				// decoding happens here. The chat history requests read through a UTF-8 reader
-				// instead.
-				while ((ch_content = is_content.read()) != -1) {
+				// Decoded as UTF-8, as the chat history requests are, so a multi-byte character
+				// arrives as one char rather than one char per byte.
+				while ((ch_content = reader_content.read()) != -1) {
 					decodedResponse_content.append((char) ch_content);
 				}
 				Log.d(TAG, "Reading Server Response Content: "+ decodedResponse_content.toString());
@@ -701,8 +701,7 @@ public class HttpWrapper extends Observable {
 	 */
 	public OperationOutcome updateProfile(UserInfo mUserInfo){
 		
-		// Sends the profile fields as a form with no image. The fields are form-encoded with the
-		// library's default charset.
+		// Sends the profile fields as a form with no image, form-encoded as UTF-8.
 		Log.d(TAG, "Inside updateProfile()");
 		
 		OperationOutcome mOutcome = new OperationOutcome();
@@ -750,7 +749,7 @@ public class HttpWrapper extends Observable {
 			HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
 
 			
-			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,"UTF-8"));
 			HttpResponse mHttpResponse = mhttpclient.execute(httppost);
 			Log.d(TAG, "Response Code:" + mHttpResponse.getStatusLine().getStatusCode());
 			switch (mHttpResponse.getStatusLine().getStatusCode()) {
@@ -758,8 +757,9 @@ public class HttpWrapper extends Observable {
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
+				InputStreamReader reader_content = new InputStreamReader(is_content, "UTF-8");
 				int ch_content;
-				while ((ch_content = is_content.read()) != -1) {
+				while ((ch_content = reader_content.read()) != -1) {
 					decodedResponse_content.append((char) ch_content);
 				}
 				Log.d(TAG, "Reading Server Response Content: "+ decodedResponse_content.toString());
@@ -852,7 +852,7 @@ public class HttpWrapper extends Observable {
 
 			
 			
-			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,"UTF-8"));
 			HttpResponse mHttpResponse = httpclient.execute(httppost);
 			Log.d(TAG, "Response Code:" + mHttpResponse.getStatusLine().getStatusCode());
 			switch (mHttpResponse.getStatusLine().getStatusCode()) {
@@ -860,8 +860,9 @@ public class HttpWrapper extends Observable {
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
+				InputStreamReader reader_content = new InputStreamReader(is_content, "UTF-8");
 				int ch_content;
-				while ((ch_content = is_content.read()) != -1) {
+				while ((ch_content = reader_content.read()) != -1) {
 					decodedResponse_content.append((char) ch_content);
 				}
 				Log.d(TAG, "Reading Server Response Content: "+ decodedResponse_content.toString());
@@ -948,7 +949,7 @@ public class HttpWrapper extends Observable {
 
 			
 			
-			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,"UTF-8"));
 			HttpResponse mHttpResponse = mhttpclient.execute(httppost);
 			Log.d(TAG, "Response Code:" + mHttpResponse.getStatusLine().getStatusCode());
 			switch (mHttpResponse.getStatusLine().getStatusCode()) {
@@ -956,8 +957,9 @@ public class HttpWrapper extends Observable {
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
+				InputStreamReader reader_content = new InputStreamReader(is_content, "UTF-8");
 				int ch_content;
-				while ((ch_content = is_content.read()) != -1) {
+				while ((ch_content = reader_content.read()) != -1) {
 					decodedResponse_content.append((char) ch_content);
 				}
 				Log.d(TAG, "Reading Server Response Content: "+ decodedResponse_content.toString());
@@ -1051,8 +1053,9 @@ public class HttpWrapper extends Observable {
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
+				InputStreamReader reader_content = new InputStreamReader(is_content, "UTF-8");
 				int ch_content;
-				while ((ch_content = is_content.read()) != -1) {
+				while ((ch_content = reader_content.read()) != -1) {
 					decodedResponse_content.append((char) ch_content);
 				}
 				Log.d(TAG, "Reading Server Response Content: "+ decodedResponse_content.toString());
@@ -1246,8 +1249,9 @@ public class HttpWrapper extends Observable {
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
+				InputStreamReader reader_content = new InputStreamReader(is_content, "UTF-8");
 				int ch_content;
-				while ((ch_content = is_content.read()) != -1) {
+				while ((ch_content = reader_content.read()) != -1) {
 					decodedResponse_content.append((char) ch_content);
 				}
 				Log.d(TAG, "Reading Server Response Content: "+ decodedResponse_content.toString());
@@ -1332,7 +1336,7 @@ public class HttpWrapper extends Observable {
 			// Set verifier 
 			HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
 
-			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,"UTF-8"));
 			HttpResponse mHttpResponse = mhttpclient.execute(httppost);
 			Log.d(TAG, "Response Code:" + mHttpResponse.getStatusLine().getStatusCode());
 			switch (mHttpResponse.getStatusLine().getStatusCode()) {
@@ -1340,8 +1344,9 @@ public class HttpWrapper extends Observable {
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
+				InputStreamReader reader_content = new InputStreamReader(is_content, "UTF-8");
 				int ch_content;
-				while ((ch_content = is_content.read()) != -1) {
+				while ((ch_content = reader_content.read()) != -1) {
 					decodedResponse_content.append((char) ch_content);
 				}
 				Log.d(TAG, "Reading Server Response Content: "+ decodedResponse_content.toString());
@@ -1434,8 +1439,9 @@ public class HttpWrapper extends Observable {
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
+				InputStreamReader reader_content = new InputStreamReader(is_content, "UTF-8");
 				int ch_content;
-				while ((ch_content = is_content.read()) != -1) {
+				while ((ch_content = reader_content.read()) != -1) {
 					decodedResponse_content.append((char) ch_content);
 				}
 				Log.d(TAG, "Reading Server Response Content: "+ decodedResponse_content.toString());
@@ -1528,8 +1534,9 @@ public class HttpWrapper extends Observable {
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
+				InputStreamReader reader_content = new InputStreamReader(is_content, "UTF-8");
 				int ch_content;
-				while ((ch_content = is_content.read()) != -1) {
+				while ((ch_content = reader_content.read()) != -1) {
 					decodedResponse_content.append((char) ch_content);
 				}
 				Log.d(TAG, "Reading Server Response Content: "+ decodedResponse_content.toString());
@@ -1624,8 +1631,9 @@ public class HttpWrapper extends Observable {
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
+				InputStreamReader reader_content = new InputStreamReader(is_content, "UTF-8");
 				int ch_content;
-				while ((ch_content = is_content.read()) != -1) {
+				while ((ch_content = reader_content.read()) != -1) {
 					decodedResponse_content.append((char) ch_content);
 				}
 				Log.d(TAG, "Reading Server Response Content: "+ decodedResponse_content.toString());
@@ -1723,8 +1731,9 @@ public class HttpWrapper extends Observable {
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
+				InputStreamReader reader_content = new InputStreamReader(is_content, "UTF-8");
 				int ch_content;
-				while ((ch_content = is_content.read()) != -1) {
+				while ((ch_content = reader_content.read()) != -1) {
 					decodedResponse_content.append((char) ch_content);
 				}
 				Log.d(TAG, "Reading Server Response Content: "+ decodedResponse_content.toString());
@@ -1820,8 +1829,9 @@ public class HttpWrapper extends Observable {
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
+				InputStreamReader reader_content = new InputStreamReader(is_content, "UTF-8");
 				int ch_content;
-				while ((ch_content = is_content.read()) != -1) {
+				while ((ch_content = reader_content.read()) != -1) {
 					decodedResponse_content.append((char) ch_content);
 				}
 				Log.d(TAG, "Reading Server Response Content: "+ decodedResponse_content.toString());
@@ -1916,9 +1926,9 @@ public class HttpWrapper extends Observable {
 
 			
 			
-			// UTF-8 is given explicitly. The one-argument form used by the other form requests
-			// encodes with ISO-8859-1, which cannot carry characters outside Latin-1 in the
-			// message text.
+			// UTF-8 is given explicitly, as in every request that carries text a user typed. The
+			// one-argument form encodes with ISO-8859-1, which cannot carry characters outside
+			// Latin-1 in the message text.
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,"UTF-8"));
 			HttpResponse mHttpResponse = mhttpclient.execute(httppost);
 			Log.d(TAG, "Response Code:" + mHttpResponse.getStatusLine().getStatusCode());
@@ -1927,8 +1937,9 @@ public class HttpWrapper extends Observable {
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
+				InputStreamReader reader_content = new InputStreamReader(is_content, "UTF-8");
 				int ch_content;
-				while ((ch_content = is_content.read()) != -1) {
+				while ((ch_content = reader_content.read()) != -1) {
 					decodedResponse_content.append((char) ch_content);
 				}
 				Log.d(TAG, "Reading Server Response Content: "+ decodedResponse_content.toString());
@@ -2054,8 +2065,9 @@ public class HttpWrapper extends Observable {
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
+				InputStreamReader reader_content = new InputStreamReader(is_content, "UTF-8");
 				int ch_content;
-				while ((ch_content = is_content.read()) != -1) {
+				while ((ch_content = reader_content.read()) != -1) {
 					decodedResponse_content.append((char) ch_content);
 				}
 				Log.d(TAG, "Reading Server Response Content: "+ decodedResponse_content.toString());
@@ -2159,8 +2171,9 @@ public class HttpWrapper extends Observable {
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
+				InputStreamReader reader_content = new InputStreamReader(is_content, "UTF-8");
 				int ch_content;
-				while ((ch_content = is_content.read()) != -1) {
+				while ((ch_content = reader_content.read()) != -1) {
 					decodedResponse_content.append((char) ch_content);
 				}
 				Log.d(TAG, "Reading Server Response Content: "+ decodedResponse_content.toString());
@@ -2253,8 +2266,9 @@ public class HttpWrapper extends Observable {
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
+				InputStreamReader reader_content = new InputStreamReader(is_content, "UTF-8");
 				int ch_content;
-				while ((ch_content = is_content.read()) != -1) {
+				while ((ch_content = reader_content.read()) != -1) {
 					decodedResponse_content.append((char) ch_content);
 				}
 				Log.d(TAG, "Reading Server Response Content: "+ decodedResponse_content.toString());
@@ -2373,8 +2387,9 @@ public class HttpWrapper extends Observable {
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
+				InputStreamReader reader_content = new InputStreamReader(is_content, "UTF-8");
 				int ch_content;
-				while ((ch_content = is_content.read()) != -1) {
+				while ((ch_content = reader_content.read()) != -1) {
 					decodedResponse_content.append((char) ch_content);
 				}
 				Log.d(TAG, "Reading Server Response Content: "+ decodedResponse_content.toString());
@@ -2472,8 +2487,9 @@ public class HttpWrapper extends Observable {
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
+				InputStreamReader reader_content = new InputStreamReader(is_content, "UTF-8");
 				int ch_content;
-				while ((ch_content = is_content.read()) != -1) {
+				while ((ch_content = reader_content.read()) != -1) {
 					decodedResponse_content.append((char) ch_content);
 				}
 				Log.d(TAG, "Reading Server Response Content: "+ decodedResponse_content.toString());
@@ -2551,8 +2567,9 @@ public class HttpWrapper extends Observable {
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
+				InputStreamReader reader_content = new InputStreamReader(is_content, "UTF-8");
 				int ch_content;
-				while ((ch_content = is_content.read()) != -1) {
+				while ((ch_content = reader_content.read()) != -1) {
 					decodedResponse_content.append((char) ch_content);
 				}
 				Log.d(TAG, "Reading Server Response Content: "+ decodedResponse_content.toString());
@@ -2636,7 +2653,7 @@ public class HttpWrapper extends Observable {
 			HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
 
 			
-			httppost.setEntity(new UrlEncodedFormEntity(nameValuePair));
+			httppost.setEntity(new UrlEncodedFormEntity(nameValuePair,"UTF-8"));
 			HttpResponse mHttpResponse = mhttpclient.execute(httppost);
 			Log.d(TAG, "Response Code:" + mHttpResponse.getStatusLine().getStatusCode());
 			switch (mHttpResponse.getStatusLine().getStatusCode()) {
@@ -2644,8 +2661,9 @@ public class HttpWrapper extends Observable {
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
+				InputStreamReader reader_content = new InputStreamReader(is_content, "UTF-8");
 				int ch_content;
-				while ((ch_content = is_content.read()) != -1) {
+				while ((ch_content = reader_content.read()) != -1) {
 					decodedResponse_content.append((char) ch_content);
 				}
 				Log.d(TAG, "Reading Server Response Content: "+ decodedResponse_content.toString());
@@ -2838,8 +2856,9 @@ public class HttpWrapper extends Observable {
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
+				InputStreamReader reader_content = new InputStreamReader(is_content, "UTF-8");
 				int ch_content;
-				while ((ch_content = is_content.read()) != -1) {
+				while ((ch_content = reader_content.read()) != -1) {
 					decodedResponse_content.append((char) ch_content);
 				}
 				Log.d(TAG, "Reading Server Response Content: "+ decodedResponse_content.toString());
@@ -2933,8 +2952,9 @@ public class HttpWrapper extends Observable {
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
+				InputStreamReader reader_content = new InputStreamReader(is_content, "UTF-8");
 				int ch_content;
-				while ((ch_content = is_content.read()) != -1) {
+				while ((ch_content = reader_content.read()) != -1) {
 					decodedResponse_content.append((char) ch_content);
 				}
 				Log.d(TAG, "Reading Server Response Content: "+ decodedResponse_content.toString());
@@ -3020,7 +3040,7 @@ public class HttpWrapper extends Observable {
 
 			
 			
-			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,"UTF-8"));
 			HttpResponse mHttpResponse = mhttpclient.execute(httppost);
 			Log.d(TAG, "Response Code:" + mHttpResponse.getStatusLine().getStatusCode());
 			switch (mHttpResponse.getStatusLine().getStatusCode()) {
@@ -3028,8 +3048,9 @@ public class HttpWrapper extends Observable {
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
+				InputStreamReader reader_content = new InputStreamReader(is_content, "UTF-8");
 				int ch_content;
-				while ((ch_content = is_content.read()) != -1) {
+				while ((ch_content = reader_content.read()) != -1) {
 					decodedResponse_content.append((char) ch_content);
 				}
 				Log.d(TAG, "Reading Server Response Content: "+ decodedResponse_content.toString());
