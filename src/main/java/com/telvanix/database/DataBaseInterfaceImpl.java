@@ -1378,8 +1378,8 @@ public class DataBaseInterfaceImpl extends SQLiteOpenHelper{
 			// AND binds tighter than OR, so the condition reads (sender to receiver) or (receiver
 			// to sender), covering both directions of the conversation.
 			Cursor cursor = db.rawQuery("SELECT * FROM MessageInfo WHERE " +
-					"SenderId LIKE ? AND ReceiverId LIKE ? OR " +
-					"SenderId LIKE ? AND ReceiverId LIKE ?",
+					"SenderId = ? AND ReceiverId = ? OR " +
+					"SenderId = ? AND ReceiverId = ?",
 					new String[]{ String.valueOf(sender), String.valueOf(receiver),
 							String.valueOf(receiver), String.valueOf(sender) });
 			
@@ -1579,14 +1579,15 @@ public class DataBaseInterfaceImpl extends SQLiteOpenHelper{
 		Log.d(TAG, "Inside getPendingMessageListForSend() ");
 		
 		List<MessageInfo> messageList = new ArrayList<MessageInfo>();
+		Cursor cursor = null;
 
 		try {
 			SQLiteDatabase db = getReadableDatabase();
 			// Covers both directions, for the same precedence reason as getLastMessageTimeStamp.
 			// Rows keep cursor order here and are not reversed as in getMessageList.
-			Cursor cursor = db.rawQuery("SELECT * FROM MessageInfo WHERE "
-					+ "SenderId LIKE ? AND ReceiverId LIKE ? OR "
-					+ "SenderId LIKE ? AND ReceiverId LIKE ?",
+			cursor = db.rawQuery("SELECT * FROM MessageInfo WHERE "
+					+ "SenderId = ? AND ReceiverId = ? OR "
+					+ "SenderId = ? AND ReceiverId = ?",
 					new String[]{ String.valueOf(sender), String.valueOf(receiver),
 							String.valueOf(receiver), String.valueOf(sender) });
 			
@@ -1657,6 +1658,11 @@ public class DataBaseInterfaceImpl extends SQLiteOpenHelper{
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG, "Exception: " + e.getMessage());
+		} finally {
+			// Also closed when a row throws, as one with a null status does.
+			if(cursor!=null && !cursor.isClosed()){
+				cursor.close();
+			}
 		}
 		
 		Log.d(TAG, "Exitting getPendingMessageListForSend() ");

@@ -74,7 +74,7 @@ public class SqlQueryManager {
 		// pageIndex starts at 1. For example, pageIndex 3 with rowLimit 20 gives LIMIT 40, 20,
 		// which is rows 41 to 60. MessageId is cast because it is stored as text; as text, "10"
 		// would sort before "9".
-		String query = "SELECT * FROM MessageInfo WHERE SenderId LIKE '"+senderId+"' AND "+"ReceiverId LIKE '"+receiverId+"'"+ " OR SenderId LIKE '"+receiverId+"' AND "+"ReceiverId LIKE '"+senderId+"' ORDER BY CAST(MessageId AS INTEGER) DESC "+" LIMIT "+(pageIndex-1)*rowLimit+", "+rowLimit;
+		String query = "SELECT * FROM MessageInfo WHERE SenderId = '"+senderId+"' AND "+"ReceiverId = '"+receiverId+"'"+ " OR SenderId = '"+receiverId+"' AND "+"ReceiverId = '"+senderId+"' ORDER BY CAST(MessageId AS INTEGER) DESC "+" LIMIT "+(pageIndex-1)*rowLimit+", "+rowLimit;
 		return query;
 
 	}
