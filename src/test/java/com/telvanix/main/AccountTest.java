@@ -103,6 +103,7 @@ public class AccountTest {
         assertEquals(FriendListActivity.class.getName(), nextScreen(screen));
         SessionManager session = new SessionManager(screen);
         assertTrue(session.isLoggedIn());
+        assertFalse("no password is kept", screen.getSharedPreferences("TelvaNix", 0).contains("password"));
         assertEquals(meId, session.getLoginUserId());
         assertEquals(me, session.getUserDetails().getUsername());
         assertEquals(screen.getPackageManager().getPackageInfo(screen.getPackageName(), 0).versionCode,
@@ -110,6 +111,11 @@ public class AccountTest {
         DataBaseInterfaceImpl db = DataBaseInterfaceImpl.getInstance(screen);
         assertEquals(2, db.getFriendGroupInfoCount());
         assertEquals(buddy, db.getFriendInfo(buddyId).getfUserame());
+
+        // A password in another script logs in too.
+        String cyr = "cyr" + Long.toString(System.nanoTime(), 36), word = "\u043f\u0430\u0440\u043e\u043b\u044c";
+        api("signUpUserWithImage.php", "username", cyr, "fullname", "Cyr Tester", "emailid", cyr + "@example.org", "password", word);
+        assertEquals(FriendListActivity.class.getName(), nextScreen(logIn(cyr, word)));
     }
 
     @Test
@@ -257,7 +263,9 @@ public class AccountTest {
 
         menu(header(screen, MENU), str(R.string.logout));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(LoginActivity.class.getName(), nextScreen(screen));
+        Intent login = nextIntent(screen);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue("no logged-in screen stays behind", (login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertFalse(new SessionManager(screen).isLoggedIn());
         assertEquals("-1", new SessionManager(screen).getLoginUserId());
         assertEquals(0, db.getFriendGroupInfoCount());

@@ -7,12 +7,14 @@ import static com.telvanix.main.TestSupport.logIn;
 import static com.telvanix.main.TestSupport.multipart;
 import static com.telvanix.main.TestSupport.newUser;
 import static com.telvanix.main.TestSupport.nextScreen;
+import static com.telvanix.main.TestSupport.openRow;
 import static com.telvanix.main.TestSupport.png;
 import static com.telvanix.main.TestSupport.pushes;
 import static com.telvanix.main.TestSupport.runService;
 import static com.telvanix.main.TestSupport.userId;
 import static com.telvanix.main.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +62,7 @@ public class PushTest {
         // Log in as the app joins it; GCM hands the app its registration id meanwhile.
         LoginActivity login = launch(LoginActivity.class, null);
         runService(shadowOf(app).getNextStartedService());
+        assertFalse("logged out, the id is not sent", app.getSharedPreferences("com.google.android.gcm", 0).getBoolean("onServer", false));
         assertEquals(FriendListActivity.class.getName(), nextScreen(logIn(login, me, PASSWORD)));
         SessionManager session = new SessionManager(app);
         String myId = session.getLoginUserId();
@@ -71,6 +74,7 @@ public class PushTest {
         runService(shadowOf(app).getNextStartedService());
         String regId = GCMRegistrar.getRegistrationId(app);
         assertTrue(!regId.equals(firstId) && regId.equals(session.getGCMID()));
+        assertTrue(app.getSharedPreferences("com.google.android.gcm", 0).getBoolean("onServer", false));
 
         // The friend list is open, still empty, while the pushes below arrive.
         FriendListActivity friendList = launch(FriendListActivity.class, null);
@@ -106,6 +110,13 @@ public class PushTest {
         assertEquals(1, db.getUnReadMessageCounter(bobId, "0"));
         assertEquals("Hi there", shown(GCMIntentService.messageNotificationId));
         assertTrue(told(CommonUtilities.REFRESH_FRIEND_LIST_ACTION));
+
+        // His next message, while his chat is open, is told to the chat inside the app alone.
+        openRow(friendList, "bob Tester", MessagingActivity.class);
+        api("sendMessage", "userId", bobId, "frnduserid", myId, "msg", "Still there?", "timestamp", "1700000000003");
+        deliver(regId, "msg");
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> app.getPackageName().equals(i.getPackage())
+                && CommonUtilities.DISPLAY_MESSAGE_ACTION.equals(i.getAction())));
 
         // Added to a huddle (made with an icon, as the app makes one), then its message, then removed from it.
         multipart("https://messenger.example/app/create_group.php", "image", "icon.png", png(),
