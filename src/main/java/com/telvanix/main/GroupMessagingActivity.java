@@ -182,6 +182,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 			if (mFriend == null) {
 				startActivity(new Intent(mContext, FriendListActivity.class));
 				finish();
+				return;
 			}
 			mApiInterfaceObj = NetworkInterfaceImpl.getInstance(mContext);
 			mDBInterfaceObj = DataBaseInterfaceImpl.getInstance(mContext);

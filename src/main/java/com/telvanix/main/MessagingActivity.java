@@ -175,6 +175,7 @@ public class MessagingActivity extends ActionBarActivity {
         if (mFriend == null) {
             startActivity(new Intent(mContext, FriendListActivity.class));
             finish();
+            return;
         }
         initUI();
         addOnClickListener();

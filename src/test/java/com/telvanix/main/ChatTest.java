@@ -40,6 +40,7 @@ import com.telvanix.adapter.DownloadService;
 import com.telvanix.database.DataBaseInterfaceImpl;
 import com.telvanix.datamodels.MessageInfo;
 import com.telvanix.network.InformationStorage;
+import com.telvanix.tools.FriendController;
 import com.vcareall.emojitextview.EmojiHandler;
 
 import org.json.JSONArray;
@@ -90,6 +91,13 @@ public class ChatTest {
         MessagingActivity chat = openChat(list);
         assertEquals("bob Tester", texts(chat.getSupportActionBar().getCustomView()).split("\n")[0]);
         assertTrue(rows(chat).get(0).startsWith("Hello ann\n"));
+
+        // restored in a new process, which no longer knows the friend: back to the list
+        FriendController.setActiveFriend(null);
+        FriendController.setFriendForActivation(null);
+        MessagingActivity restored = Robolectric.buildActivity(MessagingActivity.class).create().get();
+        assertTrue(restored.isFinishing());
+        assertEquals(FriendListActivity.class.getName(), TestSupport.nextScreen(restored));
     }
 
     @Test

@@ -40,6 +40,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvanix.database.DataBaseInterfaceImpl;
+import com.telvanix.tools.OnlineFriendController;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -119,6 +120,13 @@ public class HuddleTest {
         JSONObject sent = history(cy, gid).getJSONObject(0);
         assertEquals("Hello all", sent.getString("messagetext"));
         assertEquals("ann Tester", sent.getString("name"));
+
+        // restored in a new process, which no longer knows the huddle: back to the list
+        OnlineFriendController.setActiveFriend(null);
+        OnlineFriendController.setFriendForActivation(null);
+        GroupMessagingActivity restored = Robolectric.buildActivity(GroupMessagingActivity.class).create().get();
+        assertTrue(restored.isFinishing());
+        assertEquals(FriendListActivity.class.getName(), nextScreen(restored));
     }
 
     @Test
