@@ -1142,20 +1142,15 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 
 		@Override
 		protected Void doInBackground(Void... unused) {
-			// this condition deletes existing messages from cursor Database to
-			// avoid double messages
-			if (mMessageInfoList.size() != 0)
-				mDBInterfaceObj.deleteGroupRows("GroupMessageInfo", mFriend.getGroup_ID());
 			reqResult = mApiInterfaceObj.groupChatHistory(mChatHistoryParameter);
 			if (reqResult && InformationStorage.getInstance().getGroupChatHistoryListResult() != null) {
-				/*
-				 * Clear the List of Messages Every Time it will populate the
-				 * ListView with new Messages.
-				 */
-				mMessages.clear();
+				// this condition deletes existing messages from cursor Database to
+				// avoid double messages, once the history has arrived
+				if (mMessageInfoList.size() != 0)
+					mDBInterfaceObj.deleteGroupRows("GroupMessageInfo", mFriend.getGroup_ID());
+				mMessageInfoList.clear();
+				// onPostExecute shows the messages, on the UI thread.
 				for (GroupMessageInfo msg : InformationStorage.getInstance().getGroupChatHistoryListResult()) {
-					appendToMessageHistory(msg.getmUserID(), msg.getmMessageText(), Integer.valueOf(msg.getmMediaType()), msg.getmTimeStamp(),
-							msg.getmUserName(), msg.getmReceivedStatus());
 					mDBInterfaceObj.insertGroupMessageInfo(msg);
 					mMessageInfoList.add(msg);
 					InformationStorage.getInstance().setmGroupMessageInfoList(mMessageInfoList);
@@ -1173,6 +1168,14 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 					AlertDialogManager.showAlertDialog(mContext, getResources().getString(R.string.msg_history),
 							getResources().getString(R.string.chat_history_failed_text), false);
 				else {
+					/*
+					 * Clear the List of Messages Every Time it will populate the
+					 * ListView with new Messages.
+					 */
+					mMessages.clear();
+					for (GroupMessageInfo msg : InformationStorage.getInstance().getGroupChatHistoryListResult())
+						appendToMessageHistory(msg.getmUserID(), msg.getmMessageText(), Integer.valueOf(msg.getmMediaType()), msg.getmTimeStamp(),
+								msg.getmUserName(), msg.getmReceivedStatus());
 					/*
 					 * If the Array of Object is added to the Message List View
 					 * Adapter then it should be notified so that the ListView

@@ -1195,22 +1195,21 @@ public class MessagingActivity extends ActionBarActivity {
 
         @Override
         protected Void doInBackground(Void... unused) {
-            // Local rows for both directions are deleted before the request is made. If the
-            // request then fails, the conversation is missing from the database until a later
-            // fetch refills it.
-            if (mMessageInfoList.size() != 0) {
-                mDBInterfaceObj.deleteRows("MessageInfo", mFriend.getfUserId(), mSession.getLoginUserId());
-                mDBInterfaceObj.deleteRows("MessageInfo", mSession.getLoginUserId(), mFriend.getfUserId());
-            }
             // Only page "1" is requested, as set up by the option menu.
             reqResult = mApiInterfaceObj.chatHistory(mChatHistoryParameter);
             if (reqResult == true) {
                 if (InformationStorage.getInstance().getChatHistoryListResult() != null) {
-                    mMessages.clear();
-                    // Each history entry is shown, stored in the database and added to the cached
-                    // list. The cache is set to the same list reference on each pass.
+                    // Local rows for both directions are replaced only once the history has
+                    // arrived, so a failed request leaves the conversation as it was.
+                    if (mMessageInfoList.size() != 0) {
+                        mDBInterfaceObj.deleteRows("MessageInfo", mFriend.getfUserId(), mSession.getLoginUserId());
+                        mDBInterfaceObj.deleteRows("MessageInfo", mSession.getLoginUserId(), mFriend.getfUserId());
+                    }
+                    mMessageInfoList.clear();
+                    // Each history entry is stored in the database and added to the cached list;
+                    // onPostExecute shows them. The cache is set to the same list reference on
+                    // each pass.
                     for (final MessageInfo msg : InformationStorage.getInstance().getChatHistoryListResult()) {
-                        appendToMessageHistory(msg.getmSenderID(), msg.getmMessageText(), Integer.valueOf(msg.getmMediaType()), msg.getmTimeStamp(), msg.getmReceivedStatus());
                         mDBInterfaceObj.insertMessageInfo(msg);
                         mMessageInfoList.add(msg);
                         InformationStorage.getInstance().setmMessageInfoList(mMessageInfoList);
@@ -1230,6 +1229,11 @@ public class MessagingActivity extends ActionBarActivity {
                     AlertDialogManager.showAlertDialog(mContext, getResources().getString(R.string.msg_history),
                             getResources().getString(R.string.chat_history_failed_text), false);
                 } else {
+                    // The adapter's list is changed here, on the UI thread.
+                    mMessages.clear();
+                    for (final MessageInfo msg : InformationStorage.getInstance().getChatHistoryListResult()) {
+                        appendToMessageHistory(msg.getmSenderID(), msg.getmMessageText(), Integer.valueOf(msg.getmMediaType()), msg.getmTimeStamp(), msg.getmReceivedStatus());
+                    }
                     mMessageListAdapter.notifyDataSetChanged();
                     mMessageListView.setSelection(mMessages.size() - 1);
                 }

@@ -25,6 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -52,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -190,6 +193,12 @@ public class ChatTest {
         assertTrue(rows(chat).get(1).startsWith("two\n"));
         assertTrue(rows(chat).get(2).startsWith("three\n"));
         assertEquals(3, DataBaseInterfaceImpl.getInstance(chat).getMessageList(annId, bobId, 1, 100).size());
+
+        // loaded again, and the chat opened again, it still shows each message once
+        menu(header(chat, R.id.message_list_header_option), "Chat History");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertEquals(3, rows(launch(MessagingActivity.class, null)).size());
     }
 
     @Test

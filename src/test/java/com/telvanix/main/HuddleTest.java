@@ -170,6 +170,19 @@ public class HuddleTest {
         waitFor(() -> !loading.isShowing());
         assertTrue(rowTexts(chat, R.id.list_message).contains("bob Tester\nHi from Bob\n"));
         assertEquals("Hi from Bob", db().getGroupMessageList(gid, 1, 100).get(0).getmMessageText());
+
+        // loaded again, and the huddle opened again, it shows the message once
+        menu(header(chat, R.id.message_list_header_option), str(R.string.msg_history));
+        Dialog again = ShadowDialog.getLatestDialog();
+        waitFor(() -> !again.isShowing());
+        GroupMessagingActivity reopened = launch(GroupMessagingActivity.class, null);
+        assertEquals(1, ((ListView) reopened.findViewById(R.id.list_message)).getAdapter().getCount());
+        // removed from the huddle meanwhile, the history is refused and the stored message stays
+        api("RemovegroupUser", "userId", userId(bob), "groupId", gid, "frnduserid", userId(me));
+        menu(header(reopened, R.id.message_list_header_option), str(R.string.msg_history));
+        Dialog refused = ShadowDialog.getLatestDialog();
+        waitFor(() -> !refused.isShowing());
+        assertEquals(1, db().getGroupMessageList(gid, 1, 100).size());
     }
 
     @Test
