@@ -344,6 +344,13 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 										Log.d(TAG, "Deleted Message : " + selecteditem.getDateTime());
 										mDBInterfaceObj.deleteMessageRows("GroupMessageInfo", selecteditem.getDateTime());
 										mMessageListAdapter.remove(selecteditem);
+										// The cached list is shown first when the huddle opens
+										// again, so it drops the message too.
+										for (int j = mMessageInfoList.size() - 1; j >= 0; j--) {
+											if (mMessageInfoList.get(j).getmTimeStamp().equalsIgnoreCase(selecteditem.getDateTime()))
+												mMessageInfoList.remove(j);
+										}
+										InformationStorage.getInstance().setmGroupMessageInfoList(mMessageInfoList);
 									}
 								}
 							}

@@ -411,6 +411,14 @@ public class MessagingActivity extends ActionBarActivity {
                                                 // carries here.
                                                 mDBInterfaceObj.deleteMessageRows("MessageInfo", selecteditem.getDateTime());
                                                 mMessageListAdapter.remove(selecteditem);
+                                                // The cached list is shown first when the chat
+                                                // opens again, so it drops the message too.
+                                                for (int j = mMessageInfoList.size() - 1; j >= 0; j--) {
+                                                    if (mMessageInfoList.get(j).getmTimeStamp().equalsIgnoreCase(selecteditem.getDateTime())) {
+                                                        mMessageInfoList.remove(j);
+                                                    }
+                                                }
+                                                InformationStorage.getInstance().setmMessageInfoList(mMessageInfoList);
                                             }
                                         }
                                         mMessageListAdapter.notifyDataSetChanged();

@@ -221,6 +221,7 @@ public class ChatTest {
         List<MessageInfo> stored = DataBaseInterfaceImpl.getInstance(chat).getMessageList(annId, bobId, 1, 100);
         assertEquals(1, stored.size());
         assertEquals("keep", stored.get(0).getmMessageText());
+        assertEquals(1, rows(launch(MessagingActivity.class, null)).size()); // the chat opened again
 
         longPress(list, 0);
         actionMode(list).getMenu().performIdentifierAction(R.id.share, 0);
