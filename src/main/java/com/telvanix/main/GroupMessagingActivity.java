@@ -1245,7 +1245,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 	class MediaUploadTask extends AsyncTask<GroupMessageInfo, Integer, HashMap<String, String>> {
 		GroupMessageInfo gmInfor;
 		Notification.Builder notificationBuilder;
-		String responseText = null;
+		String responseText = "";
 		/**
 		 * Every upload uses the fixed id 200, so concurrent uploads update one shared
 		 * notification, and the first to finish cancels it for all of them.
@@ -1336,9 +1336,9 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 				// the text parts as well as the file.
 				totalSize = entity.getContentLength();
 				post.setEntity(entity);
-				// An empty string marks that the request was reached. It stays empty unless the
-				// server answers 200, and onPostExecute then skips all status updates, so the
-				// message keeps received status "false".
+				// The text stays empty, as it starts, unless the server answers 200, so it is
+				// empty too when this block throws. onPostExecute then skips all status updates,
+				// and the message keeps received status "false".
 				responseText = "";
 				HttpResponse response = httpClient.execute(post);
 				Log.d(TAG, "Response Code:" + response.getStatusLine().getStatusCode());

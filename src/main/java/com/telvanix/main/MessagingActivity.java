@@ -1356,7 +1356,7 @@ public class MessagingActivity extends ActionBarActivity {
      * message as received.
      */
     class MediaUploadTask extends AsyncTask<MessageInfo, Integer, HashMap<String, String>> {
-        String responseText = null;
+        String responseText = "";
         MessageInfo mInfo;
         /**
          * Every upload uses this same notification id, so several uploads running at once share

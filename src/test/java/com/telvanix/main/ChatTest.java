@@ -177,6 +177,14 @@ public class ChatTest {
         pickPdf(chat, "big.pdf");
         assertEquals(chat.getString(R.string.select_file_less_size), ShadowToast.getTextOfLatestToast());
         assertEquals(3, rows(chat).size());
+
+        // the picked PDF is gone before it is read: its upload fails and the message stays pending
+        menu(chat.findViewById(R.id.selectImages), "PDF Document");
+        shadowOf(chat).receiveResult(TestSupport.nextIntent(chat), Activity.RESULT_OK,
+                new Intent().putExtra("selected_path", new File(storage, "gone.pdf").getPath()));
+        waitFor(() -> shadowOf(chat.getSystemService(NotificationManager.class)).getNotification(100) == null);
+        assertEquals(4, rows(chat).size());
+        assertFalse(rows(chat).get(3).contains("\u2713"));
     }
 
     @Test

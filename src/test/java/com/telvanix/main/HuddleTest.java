@@ -10,6 +10,7 @@ import static com.telvanix.main.TestSupport.launch;
 import static com.telvanix.main.TestSupport.loggedIn;
 import static com.telvanix.main.TestSupport.menu;
 import static com.telvanix.main.TestSupport.newUser;
+import static com.telvanix.main.TestSupport.nextIntent;
 import static com.telvanix.main.TestSupport.nextScreen;
 import static com.telvanix.main.TestSupport.openFromMenu;
 import static com.telvanix.main.TestSupport.openRow;
@@ -30,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -155,6 +157,14 @@ public class HuddleTest {
             assertEquals("ann Tester", got.getJSONObject(i).getString("name"));
         }
         assertTrue(got.getJSONObject(2).getString("messagetext").endsWith(".pdf"));
+
+        // the picked PDF is gone before it is read: its upload fails and the message stays pending
+        menu(attach, str(R.string.pdf_document));
+        shadowOf(chat).receiveResult(nextIntent(chat), Activity.RESULT_OK,
+                new Intent().putExtra("selected_path", new File(pdf.getParentFile(), "gone.pdf").getPath()));
+        waitFor(() -> shadowOf(chat.getSystemService(NotificationManager.class)).getNotification(200) == null);
+        assertEquals(4, ((ListView) chat.findViewById(R.id.list_message)).getAdapter().getCount());
+        assertEquals(3, history(bob, gid).length());
     }
 
     @Test
