@@ -997,6 +997,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 		// save file url in bundle as it will be null on screen orientation
 		// changes
 		outState.putParcelable("file_uri", fileUri);
+		outState.putString("file_name", FileName);
 	}
 
 	@Override
@@ -1004,6 +1005,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 		super.onRestoreInstanceState(savedInstanceState);
 		// get the file url
 		fileUri = savedInstanceState.getParcelable("file_uri");
+		FileName = savedInstanceState.getString("file_name");
 	}
 
 	/**

@@ -964,14 +964,17 @@ public class MessagingActivity extends ActionBarActivity {
     @Override
     protected void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Keeps the camera output URI across recreation while the camera app is in front.
+        // Keeps the camera output URI and file name across recreation while the camera app is in
+        // front.
         outState.putParcelable("file_uri", fileUri);
+        outState.putString("file_name", FileName);
     }
 
     @Override
     protected void onRestoreInstanceState(final Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         fileUri = savedInstanceState.getParcelable("file_uri");
+        FileName = savedInstanceState.getString("file_name");
     }
 
     private void captureImage() {
