@@ -72,6 +72,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 
 import org.apache.http.HttpResponse;
@@ -95,6 +97,11 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 	private static final String TAG = GroupMessagingActivity.class.getSimpleName();
 	/** Handler to network interface object */
 	private static NetworkInterface mApiInterfaceObj = null;
+	/**
+	 * Sends the text messages one at a time, in the order they were written: they share the
+	 * request and result slots of InformationStorage, and the server numbers them as they arrive.
+	 */
+	private static final ExecutorService mTextSender = Executors.newSingleThreadExecutor();
 	public DataBaseInterfaceImpl mDBInterfaceObj = null;
 
 	private ActionBar mActionBar;
@@ -583,9 +590,9 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 					InformationStorage.getInstance().setmGroupMessageInfoList(mMessageInfoList);
 					Thread thread = new Thread() {
 						public void run() {
-							// The network call runs on its own thread. Success is read from the
-							// shared InformationStorage result that sendGroupMessage leaves
-							// behind, compared case-insensitively.
+							// The network call runs on mTextSender, one send at a time. Success is
+							// read from the shared InformationStorage result that sendGroupMessage
+							// leaves behind, compared case-insensitively.
 							if (mApiInterfaceObj.sendGroupMessage(SendMessageParameter)) {
 								String result = "Message sent successfully";
 								if (InformationStorage.getInstance().getSendMessageResult().equalsIgnoreCase(result)) {
@@ -609,7 +616,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 							}
 						}
 					};
-					thread.start();
+					mTextSender.execute(thread);
 					mMessageText.setText("");
 				} else
 					mMessageText.setText("");
@@ -1511,7 +1518,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 								}
 							}
 						};
-						thread.start();
+						mTextSender.execute(thread);
 					} else if (Utility.mediaFilePath(Integer.valueOf(grpMessageInfo.getmMediaType()), grpMessageInfo.getmMessageText()) != null) {
 						// execute media upload task
 						new MediaUploadTask().execute(grpMessageInfo);
