@@ -1099,7 +1099,9 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 		// works for both branches.
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		String path = cursor.getString(column_index);
+		cursor.close();
+		return path;
 	}
 
 	/** this function loads friend pic */
