@@ -21,11 +21,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * IntentService that starts one MediaDownload per intent. The holder, adapter, context and folder
  * come from static fields, so setDownloadObject must be called before the service is started. Each
- * call replaces those fields for every later download.
+ * call queues its holder for the intent started after it, and replaces the other fields for every
+ * later download.
  */
 public class DownloadService extends IntentService {
 	
@@ -35,7 +38,7 @@ public class DownloadService extends IntentService {
 	
 	static String folder;
 	
-	static MessagingListAdapter.ViewHolder holder;
+	static final Queue<MessagingListAdapter.ViewHolder> holders = new ConcurrentLinkedQueue<MessagingListAdapter.ViewHolder>();
 	
 	String fileURL;
 	String fileName;
@@ -52,7 +55,7 @@ public class DownloadService extends IntentService {
 
 	public static void setDownloadObject(MessagingListAdapter.ViewHolder holder, Context context, MessagingListAdapter adapter, String folder)
 	{
-		DownloadService.holder = holder;
+		DownloadService.holders.add(holder);
 		DownloadService.adapter = adapter;
 		DownloadService.context = context;
 		DownloadService.folder = folder;
@@ -67,7 +70,7 @@ public class DownloadService extends IntentService {
 		
 		// Download the file from the given URL under the given name. The task is started on the
 		// main thread, where its onPreExecute and onPostExecute touch the row's views.
-		final MediaDownload download = new MediaDownload(holder, fileURL, fileName, folder, context, adapter);
+		final MediaDownload download = new MediaDownload(holders.poll(), fileURL, fileName, folder, context, adapter);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
@@ -126,6 +129,9 @@ public class DownloadService extends IntentService {
 
 		@Override
 		protected Void doInBackground(Void... Params) {
+			InputStream input = null;
+			OutputStream output = null;
+			File outputFile = null;
 			try {
 				URL url = new URL(fileURL);
 				// Opening url connection
@@ -137,7 +143,7 @@ public class DownloadService extends IntentService {
 				Log.d("DownloadFileAsync", "Name of file: " + fileName);
 
 				// Reading bytes from url
-				InputStream input = new BufferedInputStream(url.openStream());
+				input = new BufferedInputStream(url.openStream());
 
 				// download folder inside the default folder
 				File mediaStorageDir = new File(defaultFolder
@@ -151,12 +157,13 @@ public class DownloadService extends IntentService {
 								"Oops! Failed create "
 										+ "Lang BridgeApp Downloads"
 										+ " directory");
+						input.close();
 						return null;
 					}
 				}
 
 				// save, set the complete filename
-				File outputFile = new File(mediaStorageDir, fileName);
+				outputFile = new File(mediaStorageDir, fileName);
 				// Rejects names such as "../x" that would resolve to a file outside the download
 				// folder.
 				if (!isInsideFolder(mediaStorageDir, outputFile)) {
@@ -165,7 +172,7 @@ public class DownloadService extends IntentService {
 					input.close();
 					return null;
 				}
-				OutputStream output = new FileOutputStream(outputFile);
+				output = new FileOutputStream(outputFile);
 
 				byte data[] = new byte[1024];
 				long total = 0;
@@ -174,7 +181,8 @@ public class DownloadService extends IntentService {
 				while ((count = input.read(data)) != -1) {
 					total += count;
 					// publishing the progress....
-					publishProgress((int) ((total * 100) / lenghtOfFile));
+					if (lenghtOfFile > 0)
+						publishProgress((int) ((total * 100) / lenghtOfFile));
 					output.write(data, 0, count);
 				}
 
@@ -183,6 +191,18 @@ public class DownloadService extends IntentService {
 				input.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				// Closes what is open and drops a partly written file, so the row offers the
+				// download again.
+				try {
+					if (input != null)
+						input.close();
+					if (output != null) {
+						output.close();
+						outputFile.delete();
+					}
+				} catch (IOException closeError) {
+					closeError.printStackTrace();
+				}
 			}
 			return null;
 		}
