@@ -72,6 +72,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 
 import org.apache.http.HttpResponse;
@@ -95,6 +97,11 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 	private static final String TAG = GroupMessagingActivity.class.getSimpleName();
 	/** Handler to network interface object */
 	private static NetworkInterface mApiInterfaceObj = null;
+	/**
+	 * Sends the text messages one at a time, in the order they were written: they share the
+	 * request and result slots of InformationStorage, and the server numbers them as they arrive.
+	 */
+	private static final ExecutorService mTextSender = Executors.newSingleThreadExecutor();
 	public DataBaseInterfaceImpl mDBInterfaceObj = null;
 
 	private ActionBar mActionBar;
@@ -182,6 +189,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 			if (mFriend == null) {
 				startActivity(new Intent(mContext, FriendListActivity.class));
 				finish();
+				return;
 			}
 			mApiInterfaceObj = NetworkInterfaceImpl.getInstance(mContext);
 			mDBInterfaceObj = DataBaseInterfaceImpl.getInstance(mContext);
@@ -343,6 +351,13 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 										Log.d(TAG, "Deleted Message : " + selecteditem.getDateTime());
 										mDBInterfaceObj.deleteMessageRows("GroupMessageInfo", selecteditem.getDateTime());
 										mMessageListAdapter.remove(selecteditem);
+										// The cached list is shown first when the huddle opens
+										// again, so it drops the message too.
+										for (int j = mMessageInfoList.size() - 1; j >= 0; j--) {
+											if (mMessageInfoList.get(j).getmTimeStamp().equalsIgnoreCase(selecteditem.getDateTime()))
+												mMessageInfoList.remove(j);
+										}
+										InformationStorage.getInstance().setmGroupMessageInfoList(mMessageInfoList);
 									}
 								}
 							}
@@ -575,9 +590,9 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 					InformationStorage.getInstance().setmGroupMessageInfoList(mMessageInfoList);
 					Thread thread = new Thread() {
 						public void run() {
-							// The network call runs on its own thread. Success is read from the
-							// shared InformationStorage result that sendGroupMessage leaves
-							// behind, compared case-insensitively.
+							// The network call runs on mTextSender, one send at a time. Success is
+							// read from the shared InformationStorage result that sendGroupMessage
+							// leaves behind, compared case-insensitively.
 							if (mApiInterfaceObj.sendGroupMessage(SendMessageParameter)) {
 								String result = "Message sent successfully";
 								if (InformationStorage.getInstance().getSendMessageResult().equalsIgnoreCase(result)) {
@@ -601,7 +616,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 							}
 						}
 					};
-					thread.start();
+					mTextSender.execute(thread);
 					mMessageText.setText("");
 				} else
 					mMessageText.setText("");
@@ -989,6 +1004,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 		// save file url in bundle as it will be null on screen orientation
 		// changes
 		outState.putParcelable("file_uri", fileUri);
+		outState.putString("file_name", FileName);
 	}
 
 	@Override
@@ -996,6 +1012,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 		super.onRestoreInstanceState(savedInstanceState);
 		// get the file url
 		fileUri = savedInstanceState.getParcelable("file_uri");
+		FileName = savedInstanceState.getString("file_name");
 	}
 
 	/**
@@ -1082,7 +1099,9 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 		// works for both branches.
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		String path = cursor.getString(column_index);
+		cursor.close();
+		return path;
 	}
 
 	/** this function loads friend pic */
@@ -1141,20 +1160,15 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 
 		@Override
 		protected Void doInBackground(Void... unused) {
-			// this condition deletes existing messages from cursor Database to
-			// avoid double messages
-			if (mMessageInfoList.size() != 0)
-				mDBInterfaceObj.deleteGroupRows("GroupMessageInfo", mFriend.getGroup_ID());
 			reqResult = mApiInterfaceObj.groupChatHistory(mChatHistoryParameter);
 			if (reqResult && InformationStorage.getInstance().getGroupChatHistoryListResult() != null) {
-				/*
-				 * Clear the List of Messages Every Time it will populate the
-				 * ListView with new Messages.
-				 */
-				mMessages.clear();
+				// this condition deletes existing messages from cursor Database to
+				// avoid double messages, once the history has arrived
+				if (mMessageInfoList.size() != 0)
+					mDBInterfaceObj.deleteGroupRows("GroupMessageInfo", mFriend.getGroup_ID());
+				mMessageInfoList.clear();
+				// onPostExecute shows the messages, on the UI thread.
 				for (GroupMessageInfo msg : InformationStorage.getInstance().getGroupChatHistoryListResult()) {
-					appendToMessageHistory(msg.getmUserID(), msg.getmMessageText(), Integer.valueOf(msg.getmMediaType()), msg.getmTimeStamp(),
-							msg.getmUserName(), msg.getmReceivedStatus());
 					mDBInterfaceObj.insertGroupMessageInfo(msg);
 					mMessageInfoList.add(msg);
 					InformationStorage.getInstance().setmGroupMessageInfoList(mMessageInfoList);
@@ -1172,6 +1186,14 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 					AlertDialogManager.showAlertDialog(mContext, getResources().getString(R.string.msg_history),
 							getResources().getString(R.string.chat_history_failed_text), false);
 				else {
+					/*
+					 * Clear the List of Messages Every Time it will populate the
+					 * ListView with new Messages.
+					 */
+					mMessages.clear();
+					for (GroupMessageInfo msg : InformationStorage.getInstance().getGroupChatHistoryListResult())
+						appendToMessageHistory(msg.getmUserID(), msg.getmMessageText(), Integer.valueOf(msg.getmMediaType()), msg.getmTimeStamp(),
+								msg.getmUserName(), msg.getmReceivedStatus());
 					/*
 					 * If the Array of Object is added to the Message List View
 					 * Adapter then it should be notified so that the ListView
@@ -1234,7 +1256,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 	class MediaUploadTask extends AsyncTask<GroupMessageInfo, Integer, HashMap<String, String>> {
 		GroupMessageInfo gmInfor;
 		Notification.Builder notificationBuilder;
-		String responseText = null;
+		String responseText = "";
 		/**
 		 * Every upload uses the fixed id 200, so concurrent uploads update one shared
 		 * notification, and the first to finish cancels it for all of them.
@@ -1325,9 +1347,9 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 				// the text parts as well as the file.
 				totalSize = entity.getContentLength();
 				post.setEntity(entity);
-				// An empty string marks that the request was reached. It stays empty unless the
-				// server answers 200, and onPostExecute then skips all status updates, so the
-				// message keeps received status "false".
+				// The text stays empty, as it starts, unless the server answers 200, so it is
+				// empty too when this block throws. onPostExecute then skips all status updates,
+				// and the message keeps received status "false".
 				responseText = "";
 				HttpResponse response = httpClient.execute(post);
 				Log.d(TAG, "Response Code:" + response.getStatusLine().getStatusCode());
@@ -1498,7 +1520,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 								}
 							}
 						};
-						thread.start();
+						mTextSender.execute(thread);
 					} else if (Utility.mediaFilePath(Integer.valueOf(grpMessageInfo.getmMediaType()), grpMessageInfo.getmMessageText()) != null) {
 						// execute media upload task
 						new MediaUploadTask().execute(grpMessageInfo);

@@ -175,6 +175,7 @@ public class MessagingActivity extends ActionBarActivity {
         if (mFriend == null) {
             startActivity(new Intent(mContext, FriendListActivity.class));
             finish();
+            return;
         }
         initUI();
         addOnClickListener();
@@ -410,6 +411,14 @@ public class MessagingActivity extends ActionBarActivity {
                                                 // carries here.
                                                 mDBInterfaceObj.deleteMessageRows("MessageInfo", selecteditem.getDateTime());
                                                 mMessageListAdapter.remove(selecteditem);
+                                                // The cached list is shown first when the chat
+                                                // opens again, so it drops the message too.
+                                                for (int j = mMessageInfoList.size() - 1; j >= 0; j--) {
+                                                    if (mMessageInfoList.get(j).getmTimeStamp().equalsIgnoreCase(selecteditem.getDateTime())) {
+                                                        mMessageInfoList.remove(j);
+                                                    }
+                                                }
+                                                InformationStorage.getInstance().setmMessageInfoList(mMessageInfoList);
                                             }
                                         }
                                         mMessageListAdapter.notifyDataSetChanged();
@@ -955,14 +964,17 @@ public class MessagingActivity extends ActionBarActivity {
     @Override
     protected void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Keeps the camera output URI across recreation while the camera app is in front.
+        // Keeps the camera output URI and file name across recreation while the camera app is in
+        // front.
         outState.putParcelable("file_uri", fileUri);
+        outState.putString("file_name", FileName);
     }
 
     @Override
     protected void onRestoreInstanceState(final Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         fileUri = savedInstanceState.getParcelable("file_uri");
+        FileName = savedInstanceState.getString("file_name");
     }
 
     private void captureImage() {
@@ -1194,22 +1206,21 @@ public class MessagingActivity extends ActionBarActivity {
 
         @Override
         protected Void doInBackground(Void... unused) {
-            // Local rows for both directions are deleted before the request is made. If the
-            // request then fails, the conversation is missing from the database until a later
-            // fetch refills it.
-            if (mMessageInfoList.size() != 0) {
-                mDBInterfaceObj.deleteRows("MessageInfo", mFriend.getfUserId(), mSession.getLoginUserId());
-                mDBInterfaceObj.deleteRows("MessageInfo", mSession.getLoginUserId(), mFriend.getfUserId());
-            }
             // Only page "1" is requested, as set up by the option menu.
             reqResult = mApiInterfaceObj.chatHistory(mChatHistoryParameter);
             if (reqResult == true) {
                 if (InformationStorage.getInstance().getChatHistoryListResult() != null) {
-                    mMessages.clear();
-                    // Each history entry is shown, stored in the database and added to the cached
-                    // list. The cache is set to the same list reference on each pass.
+                    // Local rows for both directions are replaced only once the history has
+                    // arrived, so a failed request leaves the conversation as it was.
+                    if (mMessageInfoList.size() != 0) {
+                        mDBInterfaceObj.deleteRows("MessageInfo", mFriend.getfUserId(), mSession.getLoginUserId());
+                        mDBInterfaceObj.deleteRows("MessageInfo", mSession.getLoginUserId(), mFriend.getfUserId());
+                    }
+                    mMessageInfoList.clear();
+                    // Each history entry is stored in the database and added to the cached list;
+                    // onPostExecute shows them. The cache is set to the same list reference on
+                    // each pass.
                     for (final MessageInfo msg : InformationStorage.getInstance().getChatHistoryListResult()) {
-                        appendToMessageHistory(msg.getmSenderID(), msg.getmMessageText(), Integer.valueOf(msg.getmMediaType()), msg.getmTimeStamp(), msg.getmReceivedStatus());
                         mDBInterfaceObj.insertMessageInfo(msg);
                         mMessageInfoList.add(msg);
                         InformationStorage.getInstance().setmMessageInfoList(mMessageInfoList);
@@ -1229,6 +1240,11 @@ public class MessagingActivity extends ActionBarActivity {
                     AlertDialogManager.showAlertDialog(mContext, getResources().getString(R.string.msg_history),
                             getResources().getString(R.string.chat_history_failed_text), false);
                 } else {
+                    // The adapter's list is changed here, on the UI thread.
+                    mMessages.clear();
+                    for (final MessageInfo msg : InformationStorage.getInstance().getChatHistoryListResult()) {
+                        appendToMessageHistory(msg.getmSenderID(), msg.getmMessageText(), Integer.valueOf(msg.getmMediaType()), msg.getmTimeStamp(), msg.getmReceivedStatus());
+                    }
                     mMessageListAdapter.notifyDataSetChanged();
                     mMessageListView.setSelection(mMessages.size() - 1);
                 }
@@ -1343,7 +1359,7 @@ public class MessagingActivity extends ActionBarActivity {
      * message as received.
      */
     class MediaUploadTask extends AsyncTask<MessageInfo, Integer, HashMap<String, String>> {
-        String responseText = null;
+        String responseText = "";
         MessageInfo mInfo;
         /**
          * Every upload uses this same notification id, so several uploads running at once share

@@ -26,6 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -41,6 +43,7 @@ import com.telvanix.adapter.DownloadService;
 import com.telvanix.database.DataBaseInterfaceImpl;
 import com.telvanix.datamodels.MessageInfo;
 import com.telvanix.network.InformationStorage;
+import com.telvanix.tools.FriendController;
 import com.vcareall.emojitextview.EmojiHandler;
 
 import org.json.JSONArray;
@@ -52,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -91,6 +95,13 @@ public class ChatTest {
         MessagingActivity chat = openChat(list);
         assertEquals("bob Tester", texts(chat.getSupportActionBar().getCustomView()).split("\n")[0]);
         assertTrue(rows(chat).get(0).startsWith("Hello ann\n"));
+
+        // restored in a new process, which no longer knows the friend: back to the list
+        FriendController.setActiveFriend(null);
+        FriendController.setFriendForActivation(null);
+        MessagingActivity restored = Robolectric.buildActivity(MessagingActivity.class).create().get();
+        assertTrue(restored.isFinishing());
+        assertEquals(FriendListActivity.class.getName(), TestSupport.nextScreen(restored));
     }
 
     @Test
@@ -167,6 +178,14 @@ public class ChatTest {
         pickPdf(chat, "big.pdf");
         assertEquals(chat.getString(R.string.select_file_less_size), ShadowToast.getTextOfLatestToast());
         assertEquals(3, rows(chat).size());
+
+        // the picked PDF is gone before it is read: its upload fails and the message stays pending
+        menu(chat.findViewById(R.id.selectImages), "PDF Document");
+        shadowOf(chat).receiveResult(TestSupport.nextIntent(chat), Activity.RESULT_OK,
+                new Intent().putExtra("selected_path", new File(storage, "gone.pdf").getPath()));
+        waitFor(() -> shadowOf(chat.getSystemService(NotificationManager.class)).getNotification(100) == null);
+        assertEquals(4, rows(chat).size());
+        assertFalse(rows(chat).get(3).contains("\u2713"));
     }
 
     @Test
@@ -183,6 +202,12 @@ public class ChatTest {
         assertTrue(rows(chat).get(1).startsWith("two\n"));
         assertTrue(rows(chat).get(2).startsWith("three\n"));
         assertEquals(3, DataBaseInterfaceImpl.getInstance(chat).getMessageList(annId, bobId, 1, 100).size());
+
+        // loaded again, and the chat opened again, it still shows each message once
+        menu(header(chat, R.id.message_list_header_option), "Chat History");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertEquals(3, rows(launch(MessagingActivity.class, null)).size());
     }
 
     @Test
@@ -205,6 +230,7 @@ public class ChatTest {
         List<MessageInfo> stored = DataBaseInterfaceImpl.getInstance(chat).getMessageList(annId, bobId, 1, 100);
         assertEquals(1, stored.size());
         assertEquals("keep", stored.get(0).getmMessageText());
+        assertEquals(1, rows(launch(MessagingActivity.class, null)).size()); // the chat opened again
 
         longPress(list, 0);
         actionMode(list).getMenu().performIdentifierAction(R.id.share, 0);

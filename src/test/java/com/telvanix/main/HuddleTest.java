@@ -32,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -124,6 +125,13 @@ public class HuddleTest {
         JSONObject sent = history(cy, gid).getJSONObject(0);
         assertEquals("Hello all", sent.getString("messagetext"));
         assertEquals("ann Tester", sent.getString("name"));
+
+        // restored in a new process, which no longer knows the huddle: back to the list
+        OnlineFriendController.setActiveFriend(null);
+        OnlineFriendController.setFriendForActivation(null);
+        GroupMessagingActivity restored = Robolectric.buildActivity(GroupMessagingActivity.class).create().get();
+        assertTrue(restored.isFinishing());
+        assertEquals(FriendListActivity.class.getName(), nextScreen(restored));
     }
 
     @Test
@@ -152,6 +160,14 @@ public class HuddleTest {
             assertEquals("ann Tester", got.getJSONObject(i).getString("name"));
         }
         assertTrue(got.getJSONObject(2).getString("messagetext").endsWith(".pdf"));
+
+        // the picked PDF is gone before it is read: its upload fails and the message stays pending
+        menu(attach, str(R.string.pdf_document));
+        shadowOf(chat).receiveResult(nextIntent(chat), Activity.RESULT_OK,
+                new Intent().putExtra("selected_path", new File(pdf.getParentFile(), "gone.pdf").getPath()));
+        waitFor(() -> shadowOf(chat.getSystemService(NotificationManager.class)).getNotification(200) == null);
+        assertEquals(4, ((ListView) chat.findViewById(R.id.list_message)).getAdapter().getCount());
+        assertEquals(3, history(bob, gid).length());
     }
 
     @Test
@@ -167,6 +183,19 @@ public class HuddleTest {
         waitFor(() -> !loading.isShowing());
         assertTrue(rowTexts(chat, R.id.list_message).contains("bob Tester\nHi from Bob\n"));
         assertEquals("Hi from Bob", db().getGroupMessageList(gid, 1, 100).get(0).getmMessageText());
+
+        // loaded again, and the huddle opened again, it shows the message once
+        menu(header(chat, R.id.message_list_header_option), str(R.string.msg_history));
+        Dialog again = ShadowDialog.getLatestDialog();
+        waitFor(() -> !again.isShowing());
+        GroupMessagingActivity reopened = launch(GroupMessagingActivity.class, null);
+        assertEquals(1, ((ListView) reopened.findViewById(R.id.list_message)).getAdapter().getCount());
+        // removed from the huddle meanwhile, the history is refused and the stored message stays
+        api("RemovegroupUser", "userId", userId(bob), "groupId", gid, "frnduserid", userId(me));
+        menu(header(reopened, R.id.message_list_header_option), str(R.string.msg_history));
+        Dialog refused = ShadowDialog.getLatestDialog();
+        waitFor(() -> !refused.isShowing());
+        assertEquals(1, db().getGroupMessageList(gid, 1, 100).size());
     }
 
     @Test
