@@ -323,6 +323,9 @@ public class AddFriendActivity extends ActionBarActivity implements View.OnClick
 			if (mAddFriendList !=null) {
 				 mAddFriendListAdapter = new AddFriendListAdapter(mContext,mAddFriendList);
 				 mAddFriendListView.setAdapter(mAddFriendListAdapter);
+				 // a refresh after a failed load shows the list again
+				 mAddFriendListView.setVisibility(View.VISIBLE);
+				 mAddFriendNotFound.setVisibility(View.GONE);
 			 }else{
 				 mAddFriendListView.setVisibility(View.GONE);
 				 mAddFriendNotFound.setVisibility(View.VISIBLE);
@@ -337,7 +340,7 @@ public class AddFriendActivity extends ActionBarActivity implements View.OnClick
 			protected void onPreExecute(){
 				super.onPreExecute();
 				// The search icon is replaced by a progress indicator; onPostExecute restores it
-				// on both the success and the empty branch.
+				// on every branch.
 				mSearchProgress.setVisibility(View.VISIBLE);
 				mImgBtnSearch.setVisibility(View.GONE);
 			}
@@ -359,7 +362,11 @@ public class AddFriendActivity extends ActionBarActivity implements View.OnClick
 
 			@Override
 			protected void onPostExecute(final List<FriendInfo> result) {
-				if (result !=null && result.size()>0) {
+				if (mSearchStatus) {
+					// The search was closed before this answer came: the full list stays.
+					mSearchProgress.setVisibility(View.GONE);
+					mImgBtnSearch.setVisibility(View.VISIBLE);
+				} else if (result !=null && result.size()>0) {
 					System.out.println("Searched Result : "+result);
 						runOnUiThread(new Runnable() {
 							@Override

@@ -138,6 +138,13 @@ public class FriendsTest {
         waitFor(() -> rows.getAdapter().getCount() == everyone);
         assertEquals(View.VISIBLE, rows.getVisibility());
         assertEquals(View.GONE, add.findViewById(R.id.tv_user_not_found).getVisibility());
+
+        // closing the search before its answer comes keeps the whole list
+        search.setText("nobody-" + name);
+        add.findViewById(R.id.add_friend_header_back).performClick();
+        waitFor(() -> add.findViewById(R.id.add_friend_header_progress).getVisibility() == View.GONE);
+        assertEquals(everyone, rows.getAdapter().getCount());
+        assertEquals(View.VISIBLE, rows.getVisibility());
     }
 
     @Test
