@@ -420,7 +420,7 @@ public class FriendListActivity extends ActionBarActivity implements OnClickList
 			mFriendListView.setVisibility(View.VISIBLE);
 			mFriendNotFound.setVisibility(View.GONE);
 			mProgressBar.setVisibility(View.GONE);	
-			mFriendCount.setText(mFriendList.size()+" "+getResources().getString(R.string.friends));
+			mFriendCount.setText(friendList.size()+" "+getResources().getString(R.string.friends));
 			mFriendCount.setVisibility(View.VISIBLE);
 		}else{
 			mFriendListView.setVisibility(View.GONE);
@@ -489,10 +489,11 @@ public class FriendListActivity extends ActionBarActivity implements OnClickList
 	protected void onDestroy() {
 		super.onDestroy();
 		// unregisterReceiver throws IllegalArgumentException for a receiver that was never
-		// registered, as when checkLogin kept the load from running. The catch absorbs that.
+		// registered, as when checkLogin kept the load from running. The catch absorbs that,
+		// after the database is closed.
 		try{
-			unregisterReceiver(mRefreshListReceiver);	
 			mDBInterfaceObj.closeDatabse();
+			unregisterReceiver(mRefreshListReceiver);	
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -689,8 +690,8 @@ public class FriendListActivity extends ActionBarActivity implements OnClickList
 		}
 		@Override
 		protected List<FriendGroupMainListModel> doInBackground(Void... params){	
+			mSearchFriendList=new ArrayList<FriendGroupMainListModel>();
 			if(mFriendList != null && mFriendList.size()>0){
-				mSearchFriendList=new ArrayList<FriendGroupMainListModel>();
 				for(FriendGroupMainListModel friend:mFriendList){							
 					// Matches on username or full name, ignoring case. For example, the query "AB"
 					// matches a full name containing "ab" anywhere, such as "xaby".
@@ -698,8 +699,7 @@ public class FriendListActivity extends ActionBarActivity implements OnClickList
 						mSearchFriendList.add(friend);
 				}
 			}
-			// With a null or empty friend list no new result is built. The previous search result
-			// is returned instead, or null before any search.
+			// With a null or empty friend list the result is empty.
 			return mSearchFriendList;
 		}
 		@Override

@@ -23,6 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -100,6 +101,20 @@ public class FriendsTest {
         list.findViewById(R.id.friend_list_header_back).performClick();
         waitFor(() -> texts(rows).contains("Bob Tester") && texts(rows).contains("Cy Tester"));
         assertEquals(View.VISIBLE, rows.getVisibility());
+
+        // after a refresh found no friends, a search finds nobody either
+        api("deleteFriend", "userId", userId(bob), "frnduserid", userId(me));
+        api("deleteFriend", "userId", userId(cy), "frnduserid", userId(me));
+        list.findViewById(R.id.friend_list_header_refresh).performClick();
+        waitFor(() -> rows.getVisibility() == View.GONE);
+        list.findViewById(R.id.friend_list_header_search).performClick();
+        search.setText("bob");
+        boolean[] searched = {false};
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> searched[0] = true);
+        waitFor(() -> searched[0]);
+        waitFor(() -> true);
+        assertEquals(View.GONE, rows.getVisibility());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.tv_friend_not_found).getVisibility());
     }
 
     @Test
