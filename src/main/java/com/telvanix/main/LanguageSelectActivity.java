@@ -89,7 +89,11 @@ public class LanguageSelectActivity extends ActionBarActivity implements
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The spinner text is the display name and doubles as the key into mLangKeyValue;
-				// name and code are stored together and the locale is applied at once.
+				// name and code are stored together and the locale is applied at once. The prompt
+				// entry (at getCount) is no language, so nothing is stored for it.
+				if (position == parent.getCount()) {
+					return;
+				}
 				Log.d(TAG, "Language " + mLanguageSpinner.getSelectedItem() + ",  Language Key: " + mLangKeyValue.get(mLanguageSpinner.getSelectedItem().toString()));
 				mSession.setLanguage(mLanguageSpinner.getSelectedItem().toString());
 				mSession.setLanguageKey(mLangKeyValue.get(mLanguageSpinner.getSelectedItem().toString()));
@@ -110,7 +114,7 @@ public class LanguageSelectActivity extends ActionBarActivity implements
 
 	private void getLanguageSpinner() {
 		// Fills the spinner with the sorted language names plus a trailing prompt entry, and
-		// preselects the language stored in the session.
+		// preselects the language stored in the session, or the prompt when none is.
 		mLangKeyValue = new HashMap<String, String>();
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 				LanguageSelectActivity.this,
@@ -156,8 +160,10 @@ public class LanguageSelectActivity extends ActionBarActivity implements
 		mLanguageSpinner.setAdapter(adapter);
 		Log.d(TAG, "Position of selected Lang: " + mSession.getLanguage() + "Key: " + mLangKeyValue.get(mSession.getLanguage()) + ", Key Position: " + ArrayUtils.indexOf(preferedLanguage, mSession.getLanguage()));
 		// The adapter was filled from this same sorted array, so the index found here is the
-		// spinner position.
-		mLanguageSpinner.setSelection(ArrayUtils.indexOf(preferedLanguage, mSession.getLanguage()));
+		// spinner position. With no language stored (getLanguage would give its default), the
+		// prompt entry is selected, so the user chooses.
+		int position = ArrayUtils.indexOf(preferedLanguage, mSession.getUserDetails().getLanguage());
+		mLanguageSpinner.setSelection(position < 0 ? adapter.getCount() : position);
 
 	}
 

@@ -25,6 +25,9 @@ public class SpalshActivity extends ActionBarActivity {
 	private Context mContext;
 	private SessionManager mSession;
 	private String mDeviceRegisteredId = "";
+	// Opens the next screen; posted while the splash is in front and removed when it pauses.
+	private final Handler mHandler = new Handler();
+	private Runnable mOpenNextScreen;
 
 	private static final String TAG = SpalshActivity.class.getSimpleName();
 
@@ -48,7 +51,7 @@ public class SpalshActivity extends ActionBarActivity {
 		mSession = new SessionManager(getApplicationContext());
 
 		// Check if user is already logged in or not
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(mOpenNextScreen = new Runnable() {
 			@Override
 			public void run() {
 				Intent intent = new Intent();
@@ -84,12 +87,17 @@ public class SpalshActivity extends ActionBarActivity {
 		ApplicationContext.getInstance().setApplicationContext(this);
 		GAnalyticsUtils.resumeAnalytics(this);
 		Utility.loadLocale(mContext, mSession.getLanguageKey());
+		// The splash time starts again each time the splash comes to the front.
+		mHandler.removeCallbacks(mOpenNextScreen);
+		mHandler.postDelayed(mOpenNextScreen, SPLASH_DISPLAY_TIME);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		GAnalyticsUtils.pauseAnalytics(this);
+		// A splash left before its time opens nothing.
+		mHandler.removeCallbacks(mOpenNextScreen);
 	}
 
 	@Override

@@ -4,7 +4,10 @@ import static com.telvanix.main.TestSupport.launch;
 import static com.telvanix.main.TestSupport.nextScreen;
 import static com.telvanix.main.TestSupport.select;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.Spinner;
 
 import com.telvanix.datamodels.UserInfo;
@@ -13,8 +16,12 @@ import com.telvanix.tools.SessionManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** J1 open the app, J2 choose its language. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,14 +37,26 @@ public class StartTest {
 
         new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession(new UserInfo());
         assertEquals(FriendListActivity.class.getName(), nextScreen(launch(SpalshActivity.class, null)));
+
+        // a splash left before its time opens nothing until it is in front again
+        ActivityController<SpalshActivity> left = Robolectric.buildActivity(SpalshActivity.class).setup().pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+        left.restart().start().resume();
+        assertEquals(FriendListActivity.class.getName(), nextScreen(left.get()));
     }
 
     @Test
     public void chosenLanguageIsKeptAndStartOpensLogin() {
         LanguageSelectActivity screen = launch(LanguageSelectActivity.class, null);
-        select((Spinner) screen.findViewById(R.id.language_start), "French");
+        Spinner languages = (Spinner) screen.findViewById(R.id.language_start);
         TestSupport.waitFor(() -> true);
         SessionManager session = new SessionManager(screen);
+        // nothing chosen yet: the spinner asks for a language, and none is stored
+        assertEquals(screen.getString(R.string.prefered_language), languages.getSelectedItem());
+        assertEquals("", session.getUserDetails().getLanguage());
+        select(languages, "French");
+        TestSupport.waitFor(() -> true);
         assertEquals("French", session.getLanguage());
         assertEquals("fr", session.getLanguageKey());
 
