@@ -175,16 +175,17 @@ public class ChangePassActivity extends ActionBarActivity implements View.OnClic
 	}
 	/**
 	 * Returns true only when all three fields are non-empty, the new password has at least 6
-	 * characters, and it equals the confirmation. Only the first failing check shows a message, in
-	 * that order. For example, "abc12"/"abc12" fails on length, before any match check.
+	 * characters, and it equals the confirmation, both trimmed as they are sent. Only the first
+	 * failing check shows a message, in that order. For example, "abc12"/"abc12" fails on
+	 * length, before any match check.
 	 */
 	private boolean checkValidation(){
 		boolean flag = false;
 		if(mEditOldPass.length() > 0 && mEditNewPAss.length() > 0 && mEditConfirmPass.length() > 0)
 		{
-			if (mEditNewPAss.length() < 6) {
+			if (mEditNewPAss.getText().toString().trim().length() < 6) {
 				Utility.showMessage(mContext, getResources().getString(R.string.password_length_less));
-			} else if (!mEditNewPAss.getText().toString().equals(mEditConfirmPass.getText().toString())) {
+			} else if (!mEditNewPAss.getText().toString().trim().equals(mEditConfirmPass.getText().toString().trim())) {
 				Utility.showMessage(mContext,getResources().getString(R.string.pass_not_matched));
 			} else {
 				flag = true;

@@ -153,7 +153,7 @@ public class ForgotPasswordActivity extends ActionBarActivity implements
 
 	/**
 	 * Returns false and puts the same error on the field for both empty and badly formed input.
-	 * The pattern is matched against the untrimmed text, so surrounding spaces make it fail.
+	 * The pattern is matched against the trimmed text, the address that is sent.
 	 */
 	public boolean Is_Valid_Email(EditText edt) {
 		
@@ -163,7 +163,7 @@ public class ForgotPasswordActivity extends ActionBarActivity implements
 			flag = false;
 			edt.setError("Invalid Email Address");
 
-		} else if (!isEmailValid(edt.getText().toString())) {
+		} else if (!isEmailValid(edt.getText().toString().trim())) {
 			flag = false;
 			edt.setError("Invalid Email Address");
 		}

@@ -143,8 +143,7 @@ public class ResetForgotPasswordActivity extends ActionBarActivity implements Vi
                     // The user's identity comes from the stored login result, not from any field
                     // on this screen.
                     UserInfo uInfo = InformationStorage.getInstance().getLoginUserResult();
-                    // Trimmed here, while checkValidation measured and compared the untrimmed
-                    // text.
+                    // Trimmed here, as checkValidation measured and compared it.
                     mNewPassword = mEditNewPAss.getText().toString().trim();
                     mResetForgotPasswordParameter = new HashMap<String, String>();
                     mResetForgotPasswordParameter.put("userId", uInfo.getUserId());
@@ -185,12 +184,12 @@ public class ResetForgotPasswordActivity extends ActionBarActivity implements Vi
      */
     private boolean checkValidation() {
         boolean isValid = false;
-        // EditText.length() counts the characters of the current text.
-        if(mEditNewPAss.length()<6) {
+        // The trimmed text is checked, as it is sent.
+        if(mEditNewPAss.getText().toString().trim().length()<6) {
             Utility.showMessage(mContext, getResources().getString(R.string.password_length_less));
         }
         else {
-            if (!mEditNewPAss.getText().toString().equals(mEditConfirmPass.getText().toString())) {
+            if (!mEditNewPAss.getText().toString().trim().equals(mEditConfirmPass.getText().toString().trim())) {
                 Utility.showMessage(mContext, getResources().getString(R.string.pass_not_matched));
             } else {
                 isValid = true;
