@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class GroupMemberAddActivity extends ActionBarActivity implements OnClickListener {
 
-	private static final String TAG = NewGroupCreateActivity.class.getSimpleName();
+	private static final String TAG = GroupMemberAddActivity.class.getSimpleName();
 
 	private LinearLayout mImgBtnBack, mImgBtnNext;
 	private ListView groupUserList;
@@ -246,7 +246,7 @@ public class GroupMemberAddActivity extends ActionBarActivity implements OnClick
 				Utility.showMessage(mContext, InformationStorage.getInstance().getCreateGroupResponse());
 				mIntent = new Intent(GroupMemberAddActivity.this, FriendListActivity.class);
 				mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(mIntent);
 				finish();
 
@@ -269,7 +269,7 @@ public class GroupMemberAddActivity extends ActionBarActivity implements OnClick
 				Utility.showMessage(mContext, getResources().getString(R.string.huddle_not_created));
 				mIntent = new Intent(GroupMemberAddActivity.this, FriendListActivity.class);
 				mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(mIntent);
 				finish();
 			}

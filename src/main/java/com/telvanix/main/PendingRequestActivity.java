@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class PendingRequestActivity extends ActionBarActivity implements View.OnClickListener {
 
-    private static final String TAG = AddFriendActivity.class.getSimpleName();
+    private static final String TAG = PendingRequestActivity.class.getSimpleName();
     /**
      * Static, so all instances share it, and each onCreate reassigns it.
      */

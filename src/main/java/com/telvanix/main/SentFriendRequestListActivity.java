@@ -70,7 +70,7 @@ public class SentFriendRequestListActivity extends ActionBarActivity
 	private List<FriendInfo> mSentFriendRequestList = new ArrayList<FriendInfo>();
 	private SentFriendRequestListAdapter mSentFriendRequestListAdapter = null;
 
-	private static final String TAG = AddFriendActivity.class.getSimpleName();
+	private static final String TAG = SentFriendRequestListActivity.class.getSimpleName();
 
 	/**
 	 * Called when the activity is first created.
