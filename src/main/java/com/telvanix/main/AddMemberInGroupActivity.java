@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class AddMemberInGroupActivity extends ActionBarActivity implements OnClickListener {
 
-	private static final String TAG = NewGroupCreateActivity.class.getSimpleName();
+	private static final String TAG = AddMemberInGroupActivity.class.getSimpleName();
 	private Context mContext;
 
 	private ActionBar mActionBar;
