@@ -413,26 +413,18 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 											handleSendImage(mShareIntent); // Handle single image being sent
 										} else if (type.startsWith("video/")) {
 											handleSendVideo(mShareIntent); // Handle single video being sent
-										}
+										} else
+											showSendFailed(); // a type that cannot be shared
 
 									}
 
 								} else
-									showSendFailed(); // a type that cannot be shared
+									showSendFailed(); // no shared intent
 
 							} else
 								showSendFailed(); // nothing left to send
 						} catch (Exception e) {
-							runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-
-									mImgBtnSend.setVisibility(View.VISIBLE);
-									mProgressLayout.setVisibility(View.GONE);
-									Toast.makeText(getApplicationContext(), R.string.message_cannot_be_sent, Toast.LENGTH_LONG).show();
-
-								}
-							});
+							showSendFailed();
 							e.printStackTrace();
 						}
 
