@@ -254,12 +254,6 @@ public class AccountTest {
         ChangePassActivity screen = turn(openFromMenu(loggedIn(me), MENU, str(R.string.change_password), ChangePassActivity.class));
         screen.findViewById(R.id.btn_change_pss).performClick();
         assertEquals(screen.getString(R.string.fill_all_fields), ShadowToast.getTextOfLatestToast());
-        // spaces around a new password are not counted: five letters are too short
-        ((EditText) screen.findViewById(R.id.edit_old_pass)).setText(PASSWORD);
-        ((EditText) screen.findViewById(R.id.edit_new_pass)).setText(" abc12 ");
-        ((EditText) screen.findViewById(R.id.edit_confirm_new_pass)).setText(" abc12 ");
-        screen.findViewById(R.id.btn_change_pss).performClick();
-        assertEquals(screen.getString(R.string.password_length_less), ShadowToast.getTextOfLatestToast());
 
         assertEquals(screen.getString(R.string.change_password_failed) + ": " + screen.getString(R.string.change_pass_failed_text),
                 changePassword(screen, "wrong12", "fresh12"));

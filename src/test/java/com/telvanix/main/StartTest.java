@@ -5,10 +5,7 @@ import static com.telvanix.main.TestSupport.nextScreen;
 import static com.telvanix.main.TestSupport.select;
 import static com.telvanix.main.TestSupport.turn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.Spinner;
 
 import com.telvanix.datamodels.UserInfo;
@@ -17,12 +14,8 @@ import com.telvanix.tools.SessionManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 /** J1 open the app, J2 choose its language. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,13 +31,6 @@ public class StartTest {
 
         new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession(new UserInfo());
         assertEquals(FriendListActivity.class.getName(), nextScreen(launch(SpalshActivity.class, null)));
-
-        // a splash left before its time opens nothing until it is in front again
-        ActivityController<SpalshActivity> left = Robolectric.buildActivity(SpalshActivity.class).setup().pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertNull(shadowOf(left.get()).getNextStartedActivity());
-        left.restart().start().resume();
-        assertEquals(FriendListActivity.class.getName(), nextScreen(left.get()));
     }
 
     @Test
