@@ -15,7 +15,6 @@ import java.util.Random;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -107,31 +106,19 @@ public final class ServerUtilities {
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(endpoint);
 
-		try
-		{
-			// Add your data
-			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-	        // Only the userid and regid entries are sent, as a URL-encoded form body.
-	        nameValuePairs.add(new BasicNameValuePair("userid", params.get("userid") ));
-	        nameValuePairs.add(new BasicNameValuePair("regid", params.get("regid") ));
-	        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));     
-		    
+		// Add your data
+		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
+		// Only the userid and regid entries are sent, as a URL-encoded form body.
+		nameValuePairs.add(new BasicNameValuePair("userid", params.get("userid") ));
+		nameValuePairs.add(new BasicNameValuePair("regid", params.get("regid") ));
+		httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-	        // Execute HTTP Post Request
-	        HttpResponse response = httpclient.execute(httppost);
-	        Log.d(CommonUtilities.TAG, "Update Reg ID Response Status :: "+
-						response.getStatusLine());
-	        // An error status fails the attempt, as a network error does, so register tries again.
-	        if (response.getStatusLine().getStatusCode() != 200)
-	        	throw new IOException("Update Reg ID failed: " + response.getStatusLine());
-
-	    } catch (ClientProtocolException e) 
-	    {
-	    	throw e;
-	    } catch (IOException e) 
-	    {
-	    	throw e;
-	    }
-	    
+		// Execute HTTP Post Request
+		HttpResponse response = httpclient.execute(httppost);
+		Log.d(CommonUtilities.TAG, "Update Reg ID Response Status :: "+
+				response.getStatusLine());
+		// An error status fails the attempt, as a network error does, so register tries again.
+		if (response.getStatusLine().getStatusCode() != 200)
+			throw new IOException("Update Reg ID failed: " + response.getStatusLine());
 	}
 }
