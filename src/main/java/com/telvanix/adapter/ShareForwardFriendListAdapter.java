@@ -149,9 +149,10 @@ public class ShareForwardFriendListAdapter extends BaseAdapter {
 		}
 		holder.date_time.setText(getDateTime(date_time));
 		holder.progress.setVisibility(View.GONE);
-		// Appending "" turns a null path into the text "null", so Picasso always gets a string.
-		// When the load fails, the error drawable is shown.
-		Picasso.with(context).load(picPath+"").transform(new CircleTransform()).fit().placeholder(R.drawable.profile_pic).error(R.drawable.profile_pic).into( holder.pic);
+		// Appending "" turns a null path into the text "null"; when that load fails, the error
+		// drawable is shown. An empty path (no model or group info) loads nothing and shows the
+		// placeholder.
+		Picasso.with(context).load("".equals(picPath) ? null : picPath+"").transform(new CircleTransform()).fit().placeholder(R.drawable.profile_pic).error(R.drawable.profile_pic).into( holder.pic);
 		return convertView;
 	}
 	

@@ -245,7 +245,7 @@ public class GroupMemberAddActivity extends ActionBarActivity implements OnClick
 				// not a local string.
 				Utility.showMessage(mContext, InformationStorage.getInstance().getCreateGroupResponse());
 				mIntent = new Intent(GroupMemberAddActivity.this, FriendListActivity.class);
-				mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(mIntent);
 				finish();
@@ -268,7 +268,7 @@ public class GroupMemberAddActivity extends ActionBarActivity implements OnClick
 				// message.
 				Utility.showMessage(mContext, getResources().getString(R.string.huddle_not_created));
 				mIntent = new Intent(GroupMemberAddActivity.this, FriendListActivity.class);
-				mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(mIntent);
 				finish();

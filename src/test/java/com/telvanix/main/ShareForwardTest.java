@@ -28,6 +28,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.telvanix.adapter.ShareForwardFriendListAdapter;
 import com.telvanix.utils.Constants;
 
 import org.json.JSONArray;
@@ -86,6 +87,10 @@ public class ShareForwardTest {
         Activity share = tick(forward(openRow(list, "fwdd", MessagingActivity.class), 1), "fwdb");
         assertTrue(photo.delete());
         refused(share);
+
+        // a row with no model shows blank
+        View blank = new ShareForwardFriendListAdapter(share, java.util.Collections.singletonList(null)).getView(0, null, null);
+        assertEquals("", TestSupport.texts(blank));
     }
 
     @Test
