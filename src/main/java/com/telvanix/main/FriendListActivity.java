@@ -656,22 +656,16 @@ public class FriendListActivity extends ActionBarActivity implements OnClickList
 				@Override
 				protected void onPostExecute(Void result) {
 					Log.d(TAG, "On Post Execute");
-					// Shows the list, or no_friend for no list, as FriendListTaskFromDB does.
+					// Shows the list, or no_friend for no list, as closing the search does.
 					if(null!=mFriendList){
 
 						mFriendListAdapter = new OnlineFriendListAdapter(mContext,mFriendList);
 						mFriendListView.setAdapter(mFriendListAdapter);
 						mFriendListAdapter.notifyDataSetChanged();
-						mFriendListView.setVisibility(View.VISIBLE);
-						mFriendNotFound.setVisibility(View.GONE);
-						mFriendCount.setText(mFriendList.size()+" "+getResources().getString(R.string.friends));
-						mFriendCount.setVisibility(View.VISIBLE);
 					}else{
-						mFriendListView.setVisibility(View.GONE);
-						mFriendNotFound.setVisibility(View.VISIBLE);
 						mFriendNotFound.setText(getResources().getString(R.string.no_friend));
-						mFriendCount.setVisibility(View.GONE);
 					}
+					manageUI(mFriendList);
 				}	
 			}.execute();
 
