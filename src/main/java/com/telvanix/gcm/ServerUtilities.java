@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.Random;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -118,7 +119,7 @@ public final class ServerUtilities {
 		Log.d(CommonUtilities.TAG, "Update Reg ID Response Status :: "+
 				response.getStatusLine());
 		// An error status fails the attempt, as a network error does, so register tries again.
-		if (response.getStatusLine().getStatusCode() != 200)
+		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 			throw new IOException("Update Reg ID failed: " + response.getStatusLine());
 	}
 }

@@ -648,7 +648,7 @@ public class HttpWrapper extends Observable {
 			// thrown exception gives, while 408 and every other code map to HTTPFAILURE. The
 			// request methods below all keep this mapping.
 			switch (mHttpResponse.getStatusLine().getStatusCode()) {
-			case 200:
+			case HttpStatus.SC_OK:
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
@@ -753,7 +753,7 @@ public class HttpWrapper extends Observable {
 			HttpResponse mHttpResponse = mhttpclient.execute(httppost);
 			Log.d(TAG, "Response Code:" + mHttpResponse.getStatusLine().getStatusCode());
 			switch (mHttpResponse.getStatusLine().getStatusCode()) {
-			case 200:
+			case HttpStatus.SC_OK:
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
@@ -856,7 +856,7 @@ public class HttpWrapper extends Observable {
 			HttpResponse mHttpResponse = httpclient.execute(httppost);
 			Log.d(TAG, "Response Code:" + mHttpResponse.getStatusLine().getStatusCode());
 			switch (mHttpResponse.getStatusLine().getStatusCode()) {
-			case 200:
+			case HttpStatus.SC_OK:
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
@@ -953,7 +953,7 @@ public class HttpWrapper extends Observable {
 			HttpResponse mHttpResponse = mhttpclient.execute(httppost);
 			Log.d(TAG, "Response Code:" + mHttpResponse.getStatusLine().getStatusCode());
 			switch (mHttpResponse.getStatusLine().getStatusCode()) {
-			case 200:
+			case HttpStatus.SC_OK:
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
@@ -1049,7 +1049,7 @@ public class HttpWrapper extends Observable {
 			HttpResponse mHttpResponse = mhttpclient.execute(httppost);
 			Log.d(TAG, "Response Code:" + mHttpResponse.getStatusLine().getStatusCode());
 			switch (mHttpResponse.getStatusLine().getStatusCode()) {
-			case 200:
+			case HttpStatus.SC_OK:
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
@@ -1148,7 +1148,7 @@ public class HttpWrapper extends Observable {
 			HttpResponse mHttpResponse = mhttpclient.execute(httppost);
 			Log.d(TAG, "Response Code:" + mHttpResponse.getStatusLine().getStatusCode());
 			switch (mHttpResponse.getStatusLine().getStatusCode()) {
-			case 200:
+			case HttpStatus.SC_OK:
 				InputStream is_content = mHttpResponse.getEntity().getContent();
 				// Decoded as UTF-8, so a multi-byte character in message text arrives as one char
 				// rather than one char per byte.
@@ -1245,7 +1245,7 @@ public class HttpWrapper extends Observable {
 			HttpResponse mHttpResponse = mhttpclient.execute(httppost);
 			Log.d(TAG, "Response Code:" + mHttpResponse.getStatusLine().getStatusCode());
 			switch (mHttpResponse.getStatusLine().getStatusCode()) {
-			case 200:
+			case HttpStatus.SC_OK:
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
@@ -1340,7 +1340,7 @@ public class HttpWrapper extends Observable {
 			HttpResponse mHttpResponse = mhttpclient.execute(httppost);
 			Log.d(TAG, "Response Code:" + mHttpResponse.getStatusLine().getStatusCode());
 			switch (mHttpResponse.getStatusLine().getStatusCode()) {
-			case 200:
+			case HttpStatus.SC_OK:
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
@@ -1435,7 +1435,7 @@ public class HttpWrapper extends Observable {
 			HttpResponse mHttpResponse = mhttpclient.execute(httppost);
 			Log.d(TAG, "Response Code:" + mHttpResponse.getStatusLine().getStatusCode());
 			switch (mHttpResponse.getStatusLine().getStatusCode()) {
-			case 200:
+			case HttpStatus.SC_OK:
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
@@ -1530,7 +1530,7 @@ public class HttpWrapper extends Observable {
 			HttpResponse mHttpResponse = mhttpclient.execute(httppost);
 			Log.d(TAG, "Response Code:" + mHttpResponse.getStatusLine().getStatusCode());
 			switch (mHttpResponse.getStatusLine().getStatusCode()) {
-			case 200:
+			case HttpStatus.SC_OK:
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
@@ -1627,7 +1627,7 @@ public class HttpWrapper extends Observable {
 			HttpResponse mHttpResponse = mhttpclient.execute(httppost);
 			Log.d(TAG, "Response Code:" + mHttpResponse.getStatusLine().getStatusCode());
 			switch (mHttpResponse.getStatusLine().getStatusCode()) {
-			case 200:
+			case HttpStatus.SC_OK:
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
@@ -1727,7 +1727,7 @@ public class HttpWrapper extends Observable {
 			HttpResponse mHttpResponse = mhttpclient.execute(httppost);
 			Log.d(TAG, "Response Code:" + mHttpResponse.getStatusLine().getStatusCode());
 			switch (mHttpResponse.getStatusLine().getStatusCode()) {
-			case 200:
+			case HttpStatus.SC_OK:
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
@@ -1825,7 +1825,7 @@ public class HttpWrapper extends Observable {
 			HttpResponse mHttpResponse = mhttpclient.execute(httppost);
 			Log.d(TAG, "Response Code:" + mHttpResponse.getStatusLine().getStatusCode());
 			switch (mHttpResponse.getStatusLine().getStatusCode()) {
-			case 200:
+			case HttpStatus.SC_OK:
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
@@ -1933,7 +1933,7 @@ public class HttpWrapper extends Observable {
 			HttpResponse mHttpResponse = mhttpclient.execute(httppost);
 			Log.d(TAG, "Response Code:" + mHttpResponse.getStatusLine().getStatusCode());
 			switch (mHttpResponse.getStatusLine().getStatusCode()) {
-			case 200:
+			case HttpStatus.SC_OK:
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
@@ -2061,7 +2061,7 @@ public class HttpWrapper extends Observable {
 			HttpResponse mHttpResponse = mhttpclient.execute(httppost);
 			Log.d(TAG, "Response Code:" + mHttpResponse.getStatusLine().getStatusCode());
 			switch (mHttpResponse.getStatusLine().getStatusCode()) {
-			case 200:
+			case HttpStatus.SC_OK:
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
@@ -2167,7 +2167,7 @@ public class HttpWrapper extends Observable {
 			HttpResponse mHttpResponse = mhttpclient.execute(httppost);
 			Log.d(TAG, "Response Code:" + mHttpResponse.getStatusLine().getStatusCode());
 			switch (mHttpResponse.getStatusLine().getStatusCode()) {
-			case 200:
+			case HttpStatus.SC_OK:
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
@@ -2262,7 +2262,7 @@ public class HttpWrapper extends Observable {
 			HttpResponse mHttpResponse = mhttpclient.execute(httppost);
 			Log.d(TAG, "Response Code:" + mHttpResponse.getStatusLine().getStatusCode());
 			switch (mHttpResponse.getStatusLine().getStatusCode()) {
-			case 200:
+			case HttpStatus.SC_OK:
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
@@ -2383,7 +2383,7 @@ public class HttpWrapper extends Observable {
 			HttpResponse mHttpResponse = mhttpclient.execute(httppost);
 			Log.d(TAG, "Response Code:" + mHttpResponse.getStatusLine().getStatusCode());
 			switch (mHttpResponse.getStatusLine().getStatusCode()) {
-			case 200:
+			case HttpStatus.SC_OK:
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
@@ -2483,7 +2483,7 @@ public class HttpWrapper extends Observable {
 			HttpResponse mHttpResponse = mhttpclient.execute(httppost);
 			Log.d(TAG, "Response Code:" + mHttpResponse.getStatusLine().getStatusCode());
 			switch (mHttpResponse.getStatusLine().getStatusCode()) {
-			case 200:
+			case HttpStatus.SC_OK:
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
@@ -2563,7 +2563,7 @@ public class HttpWrapper extends Observable {
 			HttpResponse mHttpResponse = httpclient.execute(httppost);
 			Log.d(TAG, "Response Code:" + mHttpResponse.getStatusLine().getStatusCode());
 			switch (mHttpResponse.getStatusLine().getStatusCode()) {
-			case 200:
+			case HttpStatus.SC_OK:
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
@@ -2657,7 +2657,7 @@ public class HttpWrapper extends Observable {
 			HttpResponse mHttpResponse = mhttpclient.execute(httppost);
 			Log.d(TAG, "Response Code:" + mHttpResponse.getStatusLine().getStatusCode());
 			switch (mHttpResponse.getStatusLine().getStatusCode()) {
-			case 200:
+			case HttpStatus.SC_OK:
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
@@ -2755,7 +2755,7 @@ public class HttpWrapper extends Observable {
 			HttpResponse mHttpResponse = mhttpclient.execute(httppost);
 			Log.d(TAG, "Response Code:" + mHttpResponse.getStatusLine().getStatusCode());
 			switch (mHttpResponse.getStatusLine().getStatusCode()) {
-			case 200:
+			case HttpStatus.SC_OK:
 				InputStream is_content = mHttpResponse.getEntity().getContent();
 				InputStreamReader inputStreamReader = new InputStreamReader(is_content, "UTF-8");
 				BufferedReader br = new BufferedReader(inputStreamReader);
@@ -2852,7 +2852,7 @@ public class HttpWrapper extends Observable {
 			HttpResponse mHttpResponse = mhttpclient.execute(httppost);
 			Log.d(TAG, "Response Code:" + mHttpResponse.getStatusLine().getStatusCode());
 			switch (mHttpResponse.getStatusLine().getStatusCode()) {
-			case 200:
+			case HttpStatus.SC_OK:
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
@@ -2948,7 +2948,7 @@ public class HttpWrapper extends Observable {
 			HttpResponse mHttpResponse = mhttpclient.execute(httppost);
 			Log.d(TAG, "Response Code:" + mHttpResponse.getStatusLine().getStatusCode());
 			switch (mHttpResponse.getStatusLine().getStatusCode()) {
-			case 200:
+			case HttpStatus.SC_OK:
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
@@ -3044,7 +3044,7 @@ public class HttpWrapper extends Observable {
 			HttpResponse mHttpResponse = mhttpclient.execute(httppost);
 			Log.d(TAG, "Response Code:" + mHttpResponse.getStatusLine().getStatusCode());
 			switch (mHttpResponse.getStatusLine().getStatusCode()) {
-			case 200:
+			case HttpStatus.SC_OK:
 				StringBuilder decodedResponse_content = new StringBuilder();
 				InputStream is_content;
 				is_content = mHttpResponse.getEntity().getContent();
