@@ -13,6 +13,7 @@ import com.telvanix.datamodels.UserInfo;
 import com.telvanix.jsonparser.JsonResponseParser;
 import com.telvanix.network.OperationOutcome.OutcomeCode;
 import com.telvanix.utils.ApplicationContext;
+import com.telvanix.utils.Constants;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -115,7 +116,7 @@ public class HttpWrapper extends Observable {
 		// code. An unknown identifier sends nothing and returns a fresh OperationOutcome.
 		switch(apiIdentifier){
 		
-		case 1: // sign up
+		case Constants.USER_REGISTRATION: // sign up
 			
 			//Calling api function to hit the server 
 			mOutcome = registerUser(InformationStorage.getInstance().getmUserInfo());
@@ -132,7 +133,7 @@ public class HttpWrapper extends Observable {
 			}
 
 			break;
-		case 2: // login
+		case Constants.USER_LOGIN: // login
 			//Calling api function to hit the server 
 			mOutcome = userLogin(InformationStorage.getInstance().getmLoginCredential());
 			
@@ -148,7 +149,7 @@ public class HttpWrapper extends Observable {
 			}
 
 			break;
-		case 3: // users who can be added as friends
+		case Constants.GET_ADD_FRIEND_USER_LIST: // users who can be added as friends
 			//Calling api function to hit the server 
 			mOutcome = getAddFriendUser(InformationStorage.getInstance().getUserId());
 			
@@ -164,7 +165,7 @@ public class HttpWrapper extends Observable {
 			}
 
 			break;
-		case 4: // send friend request
+		case Constants.ADD_NEW_FRIEND_REQUEST: // send friend request
 			//Calling api function to hit the server 
 			mOutcome = addNewFriendRequest(InformationStorage.getInstance().getAddNewFriendParameter());
 			
@@ -180,7 +181,7 @@ public class HttpWrapper extends Observable {
 			}
 
 			break;
-		case 5: // pending friend requests
+		case Constants.GET_PENDING_FRIEND_REQUEST_LIST: // pending friend requests
 			//Calling api function to hit the server 
 			mOutcome = getPendingFriendRequests(InformationStorage.getInstance().getUserId());
 			
@@ -199,7 +200,7 @@ public class HttpWrapper extends Observable {
 			
 			
 			
-		case 6: // answer a friend request
+		case Constants.FRIEND_REQUEST_RESPONSE: // answer a friend request
 			//Calling api function to hit the server 
 			mOutcome = responsesFriendRequest(InformationStorage.getInstance().getResponseFriendRequestParameter());
 			
@@ -215,7 +216,7 @@ public class HttpWrapper extends Observable {
 			}
 
 			break;
-		case 7: // sent friend requests
+		case Constants.GET_ALL_SENT_FRINEND_REQUEST: // sent friend requests
 			//Calling api function to hit the server 
 			mOutcome = getAllSentFriendRequests(InformationStorage.getInstance().getUserId());
 			
@@ -231,7 +232,7 @@ public class HttpWrapper extends Observable {
 			}
 
 			break;
-		case 8: // friend list
+		case Constants.GET_FRIEND_LIST: // friend list
 			//Calling api function to hit the server 
 			mOutcome = getFriendList(InformationStorage.getInstance().getUserId());
 			
@@ -248,7 +249,7 @@ public class HttpWrapper extends Observable {
 			}
 
 			break;
-		case 9: // send message to a friend
+		case Constants.SEND_MESSAGE: // send message to a friend
 			//Calling api function to hit the server 
 			mOutcome = sendMessage(InformationStorage.getInstance().getSendMessageParameter());
 			
@@ -265,7 +266,7 @@ public class HttpWrapper extends Observable {
 
 			break;
 			
-		case 10: // logout
+		case Constants.USER_LOGOUT: // logout
 			//Calling api function to hit the server 
 			mOutcome = userLogout(InformationStorage.getInstance().getUserId());
 			
@@ -282,7 +283,7 @@ public class HttpWrapper extends Observable {
 
 			break;
 			
-		case 11: // profile update
+		case Constants.UPDATE_PROFILE: // profile update
 			//Calling api function to hit the server 
 			mOutcome = updateProfile(InformationStorage.getInstance().getProfileUpdateUser());
 			
@@ -299,7 +300,7 @@ public class HttpWrapper extends Observable {
 
 			break;
 			
-		case 12: // user search
+		case Constants.SEARCH_USER: // user search
 			//Calling api function to hit the server 
 			mOutcome = searchUser(InformationStorage.getInstance().getUserId(),InformationStorage.getInstance().getKeywordForUserSearch());
 			
@@ -316,7 +317,7 @@ public class HttpWrapper extends Observable {
 
 			break;
 			
-		case 13: // change password
+		case Constants.CHANGE_PASSWORD: // change password
 			//Calling api function to hit the server 
 			mOutcome = changePassword(InformationStorage.getInstance().getChangePasswordRequestParameter());
 			
@@ -333,7 +334,7 @@ public class HttpWrapper extends Observable {
 
 			break;
 			
-		case 14: // delete friend
+		case Constants.DELETE_FRINED: // delete friend
 			//Calling api function to hit the server 
 			mOutcome = deleteFriend(InformationStorage.getInstance().getDeleteFriendRequestParameter());
 			
@@ -350,7 +351,7 @@ public class HttpWrapper extends Observable {
 
 			break;
 			
-		case 15: // chat history
+		case Constants.CHAT_HISTORY: // chat history
 			//Calling api function to hit the server 
 			mOutcome = getChatHistory(InformationStorage.getInstance().getChatHistoryRequestParameter());
 			
@@ -368,7 +369,7 @@ public class HttpWrapper extends Observable {
 			}
 
 			break;
-		case 16: // create group
+		case Constants.NEW_GROUP_CREATE: // create group
 			//Calling api function to hit the server 
 			mOutcome = createGroups(InformationStorage.getInstance().getUserId(),InformationStorage.getInstance().getGroupInfo());
 			
@@ -384,7 +385,7 @@ public class HttpWrapper extends Observable {
 			}
 
 			break;
-		case 17: // group chat history
+		case Constants.GROUP_CHAT_HISTORY: // group chat history
 			//Calling api function to hit the server 
 			mOutcome = getGroupChatHistory(InformationStorage.getInstance().getChatHistoryRequestParameter());
 			
@@ -400,7 +401,7 @@ public class HttpWrapper extends Observable {
 			}
 
 			break;
-		case 18: // send group message
+		case Constants.SEND_GROUP_MESSAGE: // send group message
 			//Calling api function to hit the server 
 			mOutcome = sendGroupMessage(InformationStorage.getInstance().getSendMessageParameter());
 			
@@ -416,7 +417,7 @@ public class HttpWrapper extends Observable {
 			}
 
 			break;
-		case 19: // add group members
+		case Constants.ADD_GROUP_MEMBER: // add group members
 			//Calling api function to hit the server 
 			mOutcome = addGroupMembers(InformationStorage.getInstance().getUserId(),InformationStorage.getInstance().getGroupInfo());
 			
@@ -432,7 +433,7 @@ public class HttpWrapper extends Observable {
 			}
 			
 			break;
-		case 20: // remove group members
+		case Constants.REMOVE_FRIEND_IN_GROUP: // remove group members
 			//Calling api function to hit the server 
 			mOutcome = removeGroupMembers(InformationStorage.getInstance().getUserId(),InformationStorage.getInstance().getGroupInfo());
 			
@@ -448,7 +449,7 @@ public class HttpWrapper extends Observable {
 			}
 			
 			break;
-		case 21: // leave group
+		case Constants.EXIT_FRIEND_FROM_GROUP: // leave group
 			//Calling api function to hit the server 
 			mOutcome = exitHuddle(InformationStorage.getInstance().getDeleteFriendRequestParameter());
 			
@@ -464,7 +465,7 @@ public class HttpWrapper extends Observable {
 			}
 
 			break;
-		case 22: // rename group
+		case Constants.UPDATE_GROUP_NAME: // rename group
 			//Calling api function to hit the server 
 			mOutcome = updateGroupName(InformationStorage.getInstance().getUserId(),InformationStorage.getInstance().getGroupInfo());
 			
@@ -480,7 +481,7 @@ public class HttpWrapper extends Observable {
 			}
 			
 			break;
-		case 23: // forgot password
+		case Constants.FORGOT_USER_PASSWORD: // forgot password
 			//Calling api function to hit the server 
 			mOutcome = forgotPassword(InformationStorage.getInstance().getForgotEmailId());
 			
@@ -496,7 +497,7 @@ public class HttpWrapper extends Observable {
 			}
 
 			break;
-		case 24: // reset password
+		case Constants.RESET_FORGOT_PASSWORD: // reset password
 			//Calling api function to hit the server 
 			mOutcome = resetsPassword(InformationStorage.getInstance().getChangePasswordRequestParameter());
 			
@@ -512,7 +513,7 @@ public class HttpWrapper extends Observable {
 			}
 
 			break;
-		case 25: // send one message to several receivers
+		case Constants.SEND_MULTIPLE_TEXT_MESSAGE: // send one message to several receivers
 			mOutcome = sendMultipleTextMessage(InformationStorage.getInstance().getSendMessageParameter());
 			
 			if(mOutcome.getOutcome() == (OutcomeCode.SUCCESS)){

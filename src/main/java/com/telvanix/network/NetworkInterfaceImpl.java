@@ -4,12 +4,13 @@ import android.content.Context;
 import android.util.Log;
 
 import com.telvanix.datamodels.UserInfo;
+import com.telvanix.utils.Constants;
 
 import java.util.HashMap;
 
 /**
  * Implements NetworkInterface by placing each call's inputs in InformationStorage and then asking
- * NetworkHandler to run a request that is picked by a fixed number from 1 to 25. Every method
+ * NetworkHandler to run a request that is picked by its request type from Constants. Every method
  * returns true only when the last outcome it holds is SUCCESS. Some methods resend a failed
  * request up to twice, while the others send it once. The field retryCounter belongs to the single
  * instance, and every retrying method shares it.
@@ -53,12 +54,12 @@ public class NetworkInterfaceImpl implements NetworkInterface{
     	      // returns null.
     	      boolean result = false;
               
-    	      // processNetworkRequest receives only the operation number, so the registration data
+    	      // processNetworkRequest receives only the request type, so the registration data
     	      // is put into InformationStorage before the request is issued. Keep this order.
     	      InformationStorage.getInstance().setmUserInfo(mUserInfo);
               
-    	      // Operation 1. The retries below must pass the same number.
-    	      OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(1);
+    	      // The retries below must pass the same request type.
+    	      OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(Constants.USER_REGISTRATION);
               
     	      // Retries start only when the first outcome is FAILURE or HTTPFAILURE. A null
     	      // outcome, or any other code, skips the loop and goes to the final check, which
@@ -78,7 +79,7 @@ public class NetworkInterfaceImpl implements NetworkInterface{
             	  while(retryCounter<3){
             		  Log.d(TAG, "Retry Counter: "+ retryCounter);
             		  
-            		  output = NetworkHandler.getInstance().processNetworkRequest(1);
+            		  output = NetworkHandler.getInstance().processNetworkRequest(Constants.USER_REGISTRATION);
             	   
 	            	   // Breaking on SUCCESS stops further requests. The outcome kept in output is
 	            	   // then confirmed again by the check after the loop.
@@ -115,11 +116,11 @@ public class NetworkInterfaceImpl implements NetworkInterface{
     	        Log.i(TAG, "Inside addNewFriend()");
 	            boolean result = false;
 
-	            // Operation 4 is sent once with no retry. The outcome is read without a null test,
+	            // The request is sent once with no retry. The outcome is read without a null test,
 	            // so processNetworkRequest must return a non-null OperationOutcome here.
 	            InformationStorage.getInstance().setAddNewFriendParameter(mAddNewUserFriendHashMap);
 
-	            OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(4);
+	            OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(Constants.ADD_NEW_FRIEND_REQUEST);
 
 	            if (output.getOutcome().equals(OperationOutcome.OutcomeCode.SUCCESS)) {
 	            Log.i(TAG, "REQUEST SUCCESS!!");
@@ -154,9 +155,9 @@ public class NetworkInterfaceImpl implements NetworkInterface{
         // search and group methods. Each call overwrites the previous value.
         InformationStorage.getInstance().setUserId(mUserId);
     
-        // Operation 3. It is retried up to twice on FAILURE or HTTPFAILURE, under the same rules
+        // The request is retried up to twice on FAILURE or HTTPFAILURE, under the same rules
         // as userRegistration.
-        OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(3);
+        OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(Constants.GET_ADD_FRIEND_USER_LIST);
     
         if((output!=null) && (output.getOutcome().equals(OperationOutcome.OutcomeCode.FAILURE) || output.getOutcome().equals(OperationOutcome.OutcomeCode.HTTPFAILURE)))
         {
@@ -167,7 +168,7 @@ public class NetworkInterfaceImpl implements NetworkInterface{
           	  while(retryCounter<3){
           		  Log.d(TAG, "Retry Counter: "+ retryCounter);
           		  
-          		  output = NetworkHandler.getInstance().processNetworkRequest(3);
+          		  output = NetworkHandler.getInstance().processNetworkRequest(Constants.GET_ADD_FRIEND_USER_LIST);
           		  
           		  if(output!=null && output.getOutcome().equals(OperationOutcome.OutcomeCode.SUCCESS)){
           			      result = true;
@@ -201,8 +202,8 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 	
 	    InformationStorage.getInstance().setUserId(mUserId);
 	
-	    // Operation 5, with the same retry rules as userRegistration.
-	    OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(5);
+	    // The request uses the same retry rules as userRegistration.
+	    OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(Constants.GET_PENDING_FRIEND_REQUEST_LIST);
 	
 	    if(output!=null && (output.getOutcome().equals(OperationOutcome.OutcomeCode.FAILURE) || output.getOutcome().equals(OperationOutcome.OutcomeCode.HTTPFAILURE)))
 	    {
@@ -213,7 +214,7 @@ public class NetworkInterfaceImpl implements NetworkInterface{
        	      while(retryCounter<3){
        		      Log.d(TAG, "Retry Counter: "+ retryCounter);
 	       		  
-	       		  output = NetworkHandler.getInstance().processNetworkRequest(5);
+	       		  output = NetworkHandler.getInstance().processNetworkRequest(Constants.GET_PENDING_FRIEND_REQUEST_LIST);
 	       		  
 	       		  if(output!=null && output.getOutcome().equals(OperationOutcome.OutcomeCode.SUCCESS)){
 	       			      result = true;
@@ -246,9 +247,9 @@ public class NetworkInterfaceImpl implements NetworkInterface{
         
         InformationStorage.getInstance().setmLoginCredential(LoginCredential);
         
-        // Operation 2 is sent once with no retry. The outcome is read without a null test, so a
+        // The request is sent once with no retry. The outcome is read without a null test, so a
         // non-null OperationOutcome is required.
-        OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(2);
+        OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(Constants.USER_LOGIN);
         
         if (output.getOutcome().equals(OperationOutcome.OutcomeCode.SUCCESS)) {
             Log.i(TAG, "REQUEST SUCCESS!!");
@@ -280,8 +281,8 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 
      InformationStorage.getInstance().setResponseFriendRequestParameter(mFriendRequestResponseParameter);
 
-     // Operation 6 is sent once. A non-null outcome is required because it is read directly.
-     OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(6);
+     // The request is sent once. A non-null outcome is required because it is read directly.
+     OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(Constants.FRIEND_REQUEST_RESPONSE);
 
      if (output.getOutcome().equals(OperationOutcome.OutcomeCode.SUCCESS)) 
      {
@@ -322,8 +323,8 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 
         InformationStorage.getInstance().setUserId(mUserId);
 
-        // Operation 7, retried up to twice on FAILURE or HTTPFAILURE.
-        OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(7);
+        // The request is retried up to twice on FAILURE or HTTPFAILURE.
+        OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(Constants.GET_ALL_SENT_FRINEND_REQUEST);
 
         if(output!=null && (output.getOutcome().equals(OperationOutcome.OutcomeCode.FAILURE) || output.getOutcome().equals(OperationOutcome.OutcomeCode.HTTPFAILURE)))
         {
@@ -333,7 +334,7 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 	         while(retryCounter<3){
 	        	 Log.d(TAG, "Retry Counter: "+ retryCounter);
 	
-	      		 output = NetworkHandler.getInstance().processNetworkRequest(7);
+	      		 output = NetworkHandler.getInstance().processNetworkRequest(Constants.GET_ALL_SENT_FRINEND_REQUEST);
 	        		  
 	      		 if(output!=null && output.getOutcome().equals(OperationOutcome.OutcomeCode.SUCCESS)){
 	      			       result = true;
@@ -369,11 +370,11 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 		     InformationStorage.getInstance().setUserId(mUserId);
 		     
 		     // This request also needs the version code, so both the user id and mVersion are
-		     // stored before operation 8 is issued.
+		     // stored before the request is issued.
 		     InformationStorage.getInstance().setAppVersionCode(mVersion);
 		
-		     // Operation 8, retried up to twice on FAILURE or HTTPFAILURE.
-		     OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(8);
+		     // The request is retried up to twice on FAILURE or HTTPFAILURE.
+		     OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(Constants.GET_FRIEND_LIST);
 		
 		     if(output!=null && (output.getOutcome().equals(OperationOutcome.OutcomeCode.FAILURE) || output.getOutcome().equals(OperationOutcome.OutcomeCode.HTTPFAILURE)))
 		     {
@@ -384,7 +385,7 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 	           	   while(retryCounter<3){
 	           		   Log.d(TAG, "Retry Counter: "+ retryCounter);
 	       		  
-	       		       output = NetworkHandler.getInstance().processNetworkRequest(8);
+	       		       output = NetworkHandler.getInstance().processNetworkRequest(Constants.GET_FRIEND_LIST);
 	       		  
 	       		       if(output!=null && output.getOutcome().equals(OperationOutcome.OutcomeCode.SUCCESS)){
 	       			          result = true;
@@ -420,8 +421,8 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 	      // Each call replaces what the previous one stored.
 	      InformationStorage.getInstance().setSendMessageParameter(SendMessageParameter);
 
-	      // Operation 9 is sent once. A non-null outcome is required because it is read directly.
-	      OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(9);
+	      // The request is sent once. A non-null outcome is required because it is read directly.
+	      OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(Constants.SEND_MESSAGE);
 
 	      if (output.getOutcome().equals(OperationOutcome.OutcomeCode.SUCCESS)) {
 	          Log.i(TAG, "REQUEST SUCCESS!!");
@@ -453,8 +454,8 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 		
 		  InformationStorage.getInstance().setUserId(mUserId);
 		
-		  // Operation 10 is sent once. A non-null outcome is required because it is read directly.
-		  OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(10);
+		  // The request is sent once. A non-null outcome is required because it is read directly.
+		  OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(Constants.USER_LOGOUT);
 		
 		  if (output.getOutcome().equals(OperationOutcome.OutcomeCode.SUCCESS)) {
 		      Log.i(TAG, "REQUEST SUCCESS!!");
@@ -488,8 +489,8 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 		     // The profile is stored in its own slot, separate from the one registration uses.
 		     InformationStorage.getInstance().setProfileUpdateUser(mUserInfo);
 		
-		     // Operation 11, retried up to twice on FAILURE or HTTPFAILURE.
-		     OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(11);
+		     // The request is retried up to twice on FAILURE or HTTPFAILURE.
+		     OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(Constants.UPDATE_PROFILE);
 		
 		     if(output!=null && (output.getOutcome().equals(OperationOutcome.OutcomeCode.FAILURE) || output.getOutcome().equals(OperationOutcome.OutcomeCode.HTTPFAILURE)))
 		     {
@@ -500,7 +501,7 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 		         while(retryCounter<3){
 		        	  Log.d(TAG, "Retry Counter: "+ retryCounter);
 		
-		      		   output = NetworkHandler.getInstance().processNetworkRequest(11);
+		      		   output = NetworkHandler.getInstance().processNetworkRequest(Constants.UPDATE_PROFILE);
 		        		  
 		      		   if(output!=null && output.getOutcome().equals(OperationOutcome.OutcomeCode.SUCCESS)){
 		      			     result = true;
@@ -533,12 +534,12 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 		
 		     InformationStorage.getInstance().setUserId(mUserId);
 		     
-		     // The keyword is stored next to the user id, and both must be set before operation 12
+		     // The keyword is stored next to the user id, and both must be set before the request
 		     // is issued.
 		     InformationStorage.getInstance().setKeywordForUserSearch(mKeyword);
 		
-		     // Operation 12, retried up to twice on FAILURE or HTTPFAILURE.
-		     OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(12);
+		     // The request is retried up to twice on FAILURE or HTTPFAILURE.
+		     OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(Constants.SEARCH_USER);
 		
 		     if(output!=null && (output.getOutcome().equals(OperationOutcome.OutcomeCode.FAILURE) || output.getOutcome().equals(OperationOutcome.OutcomeCode.HTTPFAILURE)))
 		     {
@@ -549,7 +550,7 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 		          while(retryCounter<3){
 		        	    Log.d(TAG, "Retry Counter: "+ retryCounter);
 		
-		        		output = NetworkHandler.getInstance().processNetworkRequest(12);
+		        		output = NetworkHandler.getInstance().processNetworkRequest(Constants.SEARCH_USER);
 		          		  
 		        		if(output!=null && output.getOutcome().equals(OperationOutcome.OutcomeCode.SUCCESS)){
 		        			  result = true;
@@ -584,8 +585,8 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 		     // it.
 		     InformationStorage.getInstance().setChangePasswordRequestParameter(ChangePassParameter);
 		
-		     // Operation 13, retried up to twice on FAILURE or HTTPFAILURE.
-		     OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(13);
+		     // The request is retried up to twice on FAILURE or HTTPFAILURE.
+		     OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(Constants.CHANGE_PASSWORD);
 		
 		     if(output!=null && (output.getOutcome().equals(OperationOutcome.OutcomeCode.FAILURE) || output.getOutcome().equals(OperationOutcome.OutcomeCode.HTTPFAILURE)))
 		     {
@@ -596,7 +597,7 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 		          while(retryCounter<3){
 		        	  Log.d(TAG, "Retry Counter: "+ retryCounter);
 		
-		       		  output = NetworkHandler.getInstance().processNetworkRequest(13);
+		       		  output = NetworkHandler.getInstance().processNetworkRequest(Constants.CHANGE_PASSWORD);
 		         		  
 		       		  if(output!=null && output.getOutcome().equals(OperationOutcome.OutcomeCode.SUCCESS)){
 		       			        result = true;
@@ -631,8 +632,8 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 		     // The delete-friend slot is shared with exitHuddle, and a later call overwrites it.
 		     InformationStorage.getInstance().setDeleteFriendRequestParameter(DeleteFriendParameter);
 		
-		     // Operation 14, retried up to twice on FAILURE or HTTPFAILURE.
-		     OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(14);
+		     // The request is retried up to twice on FAILURE or HTTPFAILURE.
+		     OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(Constants.DELETE_FRINED);
 		
 		     if(output!=null && (output.getOutcome().equals(OperationOutcome.OutcomeCode.FAILURE) || output.getOutcome().equals(OperationOutcome.OutcomeCode.HTTPFAILURE)))
 		     {
@@ -643,7 +644,7 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 		            while(retryCounter<3){
 		           	    Log.d(TAG, "Retry Counter: "+ retryCounter);
 		         		
-		         		output = NetworkHandler.getInstance().processNetworkRequest(14);
+		         		output = NetworkHandler.getInstance().processNetworkRequest(Constants.DELETE_FRINED);
 		           		  
 		         		if(output!=null && output.getOutcome().equals(OperationOutcome.OutcomeCode.SUCCESS)){
 		         			      result = true;
@@ -679,8 +680,8 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 		     // it.
 		     InformationStorage.getInstance().setChatHistoryRequestParameter(ChatHistoryParameter);
 		
-		     // Operation 15, retried up to twice on FAILURE or HTTPFAILURE.
-		     OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(15);
+		     // The request is retried up to twice on FAILURE or HTTPFAILURE.
+		     OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(Constants.CHAT_HISTORY);
 		
 		     if(output!=null && (output.getOutcome().equals(OperationOutcome.OutcomeCode.FAILURE) || output.getOutcome().equals(OperationOutcome.OutcomeCode.HTTPFAILURE)))
 		     {
@@ -691,7 +692,7 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 		            while(retryCounter<3){
 		           	    Log.d(TAG, "Retry Counter: "+ retryCounter);
 		         		
-		         		output = NetworkHandler.getInstance().processNetworkRequest(15);
+		         		output = NetworkHandler.getInstance().processNetworkRequest(Constants.CHAT_HISTORY);
 		           		  
 		         		if(output!=null && output.getOutcome().equals(OperationOutcome.OutcomeCode.SUCCESS)){
 		         			      result = true;
@@ -729,8 +730,8 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 			     // updateGroupName. The user id and grInfo are both set before the request.
 			     InformationStorage.getInstance().setGroupInfo(grInfo);
 			
-			     // Operation 16, retried up to twice on FAILURE or HTTPFAILURE.
-			     OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(16);
+			     // The request is retried up to twice on FAILURE or HTTPFAILURE.
+			     OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(Constants.NEW_GROUP_CREATE);
 			
 			     if(output!=null && (output.getOutcome().equals(OperationOutcome.OutcomeCode.FAILURE) || output.getOutcome().equals(OperationOutcome.OutcomeCode.HTTPFAILURE)))
 			     {
@@ -741,7 +742,7 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 		         	   while(retryCounter<3){
 		         		   Log.d(TAG, "Retry Counter: "+ retryCounter);
 		     		  
-		     		       output = NetworkHandler.getInstance().processNetworkRequest(16);
+		     		       output = NetworkHandler.getInstance().processNetworkRequest(Constants.NEW_GROUP_CREATE);
 		     		  
 		     		       if(output!=null && output.getOutcome().equals(OperationOutcome.OutcomeCode.SUCCESS)){
 		     			          result = true;
@@ -772,12 +773,12 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 		
 		     boolean result = false;
 		
-		     // This stores through the same setter as chatHistory, so only the operation number
+		     // This stores through the same setter as chatHistory, so only the request type
 		     // tells the two requests apart.
 		     InformationStorage.getInstance().setChatHistoryRequestParameter(ChatHistoryParameter);
 		
-		     // Operation 17, retried up to twice on FAILURE or HTTPFAILURE.
-		     OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(17);
+		     // The request is retried up to twice on FAILURE or HTTPFAILURE.
+		     OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(Constants.GROUP_CHAT_HISTORY);
 		
 		     if(output!=null && (output.getOutcome().equals(OperationOutcome.OutcomeCode.FAILURE) || output.getOutcome().equals(OperationOutcome.OutcomeCode.HTTPFAILURE)))
 		     {
@@ -788,7 +789,7 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 		            while(retryCounter<3){
 		           	    Log.d(TAG, "Retry Counter: "+ retryCounter);
 		         		
-		         		output = NetworkHandler.getInstance().processNetworkRequest(17);
+		         		output = NetworkHandler.getInstance().processNetworkRequest(Constants.GROUP_CHAT_HISTORY);
 		           		  
 		         		if(output!=null && output.getOutcome().equals(OperationOutcome.OutcomeCode.SUCCESS)){
 		         			      result = true;
@@ -818,13 +819,13 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 		      Log.i(TAG, "Inside sendMessage()");
 		      boolean result = false;
 
-		      // This uses the same send-message slot as sendMessage, and only the operation number
+		      // This uses the same send-message slot as sendMessage, and only the request type
 		      // differs.
 		      InformationStorage.getInstance().setSendMessageParameter(SendMessageParameter);
 
-		      // Operation 18 is sent once. A non-null outcome is required because it is read
+		      // The request is sent once. A non-null outcome is required because it is read
 		      // directly.
-		      OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(18);
+		      OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(Constants.SEND_GROUP_MESSAGE);
 
 		      if (output.getOutcome().equals(OperationOutcome.OutcomeCode.SUCCESS)) {
 		          Log.i(TAG, "REQUEST SUCCESS!!");
@@ -859,8 +860,8 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 			     
 			     InformationStorage.getInstance().setGroupInfo(grInfo);
 			
-			     // Operation 19, retried up to twice on FAILURE or HTTPFAILURE.
-			     OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(19);
+			     // The request is retried up to twice on FAILURE or HTTPFAILURE.
+			     OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(Constants.ADD_GROUP_MEMBER);
 			
 			     if(output!=null && (output.getOutcome().equals(OperationOutcome.OutcomeCode.FAILURE) || output.getOutcome().equals(OperationOutcome.OutcomeCode.HTTPFAILURE)))
 			     {
@@ -871,7 +872,7 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 		         	   while(retryCounter<3){
 		         		   Log.d(TAG, "Retry Counter: "+ retryCounter);
 		     		  
-		     		       output = NetworkHandler.getInstance().processNetworkRequest(19);
+		     		       output = NetworkHandler.getInstance().processNetworkRequest(Constants.ADD_GROUP_MEMBER);
 		     		  
 		     		       if(output!=null && output.getOutcome().equals(OperationOutcome.OutcomeCode.SUCCESS)){
 		     			          result = true;
@@ -908,8 +909,8 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 			     
 			     InformationStorage.getInstance().setGroupInfo(grInfo);
 			
-			     // Operation 20, retried up to twice on FAILURE or HTTPFAILURE.
-			     OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(20);
+			     // The request is retried up to twice on FAILURE or HTTPFAILURE.
+			     OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(Constants.REMOVE_FRIEND_IN_GROUP);
 			
 			     if(output!=null && (output.getOutcome().equals(OperationOutcome.OutcomeCode.FAILURE) || output.getOutcome().equals(OperationOutcome.OutcomeCode.HTTPFAILURE)))
 			     {
@@ -920,7 +921,7 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 		         	   while(retryCounter<3){
 		         		   Log.d(TAG, "Retry Counter: "+ retryCounter);
 		     		  
-		     		       output = NetworkHandler.getInstance().processNetworkRequest(20);
+		     		       output = NetworkHandler.getInstance().processNetworkRequest(Constants.REMOVE_FRIEND_IN_GROUP);
 		     		  
 		     		       if(output!=null && output.getOutcome().equals(OperationOutcome.OutcomeCode.SUCCESS)){
 		     			          result = true;
@@ -957,9 +958,8 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 			     
 			     InformationStorage.getInstance().setGroupInfo(grInfo);
 			
-			     // This is operation 22, not 21, because 21 is used by exitHuddle. The retries
-			     // below must repeat 22.
-			     OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(22);
+			     // The retries below must repeat the same request type.
+			     OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(Constants.UPDATE_GROUP_NAME);
 			
 			     if(output!=null && (output.getOutcome().equals(OperationOutcome.OutcomeCode.FAILURE) || output.getOutcome().equals(OperationOutcome.OutcomeCode.HTTPFAILURE)))
 			     {
@@ -970,7 +970,7 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 		         	   while(retryCounter<3){
 		         		   Log.d(TAG, "Retry Counter: "+ retryCounter);
 		     		  
-		     		       output = NetworkHandler.getInstance().processNetworkRequest(22);
+		     		       output = NetworkHandler.getInstance().processNetworkRequest(Constants.UPDATE_GROUP_NAME);
 		     		  
 		     		       if(output!=null && output.getOutcome().equals(OperationOutcome.OutcomeCode.SUCCESS)){
 		     			          result = true;
@@ -1006,8 +1006,8 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 			     // that slot with deleteFriend.
 			     InformationStorage.getInstance().setDeleteFriendRequestParameter(exitHuddleParameter);
 			
-			     // Operation 21, retried up to twice on FAILURE or HTTPFAILURE.
-			     OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(21);
+			     // The request is retried up to twice on FAILURE or HTTPFAILURE.
+			     OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(Constants.EXIT_FRIEND_FROM_GROUP);
 			
 			     if(output!=null && (output.getOutcome().equals(OperationOutcome.OutcomeCode.FAILURE) || output.getOutcome().equals(OperationOutcome.OutcomeCode.HTTPFAILURE)))
 			     {
@@ -1018,7 +1018,7 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 			            while(retryCounter<3){
 			           	    Log.d(TAG, "Retry Counter: "+ retryCounter);
 			         		
-			         		output = NetworkHandler.getInstance().processNetworkRequest(21);
+			         		output = NetworkHandler.getInstance().processNetworkRequest(Constants.EXIT_FRIEND_FROM_GROUP);
 			           		  
 			         		if(output!=null && output.getOutcome().equals(OperationOutcome.OutcomeCode.SUCCESS)){
 			         			       result = true;
@@ -1051,12 +1051,12 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 
 	            boolean result = false;
 
-	             // The email id goes into its own slot before operation 23 is issued.
+	             // The email id goes into its own slot before the request is issued.
 	             InformationStorage.getInstance().setForgotEmailId(mEmailId);
 
-	             // Operation 23 is sent once. A non-null outcome is required because it is read
+	             // The request is sent once. A non-null outcome is required because it is read
 	             // directly.
-	             OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(23);
+	             OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(Constants.FORGOT_USER_PASSWORD);
 
 	             if (output.getOutcome().equals(OperationOutcome.OutcomeCode.SUCCESS)) {
 	                  Log.i(TAG, "REQUEST SUCCESS!!");
@@ -1089,8 +1089,8 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 		     // changePassword.
 		     InformationStorage.getInstance().setChangePasswordRequestParameter(resetPassParameter);
 		
-		     // Operation 24, retried up to twice on FAILURE or HTTPFAILURE.
-		     OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(24);
+		     // The request is retried up to twice on FAILURE or HTTPFAILURE.
+		     OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(Constants.RESET_FORGOT_PASSWORD);
 		
 		     if(output!=null && (output.getOutcome().equals(OperationOutcome.OutcomeCode.FAILURE) || output.getOutcome().equals(OperationOutcome.OutcomeCode.HTTPFAILURE)))
 		     {
@@ -1101,7 +1101,7 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 		          while(retryCounter<3){
 		        	  Log.d(TAG, "Retry Counter: "+ retryCounter);
 		
-		       		  output = NetworkHandler.getInstance().processNetworkRequest(24);
+		       		  output = NetworkHandler.getInstance().processNetworkRequest(Constants.RESET_FORGOT_PASSWORD);
 		         		  
 		       		  if(output!=null && output.getOutcome().equals(OperationOutcome.OutcomeCode.SUCCESS)){
 		       			        result = true;
@@ -1134,13 +1134,13 @@ public class NetworkInterfaceImpl implements NetworkInterface{
 		     Log.i(TAG, "Inside sendForwardShareMessage()");
 		     boolean result = false;
 		
-		     // This uses the shared send-message slot, and operation 25 is what separates it from
+		     // This uses the shared send-message slot, and the request type is what separates it from
 		     // sendMessage and sendGroupMessage.
 		     InformationStorage.getInstance().setSendMessageParameter(SendForwardShareMessageParameter);
 		
-		     // Operation 25 is sent once. A non-null outcome is required because it is read
+		     // The request is sent once. A non-null outcome is required because it is read
 		     // directly.
-		     OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(25);
+		     OperationOutcome output = NetworkHandler.getInstance().processNetworkRequest(Constants.SEND_MULTIPLE_TEXT_MESSAGE);
 		
 		     if (output.getOutcome().equals(OperationOutcome.OutcomeCode.SUCCESS)) {
 		            Log.i(TAG, "REQUEST SUCCESS!!");
