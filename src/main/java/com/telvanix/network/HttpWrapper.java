@@ -723,8 +723,7 @@ public class HttpWrapper extends Observable {
 			Log.i(TAG, "Language Key: "+mUserInfo.getLanguageKey());
 			
 			final HttpParams httpParameters = new BasicHttpParams();
-			// These two constants are used only here. The other requests pass the same 20 s and 25
-			// s as literals, so changing the constants does not reach them.
+			// Every request method except registerUser uses these two timeouts.
 			HttpConnectionParams.setConnectionTimeout(httpParameters, CONNECTION_TIME_OUT);
 			HttpConnectionParams.setSoTimeout(httpParameters, SOCKETTIME_OUT);
 			        
@@ -822,11 +821,11 @@ public class HttpWrapper extends Observable {
 			Log.d(TAG, "imei: "+InformationStorage.getInstance().getmImeiDeviceId());
 			
 			final HttpParams httpParameters = new BasicHttpParams();
-			int timeoutConnection = 20 * 1000;
+			int timeoutConnection = CONNECTION_TIME_OUT;
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 			  // Set the default socket timeout (SO_TIMEOUT) 
 			  // in milliseconds which is the timeout for waiting for data.
-			int timeoutSocket = 25 * 1000;
+			int timeoutSocket = SOCKETTIME_OUT;
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 			        
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -919,11 +918,11 @@ public class HttpWrapper extends Observable {
 			Log.d(TAG, "emailid: "+ChangePassParameter.get("emailid"));
 			
 			final HttpParams httpParameters = new BasicHttpParams();
-			int timeoutConnection = 20 * 1000;
+			int timeoutConnection = CONNECTION_TIME_OUT;
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 			  // Set the default socket timeout (SO_TIMEOUT) 
 			  // in milliseconds which is the timeout for waiting for data.
-			int timeoutSocket = 25 * 1000;
+			int timeoutSocket = SOCKETTIME_OUT;
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 			        
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -1016,11 +1015,11 @@ public class HttpWrapper extends Observable {
 			Log.d(TAG, "frnduserid: "+DelteFriendParameter.get("frnduserid"));
 			
 			final HttpParams httpParameters = new BasicHttpParams();
-			int timeoutConnection = 20 * 1000;
+			int timeoutConnection = CONNECTION_TIME_OUT;
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 			  // Set the default socket timeout (SO_TIMEOUT) 
 			  // in milliseconds which is the timeout for waiting for data.
-			int timeoutSocket = 25 * 1000;
+			int timeoutSocket = SOCKETTIME_OUT;
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 			        
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -1115,11 +1114,11 @@ public class HttpWrapper extends Observable {
 			Log.d(TAG, "page: "+ChatHistoryParameter.get("page"));
 			
 			final HttpParams httpParameters = new BasicHttpParams();
-			int timeoutConnection = 20 * 1000;
+			int timeoutConnection = CONNECTION_TIME_OUT;
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 			  // Set the default socket timeout (SO_TIMEOUT) 
 			  // in milliseconds which is the timeout for waiting for data.
-			int timeoutSocket = 25 * 1000;
+			int timeoutSocket = SOCKETTIME_OUT;
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 			        
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -1212,11 +1211,11 @@ public class HttpWrapper extends Observable {
 			Log.d(TAG, "userId: "+mUserId);
 			
 			final HttpParams httpParameters = new BasicHttpParams();
-			int timeoutConnection = 20 * 1000;
+			int timeoutConnection = CONNECTION_TIME_OUT;
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 			  // Set the default socket timeout (SO_TIMEOUT) 
 			  // in milliseconds which is the timeout for waiting for data.
-			int timeoutSocket = 25 * 1000;
+			int timeoutSocket = SOCKETTIME_OUT;
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 			        
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -1309,11 +1308,11 @@ public class HttpWrapper extends Observable {
 			Log.d(TAG, "keyword: "+mKeyword);
 			
 			final HttpParams httpParameters = new BasicHttpParams();
-			int timeoutConnection = 20 * 1000;
+			int timeoutConnection = CONNECTION_TIME_OUT;
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 			  // Set the default socket timeout (SO_TIMEOUT) 
 			  // in milliseconds which is the timeout for waiting for data.
-			int timeoutSocket = 25 * 1000;
+			int timeoutSocket = SOCKETTIME_OUT;
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 			        
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -1402,11 +1401,11 @@ public class HttpWrapper extends Observable {
 			
 			
 			final HttpParams httpParameters = new BasicHttpParams();
-			int timeoutConnection = 20 * 1000;
+			int timeoutConnection = CONNECTION_TIME_OUT;
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 			  // Set the default socket timeout (SO_TIMEOUT) 
 			  // in milliseconds which is the timeout for waiting for data.
-			int timeoutSocket = 25 * 1000;
+			int timeoutSocket = SOCKETTIME_OUT;
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 			        
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -1497,11 +1496,11 @@ public class HttpWrapper extends Observable {
 			
 			
 			final HttpParams httpParameters = new BasicHttpParams();
-			int timeoutConnection = 20 * 1000;
+			int timeoutConnection = CONNECTION_TIME_OUT;
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 			  // Set the default socket timeout (SO_TIMEOUT) 
 			  // in milliseconds which is the timeout for waiting for data.
-			int timeoutSocket = 25 * 1000;
+			int timeoutSocket = SOCKETTIME_OUT;
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 			        
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -1593,11 +1592,11 @@ public class HttpWrapper extends Observable {
 			Log.d(TAG, "frnduserid: "+mAddNewFriendRequest.get("frnduserid"));
 			
 			final HttpParams httpParameters = new BasicHttpParams();
-			int timeoutConnection = 20 * 1000;
+			int timeoutConnection = CONNECTION_TIME_OUT;
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 			  // Set the default socket timeout (SO_TIMEOUT) 
 			  // in milliseconds which is the timeout for waiting for data.
-			int timeoutSocket = 25 * 1000;
+			int timeoutSocket = SOCKETTIME_OUT;
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 			        
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -1693,11 +1692,11 @@ public class HttpWrapper extends Observable {
 			Log.d(TAG, "approve_or_deny: "+mResponseFriendRequestParameter.get("approve_or_deny"));
 			
 			final HttpParams httpParameters = new BasicHttpParams();
-			int timeoutConnection = 20 * 1000;
+			int timeoutConnection = CONNECTION_TIME_OUT;
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 			  // Set the default socket timeout (SO_TIMEOUT) 
 			  // in milliseconds which is the timeout for waiting for data.
-			int timeoutSocket = 25 * 1000;
+			int timeoutSocket = SOCKETTIME_OUT;
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 			        
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -1790,11 +1789,11 @@ public class HttpWrapper extends Observable {
 			Log.d(TAG, "userId: "+mUserId);
 			
 			final HttpParams httpParameters = new BasicHttpParams();
-			int timeoutConnection = 20 * 1000;
+			int timeoutConnection = CONNECTION_TIME_OUT;
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 			  // Set the default socket timeout (SO_TIMEOUT) 
 			  // in milliseconds which is the timeout for waiting for data.
-			int timeoutSocket = 25 * 1000;
+			int timeoutSocket = SOCKETTIME_OUT;
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 			        
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -1894,11 +1893,11 @@ public class HttpWrapper extends Observable {
 			Log.d(TAG, "timestamp: "+SendMessageParameter.get("timestamp"));
 			
 			final HttpParams httpParameters = new BasicHttpParams();
-			int timeoutConnection = 20 * 1000;
+			int timeoutConnection = CONNECTION_TIME_OUT;
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 			  // Set the default socket timeout (SO_TIMEOUT) 
 			  // in milliseconds which is the timeout for waiting for data.
-			int timeoutSocket = 25 * 1000;
+			int timeoutSocket = SOCKETTIME_OUT;
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 			        
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -2023,11 +2022,11 @@ public class HttpWrapper extends Observable {
 			Log.d(TAG, "timestamp: "+SendMessageParameter.get("timestamp"));
 			
 			final HttpParams httpParameters = new BasicHttpParams();
-			int timeoutConnection = 20 * 1000;
+			int timeoutConnection = CONNECTION_TIME_OUT;
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 			  // Set the default socket timeout (SO_TIMEOUT) 
 			  // in milliseconds which is the timeout for waiting for data.
-			int timeoutSocket = 25 * 1000;
+			int timeoutSocket = SOCKETTIME_OUT;
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 			        
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -2130,11 +2129,11 @@ public class HttpWrapper extends Observable {
 			Log.d(TAG, "timestamp: "+SendMessageParameter.get("timestamp"));
 			
 			final HttpParams httpParameters = new BasicHttpParams();
-			int timeoutConnection = 20 * 1000;
+			int timeoutConnection = CONNECTION_TIME_OUT;
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 			  // Set the default socket timeout (SO_TIMEOUT) 
 			  // in milliseconds which is the timeout for waiting for data.
-			int timeoutSocket = 25 * 1000;
+			int timeoutSocket = SOCKETTIME_OUT;
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 			        
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -2228,11 +2227,11 @@ public class HttpWrapper extends Observable {
 			Log.d(TAG, "userId: "+UserId);
 			
 			final HttpParams httpParameters = new BasicHttpParams();
-			int timeoutConnection = 20 * 1000;
+			int timeoutConnection = CONNECTION_TIME_OUT;
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 			  // Set the default socket timeout (SO_TIMEOUT) 
 			  // in milliseconds which is the timeout for waiting for data.
-			int timeoutSocket = 25 * 1000;
+			int timeoutSocket = SOCKETTIME_OUT;
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 			        
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -2349,11 +2348,11 @@ public class HttpWrapper extends Observable {
 			Log.i(TAG, "image"+tempFile);
 			
 			final HttpParams httpParameters = new BasicHttpParams();
-			int timeoutConnection = 20 * 1000;
+			int timeoutConnection = CONNECTION_TIME_OUT;
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 			  // Set the default socket timeout (SO_TIMEOUT) 
 			  // in milliseconds which is the timeout for waiting for data.
-			int timeoutSocket = 25 * 1000;
+			int timeoutSocket = SOCKETTIME_OUT;
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 			        
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -2449,11 +2448,11 @@ public class HttpWrapper extends Observable {
 			Log.i(TAG, "groupId"+grInfo.get("groupId"));
 			
 			final HttpParams httpParameters = new BasicHttpParams();
-			int timeoutConnection = 20 * 1000;
+			int timeoutConnection = CONNECTION_TIME_OUT;
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 			  // Set the default socket timeout (SO_TIMEOUT) 
 			  // in milliseconds which is the timeout for waiting for data.
-			int timeoutSocket = 25 * 1000;
+			int timeoutSocket = SOCKETTIME_OUT;
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 			        
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -2550,9 +2549,9 @@ public class HttpWrapper extends Observable {
 			
 			final HttpParams httpParameters = new BasicHttpParams();
 
-	        HttpConnectionParams.setConnectionTimeout(httpParameters, 20000);
+	        HttpConnectionParams.setConnectionTimeout(httpParameters, CONNECTION_TIME_OUT);
 
-	        HttpConnectionParams.setSoTimeout(httpParameters, 25000);
+	        HttpConnectionParams.setSoTimeout(httpParameters, SOCKETTIME_OUT);
 
 	        HttpClient httpclient = new DefaultHttpClient(httpParameters);
 			String URL = "https://messenger.example/app/api.php/chat/RemovegroupUser";
@@ -2629,9 +2628,9 @@ public class HttpWrapper extends Observable {
 			
 			final HttpParams httpParameters = new BasicHttpParams();
 
-	        HttpConnectionParams.setConnectionTimeout(httpParameters, 20000);
+	        HttpConnectionParams.setConnectionTimeout(httpParameters, CONNECTION_TIME_OUT);
 
-	        HttpConnectionParams.setSoTimeout(httpParameters, 25000);
+	        HttpConnectionParams.setSoTimeout(httpParameters, SOCKETTIME_OUT);
 
 	        HttpClient httpclient = new DefaultHttpClient(httpParameters);
 			String URL = "https://messenger.example/app/api.php/chat/groupNameUpdate";
@@ -2722,11 +2721,11 @@ public class HttpWrapper extends Observable {
 			Log.d(TAG, "page: "+ChatHistoryParameter.get("page"));
 			
 			final HttpParams httpParameters = new BasicHttpParams();
-			int timeoutConnection = 20 * 1000;
+			int timeoutConnection = CONNECTION_TIME_OUT;
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 			  // Set the default socket timeout (SO_TIMEOUT) 
 			  // in milliseconds which is the timeout for waiting for data.
-			int timeoutSocket = 25 * 1000;
+			int timeoutSocket = SOCKETTIME_OUT;
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 			        
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -2819,11 +2818,11 @@ public class HttpWrapper extends Observable {
 			Log.d(TAG, "groupId: "+exitHuddleParameter.get("groupId"));
 			
 			final HttpParams httpParameters = new BasicHttpParams();
-			int timeoutConnection = 20 * 1000;
+			int timeoutConnection = CONNECTION_TIME_OUT;
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 			  // Set the default socket timeout (SO_TIMEOUT) 
 			  // in milliseconds which is the timeout for waiting for data.
-			int timeoutSocket = 25 * 1000;
+			int timeoutSocket = SOCKETTIME_OUT;
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 			        
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -2915,10 +2914,10 @@ public class HttpWrapper extends Observable {
 
 			final HttpParams httpParameters = new BasicHttpParams();
 
-	        HttpConnectionParams.setConnectionTimeout(httpParameters, 20000);
+	        HttpConnectionParams.setConnectionTimeout(httpParameters, CONNECTION_TIME_OUT);
 	        // Set the default socket timeout (SO_TIMEOUT) 
 	        // in milliseconds which is the timeout for waiting for data.
-	        HttpConnectionParams.setSoTimeout(httpParameters, 25000);
+	        HttpConnectionParams.setSoTimeout(httpParameters, SOCKETTIME_OUT);
 
 	        HttpClient httpclient = new DefaultHttpClient(httpParameters);
 			String URL = "https://messenger.example/app/api.php/chat/forgotpassword";
@@ -3011,11 +3010,11 @@ public class HttpWrapper extends Observable {
 			nameValuePairs.add(new BasicNameValuePair("password", resetPassParameter.get("password")));
 			
 			final HttpParams httpParameters = new BasicHttpParams();
-			int timeoutConnection = 20 * 1000;
+			int timeoutConnection = CONNECTION_TIME_OUT;
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 			  // Set the default socket timeout (SO_TIMEOUT) 
 			  // in milliseconds which is the timeout for waiting for data.
-			int timeoutSocket = 25 * 1000;
+			int timeoutSocket = SOCKETTIME_OUT;
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 			        
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
