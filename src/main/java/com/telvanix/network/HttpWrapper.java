@@ -2000,7 +2000,7 @@ public class HttpWrapper extends Observable {
 			// Recipients must be a String[]. Null becomes an empty JSON array, and any other type
 			// throws ClassCastException, so the call ends as FAILURE. For example {"4", "9"} is
 			// sent as ["4","9"].
-			if((String[]) SendMessageParameter.get("frnduserid")!=null){
+			if(SendMessageParameter.get("frnduserid")!=null){
 				for(String id:(String[]) SendMessageParameter.get("frnduserid")){
 					frIdArray.put(id);
 				}
@@ -2010,7 +2010,7 @@ public class HttpWrapper extends Observable {
 			
 			JSONArray groupIdArray = new JSONArray();
 			// Same rule for group ids. A message to friends only is sent with groupId as [].
-			if((String[]) SendMessageParameter.get("groupId")!=null){
+			if(SendMessageParameter.get("groupId")!=null){
 				for(String id:(String[]) SendMessageParameter.get("groupId")){
 					groupIdArray.put(id);
 				}
