@@ -156,8 +156,8 @@ public class HttpWrapper extends Observable {
 			if(mOutcome.getOutcome() == (OutcomeCode.SUCCESS)){
 				Log.d(TAG, "Outcome Success!!!");
 				
-				List<FriendInfo> resultStr = new JsonResponseParser().parseAddFriendUserList(mOutcome.getReturnData());
-				InformationStorage.getInstance().setAddFriendList(resultStr);
+				List<FriendInfo> resultList = new JsonResponseParser().parseAddFriendUserList(mOutcome.getReturnData());
+				InformationStorage.getInstance().setAddFriendList(resultList);
 				
 			}
 			else{
@@ -188,8 +188,8 @@ public class HttpWrapper extends Observable {
 			if(mOutcome.getOutcome() == (OutcomeCode.SUCCESS)){
 				Log.d(TAG, "Outcome Success!!!");
 				
-				 List<FriendInfo> resultStr = new JsonResponseParser().parsePendingFriendRequestList(mOutcome.getReturnData());
-				InformationStorage.getInstance().setPendingFriendRequestList(resultStr);
+				 List<FriendInfo> resultList = new JsonResponseParser().parsePendingFriendRequestList(mOutcome.getReturnData());
+				InformationStorage.getInstance().setPendingFriendRequestList(resultList);
 				
 			}
 			else{
@@ -223,8 +223,8 @@ public class HttpWrapper extends Observable {
 			if(mOutcome.getOutcome() == (OutcomeCode.SUCCESS)){
 				Log.d(TAG, "Outcome Success!!!");
 				
-				 List<FriendInfo> resultStr = new JsonResponseParser().parseAllSentFriendRequestList(mOutcome.getReturnData());
-				InformationStorage.getInstance().setAllSentFriendRequestList(resultStr);
+				 List<FriendInfo> resultList = new JsonResponseParser().parseAllSentFriendRequestList(mOutcome.getReturnData());
+				InformationStorage.getInstance().setAllSentFriendRequestList(resultList);
 				
 			}
 			else{
@@ -239,9 +239,9 @@ public class HttpWrapper extends Observable {
 			if(mOutcome.getOutcome() == (OutcomeCode.SUCCESS)){
 				Log.d(TAG, "Outcome Success!!!");
 				
-				List<OnlineUserInfo> resultStr = new JsonResponseParser().parseFriendListResponse(mOutcome.getReturnData());
+				List<OnlineUserInfo> resultList = new JsonResponseParser().parseFriendListResponse(mOutcome.getReturnData());
 				
-				InformationStorage.getInstance().setfList(resultStr);
+				InformationStorage.getInstance().setfList(resultList);
 				
 			}
 			else{
@@ -360,8 +360,8 @@ public class HttpWrapper extends Observable {
 				
 				// The parser also gets the requesting user id, read again from the same map that
 				// built the request.
-				List<MessageInfo> resultStr = new JsonResponseParser().parseChatHistiryResponse(mOutcome.getReturnData(), InformationStorage.getInstance().getChatHistoryRequestParameter().get("userId"));
-				InformationStorage.getInstance().setChatHistoryListResult(resultStr);
+				List<MessageInfo> resultList = new JsonResponseParser().parseChatHistiryResponse(mOutcome.getReturnData(), InformationStorage.getInstance().getChatHistoryRequestParameter().get("userId"));
+				InformationStorage.getInstance().setChatHistoryListResult(resultList);
 				
 			}
 			else{
@@ -392,8 +392,8 @@ public class HttpWrapper extends Observable {
 			if(mOutcome.getOutcome() == (OutcomeCode.SUCCESS)){
 				Log.d(TAG, "Outcome Success!!!");
 				
-				List<GroupMessageInfo> resultStr = new JsonResponseParser().parseGroupChatHistiryResponse(mOutcome.getReturnData());
-				InformationStorage.getInstance().setGroupChatHistoryListResult(resultStr);
+				List<GroupMessageInfo> resultList = new JsonResponseParser().parseGroupChatHistiryResponse(mOutcome.getReturnData());
+				InformationStorage.getInstance().setGroupChatHistoryListResult(resultList);
 				
 			}
 			else{
