@@ -12,9 +12,9 @@ public interface NetworkInterface {
 	boolean userLogin(HashMap<String,String> hm);
 	boolean userRegistration(UserInfo ui);
 	/**
-	 * Unlike the other calls, this takes an extra int callIdentifier alongside the user id.
+	 * Unlike the other calls, this takes the app's version code alongside the user id.
 	 */
-	boolean getFriendList(String UserId, int callIdentifier);
+	boolean getFriendList(String UserId, int versionCode);
 	boolean getAddFriendUserList(String UserId);
 	boolean addNewFriendReuest(HashMap<String, String> hm);
 	boolean getPendingFriendRequestList(String userId);
@@ -30,16 +30,16 @@ public interface NetworkInterface {
 	boolean chatHistory(HashMap<String, String> chatHistoryParameter);
 
 	/*****Group******/
-	boolean sendGroupMessage(HashMap<String,Object> chatHistoryParameter);
+	boolean sendGroupMessage(HashMap<String,Object> sendMessageParameter);
 	/**
-	 * The group calls take the group name as a separate String, apart from the map.
+	 * The group calls take the logged-in user's id as a separate String, apart from the map.
 	 */
-	boolean createGroup(String groupName, HashMap<String, String> chatHistoryParameter);
+	boolean createGroup(String userId, HashMap<String, String> groupInfo);
 	boolean groupChatHistory(HashMap<String,String> chatHistoryParameter);
-	boolean addGroupMember(String groupName, HashMap<String, String> chatHistoryParameter);
-	boolean updateGroupName(String groupName,HashMap<String,String> groupId);
-	boolean exitHuddle(HashMap<String,String> chatHistoryParameter);
+	boolean addGroupMember(String userId, HashMap<String, String> groupInfo);
+	boolean updateGroupName(String userId,HashMap<String,String> groupInfo);
+	boolean exitHuddle(HashMap<String,String> exitHuddleParameter);
 	boolean resetForgotPassword(String emailId);
-    boolean removeGroupMember(String groupName, HashMap<String, String> chatHistoryParameter);
+    boolean removeGroupMember(String userId, HashMap<String, String> groupInfo);
 	public boolean sendForwardShareMessage(HashMap<String, Object> mForwardUserData);
 }
