@@ -382,9 +382,9 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 						if (selected.valueAt(i)) {
 							GroupMessage selecteditem = mMessageListAdapter.getItem(selected.keyAt(i));
 							Log.d(TAG, "Shared Message : " + selecteditem.getDateTime());
-							if (selecteditem.getType() == 0) {
+							if (selecteditem.getType() == Constants.TEXT_TYPE) {
 								Utility.shareText(mContext, selecteditem.getMessage());
-							} else if (selecteditem.getType() == 1) {
+							} else if (selecteditem.getType() == Constants.IMAGE_TYPE) {
 								Uri selectedURI = null;
 								String targetPath = ExternalStorageDirectoryPath + "Lang BridgeApp Images" + File.separator + selecteditem.getMessage();
 								File targetDirector = new File(targetPath);
@@ -401,7 +401,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 										selectedURI = Uri.parse("file://" + targetMediaFile);
 								}
 								Utility.shareImage(mContext, selectedURI);
-							} else if (selecteditem.getType() == 2) {
+							} else if (selecteditem.getType() == Constants.VIDEO_TYPE) {
 								Uri selectedURI = null;
 								String targetPath = ExternalStorageDirectoryPath + "Lang BridgeApp Video" + File.separator + selecteditem.getMessage();
 								File targetDirector = new File(targetPath);
@@ -560,7 +560,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 					// the same timestamp are therefore updated together.
 					final String timeStamp = String.valueOf(Utility.fromTimeDateOffSet());
 					// updating the message in UI
-					appendToMessageHistory(mSession.getLoginUserId(), message.toString(), 0, timeStamp, mSession.getUserDetails()
+					appendToMessageHistory(mSession.getLoginUserId(), message.toString(), Constants.TEXT_TYPE, timeStamp, mSession.getUserDetails()
 							.getFullname(), "false");
 					mMessageListAdapter.notifyDataSetChanged();
 					mMessageListView.setSelection(mMessages.size() - 1);
@@ -579,7 +579,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 					message_info.setmGroupID(mFriend.getGroup_ID());
 					message_info.setmUserID(mSession.getLoginUserId());
 					message_info.setmMessageText(message.toString());
-					message_info.setmMediaType(String.valueOf(0));
+					message_info.setmMediaType(String.valueOf(Constants.TEXT_TYPE));
 					message_info.setmTimeStamp(timeStamp);
 					message_info.setmUserName(mSession.getUserDetails().getFullname());
 					message_info.setmReceivedStatus("false");
@@ -716,7 +716,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 			if (resultCode == RESULT_OK) {
 				Log.d(TAG, "Image Name : " + FileName);
 				String timeStamp = String.valueOf(Utility.fromTimeDateOffSet());
-				appendToMessageHistory(mSession.getLoginUserId(), FileName, 1, timeStamp, mSession.getUserDetails().getFullname(),
+				appendToMessageHistory(mSession.getLoginUserId(), FileName, Constants.IMAGE_TYPE, timeStamp, mSession.getUserDetails().getFullname(),
 						"false");
 				mMessageListAdapter.notifyDataSetChanged();
 				mMessageListView.setSelection(mMessages.size() - 1);
@@ -726,7 +726,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 				message_info.setmUserID(mSession.getLoginUserId());
 				message_info.setmGroupID(mFriend.getGroup_ID());
 				message_info.setmMessageText(FileName.toString());
-				message_info.setmMediaType(String.valueOf(1));
+				message_info.setmMediaType(String.valueOf(Constants.IMAGE_TYPE));
 				message_info.setmTimeStamp(timeStamp);
 				message_info.setmReceivedStatus("false");
 				message_info.setmUserName(mSession.getUserDetails().getFullname());
@@ -746,7 +746,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 			if (resultCode == RESULT_OK) {
 				Log.d(TAG, "Video Name : " + FileName);
 				String timeStamp = String.valueOf(Utility.fromTimeDateOffSet());
-				appendToMessageHistory(mSession.getLoginUserId(), FileName, 2, timeStamp, mSession.getUserDetails().getFullname(),
+				appendToMessageHistory(mSession.getLoginUserId(), FileName, Constants.VIDEO_TYPE, timeStamp, mSession.getUserDetails().getFullname(),
 						"false");
 				mMessageListAdapter.notifyDataSetChanged();
 				mMessageListView.setSelection(mMessages.size() - 1);
@@ -756,7 +756,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 				message_info.setmUserID(mSession.getLoginUserId());
 				message_info.setmGroupID(mFriend.getGroup_ID());
 				message_info.setmMessageText(FileName.toString());
-				message_info.setmMediaType(String.valueOf(2));
+				message_info.setmMediaType(String.valueOf(Constants.VIDEO_TYPE));
 				message_info.setmTimeStamp(timeStamp);
 				message_info.setmReceivedStatus("false");
 				message_info.setmUserName(mSession.getUserDetails().getFullname());
@@ -780,7 +780,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 				Log.d(TAG, "Gallery MEdia Type : " + gallerySelectType);
 				Uri selectedMedia = data.getData();
 				Log.d(TAG, "Gallery MEdia Uri : " + selectedMedia);
-				if (type == 2) {
+				if (type == Constants.VIDEO_TYPE) {
 					// Type 2 is video. The limit is 20 × 1024 × 1024 = 20971520 bytes. The
 					// comparison is strict, so a file of exactly that size is rejected.
 					File temp_for_size = new File(getPath(selectedMedia, type));
@@ -820,7 +820,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 					} else {
 						Utility.showMessage(mContext, getResources().getString(R.string.select_video_less_size));
 					}
-				} else if (type == 1) {
+				} else if (type == Constants.IMAGE_TYPE) {
 
 					// Type 1 is an image. The limit is 2 × 1024 × 1024 = 2097152 bytes, checked
 					// with a strict less-than.
@@ -894,7 +894,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 					if (fileSize < 10485760L) {
 
 						// copies the selected document into the app's own media folder
-						File selectedDocFiles = Utility.getSelectedImagePathWithFileName(mContext, 3);
+						File selectedDocFiles = Utility.getSelectedImagePathWithFileName(mContext, Constants.DOC_FILE_TYPE);
 						// The document is copied into the app's own folder for media type 3. The
 						// copy's name, not the original's, is what gets stored and later resolved
 						// through Utility.mediaFilePath for upload.
@@ -904,7 +904,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 							FileName = selectedDocFiles.getName();
 							Log.d(TAG, "Gallery Media Name : " + FileName);
 							String timeStamp = String.valueOf(Utility.fromTimeDateOffSet());
-							appendToMessageHistory(mSession.getLoginUserId(), FileName, 3, timeStamp, mSession.getUserDetails()
+							appendToMessageHistory(mSession.getLoginUserId(), FileName, Constants.DOC_FILE_TYPE, timeStamp, mSession.getUserDetails()
 									.getFullname(), "false");
 							mMessageListAdapter.notifyDataSetChanged();
 							mMessageListView.setSelection(mMessages.size() - 1);
@@ -914,7 +914,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 							message_info.setmUserID(mSession.getLoginUserId());
 							message_info.setmGroupID(mFriend.getGroup_ID());
 							message_info.setmMessageText(FileName.toString());
-							message_info.setmMediaType(String.valueOf(3));
+							message_info.setmMediaType(String.valueOf(Constants.DOC_FILE_TYPE));
 							message_info.setmTimeStamp(timeStamp);
 							message_info.setmReceivedStatus("false");
 							message_info.setmUserName(mSession.getUserDetails().getFullname());
@@ -1021,7 +1021,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 	private void captureImage() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// Here First stored uri directory of image save and then take photo
-		fileUri = getOutputMediaFileUri(1);
+		fileUri = getOutputMediaFileUri(Constants.IMAGE_TYPE);
 		Log.d(TAG, "Image Path Uri: " + fileUri);
 		if (fileUri != null) {
 			// With EXTRA_OUTPUT the camera writes the full-size image to fileUri. FileName is
@@ -1039,7 +1039,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 	 */
 	private void recordVideo() {
 		Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-		fileUri = getOutputMediaFileUri(2); 
+		fileUri = getOutputMediaFileUri(Constants.VIDEO_TYPE); 
 		Log.d(TAG, "Video Path Uri: " + fileUri);
 		if (fileUri != null) {
 			FileName = Utility.getFileNameFromUri(mContext, fileUri);
@@ -1066,7 +1066,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 		myAlertDialog.setMessage(getResources().getString(R.string.select_media_type));
 		myAlertDialog.setPositiveButton(getResources().getString(R.string.images), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface arg0, int arg1) {
-				gallerySelectType = 1;
+				gallerySelectType = Constants.IMAGE_TYPE;
 				Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				pickPhoto.setType("image/*");
 				pickPhoto.putExtra("return-data", true);
@@ -1075,7 +1075,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 		});
 		myAlertDialog.setNegativeButton(getResources().getString(R.string.video), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface arg0, int arg1) {
-				gallerySelectType = 2;
+				gallerySelectType = Constants.VIDEO_TYPE;
 				Intent pickVideo = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
 				pickVideo.setType("video/*");
 				pickVideo.putExtra("return-data", true);
@@ -1088,7 +1088,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 	public String getPath(Uri uri, int type) {
 		String[] projection;
 		Cursor cursor;
-		if (type == 1) {
+		if (type == Constants.IMAGE_TYPE) {
 			projection = new String[] { MediaStore.Images.Media.DATA };
 			cursor = getContentResolver().query(uri, projection, null, null, null);
 		} else {
@@ -1499,7 +1499,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 				@Override
 				public void run() {
 					// if the mediatype is text message
-					if (grpMessageInfo.getmMediaType().equals(String.valueOf(0))) {
+					if (grpMessageInfo.getmMediaType().equals(String.valueOf(Constants.TEXT_TYPE))) {
 						Thread thread = new Thread() {
 							public void run() {
 								HashMap<String, Object> pedingGrpMessageParameter = new HashMap<String, Object>();

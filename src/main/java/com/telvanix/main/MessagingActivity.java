@@ -326,9 +326,9 @@ public class MessagingActivity extends ActionBarActivity {
                                     if (selected.valueAt(i)) {
                                         Message selecteditem = mMessageListAdapter.getItem(selected.keyAt(i));
                                         Log.d(TAG, "Shared Message : " + selecteditem.getDateTime());
-                                        if (selecteditem.getType() == 0) {
+                                        if (selecteditem.getType() == Constants.TEXT_TYPE) {
                                             Utility.shareText(mContext, selecteditem.getMessage());
-                                        } else if (selecteditem.getType() == 1) {
+                                        } else if (selecteditem.getType() == Constants.IMAGE_TYPE) {
                                             Uri selectedURI = null;
                                             // The file is looked up first in the app's own images
                                             // folder and then in its downloads folder. If neither
@@ -345,7 +345,7 @@ public class MessagingActivity extends ActionBarActivity {
                                                 }
                                             }
                                             Utility.shareImage(mContext, selectedURI);
-                                        } else if (selecteditem.getType() == 2) {
+                                        } else if (selecteditem.getType() == Constants.VIDEO_TYPE) {
                                             Uri selectedURI = null;
                                             // Same two-folder lookup as for images, using the
                                             // video folder first.
@@ -530,7 +530,7 @@ public class MessagingActivity extends ActionBarActivity {
                     // database row, the entry updateMessageList flips, and the adapter row that is
                     // refreshed.
                     final String timeStamp = String.valueOf(Utility.fromTimeDateOffSet());
-                    appendToMessageHistory(mSession.getLoginUserId(), message.toString(), 0, timeStamp, "false");
+                    appendToMessageHistory(mSession.getLoginUserId(), message.toString(), Constants.TEXT_TYPE, timeStamp, "false");
                     mMessageListAdapter.notifyDataSetChanged();
                     mMessageListView.setSelection(mMessages.size() - 1);
                     final HashMap<String, Object> SendMessageParameter = new HashMap<String, Object>();
@@ -546,7 +546,7 @@ public class MessagingActivity extends ActionBarActivity {
                     message_info.setmSenderID(mSession.getLoginUserId());
                     message_info.setmReceiverID(mFriend.getfUserId());
                     message_info.setmMessageText(message.toString());
-                    message_info.setmMediaType(String.valueOf(0));
+                    message_info.setmMediaType(String.valueOf(Constants.TEXT_TYPE));
                     message_info.setmTimeStamp(timeStamp);
                     message_info.setmReceivedStatus("false");
                     mDBInterfaceObj.insertMessageInfo(message_info);
@@ -722,11 +722,11 @@ public class MessagingActivity extends ActionBarActivity {
                     // FileName was set by captureImage just before the camera was launched.
                     Log.d(TAG, "Image Name : " + FileName);
                     final String timeStamp = String.valueOf(Utility.fromTimeDateOffSet());
-                    appendToMessageHistory(mSession.getLoginUserId(), FileName, 1, timeStamp, "false");
+                    appendToMessageHistory(mSession.getLoginUserId(), FileName, Constants.IMAGE_TYPE, timeStamp, "false");
                     mMessageListAdapter.notifyDataSetChanged();
                     mMessageListView.setSelection(mMessages.size() - 1);
                     final MessageInfo message_info = new MessageInfo();
-                    message_info.setmMediaType(String.valueOf(1));
+                    message_info.setmMediaType(String.valueOf(Constants.IMAGE_TYPE));
                     message_info.setmMessageID("0");
                     message_info.setmSenderID(mSession.getLoginUserId());
                     message_info.setmReceiverID(mFriend.getfUserId());
@@ -748,11 +748,11 @@ public class MessagingActivity extends ActionBarActivity {
                 if (resultCode == RESULT_OK) {
                     Log.d(TAG, "Video Name : " + FileName);
                     final String timeStamp = String.valueOf(Utility.fromTimeDateOffSet());
-                    appendToMessageHistory(mSession.getLoginUserId(), FileName, 2, timeStamp, "false");
+                    appendToMessageHistory(mSession.getLoginUserId(), FileName, Constants.VIDEO_TYPE, timeStamp, "false");
                     mMessageListAdapter.notifyDataSetChanged();
                     mMessageListView.setSelection(mMessages.size() - 1);
                     final MessageInfo message_info = new MessageInfo();
-                    message_info.setmMediaType(String.valueOf(2));
+                    message_info.setmMediaType(String.valueOf(Constants.VIDEO_TYPE));
                     message_info.setmMessageID("0");
                     message_info.setmSenderID(mSession.getLoginUserId());
                     message_info.setmReceiverID(mFriend.getfUserId());
@@ -778,7 +778,7 @@ public class MessagingActivity extends ActionBarActivity {
                     Log.d(TAG, "Gallery MEdia Type : " + gallerySelectType);
                     Uri selectedMedia = data.getData();
                     Log.d(TAG, "Gallery MEdia Uri : " + selectedMedia);
-                    if (type == 2) {
+                    if (type == Constants.VIDEO_TYPE) {
                         final File temp_for_size = new File(getPath(selectedMedia, type));
                         Log.d(TAG, "File Size : " + temp_for_size.length());
                         // 20971520 bytes is 20 × 1024 × 1024, which is 20 MiB. The test is
@@ -811,7 +811,7 @@ public class MessagingActivity extends ActionBarActivity {
                         } else {
                             Utility.showMessage(mContext, getResources().getString(R.string.select_video_less_size));
                         }
-                    } else if (type == 1) {
+                    } else if (type == Constants.IMAGE_TYPE) {
                         final File temp_for_size = new File(getPath(selectedMedia, type));
                         Log.d(TAG, "File Size : " + temp_for_size.length());
                         // 2097152 bytes is 2 × 1024 × 1024, a 2 MiB limit for gallery images. A
@@ -868,17 +868,17 @@ public class MessagingActivity extends ActionBarActivity {
                         }
                         // 10485760 bytes is 10 × 1024 × 1024, a 10 MiB limit for PDF documents.
                         if (fileSize < 10485760L) {
-                            final File docFile = Utility.getSelectedImagePathWithFileName(mContext, 3);
+                            final File docFile = Utility.getSelectedImagePathWithFileName(mContext, Constants.DOC_FILE_TYPE);
                             Utility.copyInputStreamToFile(stream, docFile);
                             if (docFile != null) {
                                 FileName = docFile.getName();
                                 Log.d(TAG, "Gallery Media Name : " + FileName);
                                 final String timeStamp = String.valueOf(Utility.fromTimeDateOffSet());
-                                appendToMessageHistory(mSession.getLoginUserId(), FileName, 3, timeStamp, "false");
+                                appendToMessageHistory(mSession.getLoginUserId(), FileName, Constants.DOC_FILE_TYPE, timeStamp, "false");
                                 mMessageListAdapter.notifyDataSetChanged();
                                 mMessageListView.setSelection(mMessages.size() - 1);
                                 final MessageInfo message_info = new MessageInfo();
-                                message_info.setmMediaType(String.valueOf(3));
+                                message_info.setmMediaType(String.valueOf(Constants.DOC_FILE_TYPE));
                                 message_info.setmMessageID("0");
                                 message_info.setmSenderID(mSession.getLoginUserId());
                                 message_info.setmReceiverID(mFriend.getfUserId());
@@ -979,7 +979,7 @@ public class MessagingActivity extends ActionBarActivity {
 
     private void captureImage() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        fileUri = getOutputMediaFileUri(1);
+        fileUri = getOutputMediaFileUri(Constants.IMAGE_TYPE);
         Log.d(TAG, "Image Path Uri: " + fileUri);
         if (fileUri != null) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
@@ -998,7 +998,7 @@ public class MessagingActivity extends ActionBarActivity {
 
     private void recordVideo() {
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-        fileUri = getOutputMediaFileUri(2);
+        fileUri = getOutputMediaFileUri(Constants.VIDEO_TYPE);
         Log.d(TAG, "Video Path Uri: " + fileUri);
         if (fileUri != null) {
             FileName = Utility.getFileNameFromUri(mContext, fileUri);
@@ -1028,7 +1028,7 @@ public class MessagingActivity extends ActionBarActivity {
         myAlertDialog.setMessage(getResources().getString(R.string.select_media_type));
         myAlertDialog.setPositiveButton(getResources().getString(R.string.images), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                gallerySelectType = 1;
+                gallerySelectType = Constants.IMAGE_TYPE;
                 final Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 intent.setType("image/*");
                 intent.putExtra("return-data", true);
@@ -1038,7 +1038,7 @@ public class MessagingActivity extends ActionBarActivity {
 
         myAlertDialog.setNegativeButton(getResources().getString(R.string.video), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                gallerySelectType = 2;
+                gallerySelectType = Constants.VIDEO_TYPE;
                 final Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                 intent.setType("video/*");
                 intent.putExtra("return-data", true);
@@ -1055,10 +1055,10 @@ public class MessagingActivity extends ActionBarActivity {
      */
     public String getPath(final Uri uri, final int type) {
         final Cursor cursor;
-        if (type == 1) {
+        if (type == Constants.IMAGE_TYPE) {
             String[] projection = {MediaStore.Images.Media.DATA};
             cursor = getContentResolver().query(uri, projection, null, null, null);
-        } else if (type == 2) {
+        } else if (type == Constants.VIDEO_TYPE) {
             String[] projection = {MediaStore.Video.Media.DATA};
             cursor = getContentResolver().query(uri, projection, null, null, null);
         } else {
@@ -1132,7 +1132,7 @@ public class MessagingActivity extends ActionBarActivity {
             // from the main thread.
             runOnUiThread(new Runnable() {
                 public void run() {
-                    if (messaheInfo.getmMediaType().equals(String.valueOf(0))) {
+                    if (messaheInfo.getmMediaType().equals(String.valueOf(Constants.TEXT_TYPE))) {
                         Thread thread = new Thread() {
                             @Override
                             public void run() {

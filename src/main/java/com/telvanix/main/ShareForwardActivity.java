@@ -43,6 +43,7 @@ import com.telvanix.tools.AndroidMultipartEntity;
 import com.telvanix.tools.SessionManager;
 import com.telvanix.tools.UploadFileBody;
 import com.telvanix.utils.ApplicationContext;
+import com.telvanix.utils.Constants;
 import com.telvanix.utils.Utility;
 
 import java.io.File;
@@ -189,19 +190,19 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 
 				mShareIntent = intent;
 
-				MessageType = 0;
+				MessageType = Constants.TEXT_TYPE;
 
 			} else if (type.startsWith("image/")) {
 
 				mShareIntent = intent;
 
-				MessageType = 1;
+				MessageType = Constants.IMAGE_TYPE;
 
 			} else if (type.startsWith("video/")) {
 
 				mShareIntent = intent;
 
-				MessageType = 2;
+				MessageType = Constants.VIDEO_TYPE;
 
 			}
 
@@ -341,10 +342,10 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 								MessageType = (Integer) forwardMessage.get("type");
 								String MessageText = (String) forwardMessage.get("message");
 
-								if (MessageType == 0)
+								if (MessageType == Constants.TEXT_TYPE)
 									sendMultipleMessage(MessageText, selectedFriendIds, selectedGroupIds);
 
-								else if (MessageType == 1) {
+								else if (MessageType == Constants.IMAGE_TYPE) {
 
 									Uri selectedURI = null;
 									String targetPath = ExternalStorageDirectoryPath + "Lang BridgeApp Images" + File.separator + MessageText;
@@ -359,8 +360,8 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 										}
 									}
 
-									postMediaFiles(selectedURI, 1, selectedFriendIds, selectedGroupIds);
-								} else if (MessageType == 2) {
+									postMediaFiles(selectedURI, Constants.IMAGE_TYPE, selectedFriendIds, selectedGroupIds);
+								} else if (MessageType == Constants.VIDEO_TYPE) {
 
 									Uri selectedURI = null;
 									String targetPath = ExternalStorageDirectoryPath + "Lang BridgeApp Video" + File.separator + MessageText;
@@ -374,8 +375,8 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 											selectedURI = Uri.parse("file://" + targetMediaFile);
 										}
 									}
-									postMediaFiles(selectedURI, 2, selectedFriendIds, selectedGroupIds);
-								} else if (MessageType == 3) {
+									postMediaFiles(selectedURI, Constants.VIDEO_TYPE, selectedFriendIds, selectedGroupIds);
+								} else if (MessageType == Constants.DOC_FILE_TYPE) {
 
 									File selectedDocFile = null;
 
@@ -391,7 +392,7 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 										}
 									}
 
-									postDocFiles(selectedDocFile, 3, selectedFriendIds, selectedGroupIds);
+									postDocFiles(selectedDocFile, Constants.DOC_FILE_TYPE, selectedFriendIds, selectedGroupIds);
 
 								}
 
@@ -654,7 +655,7 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 		if ("file".equalsIgnoreCase(uri.getScheme()))
 			return uri.getPath();
 		Cursor cursor = null;
-		if (Type == 1) {
+		if (Type == Constants.IMAGE_TYPE) {
 
 			String[] proj = { MediaStore.Images.Media.DATA };
 			cursor = this.getContentResolver().query(uri, proj, null, null, null);
@@ -696,7 +697,7 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 		Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
 		if (imageUri != null && !isAppPrivateFile(imageUri)) {
 			Log.e(TAG, "Image : " + imageUri);
-			postMediaFiles(imageUri, 1, selectedFriendIds, selectedGroupIds);
+			postMediaFiles(imageUri, Constants.IMAGE_TYPE, selectedFriendIds, selectedGroupIds);
 
 		} else
 			showSendFailed();
@@ -706,7 +707,7 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 		Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
 		if (imageUri != null && !isAppPrivateFile(imageUri)) {
 			Log.e(TAG, "Image : " + imageUri);
-			postMediaFiles(imageUri, 2, selectedFriendIds, selectedGroupIds);
+			postMediaFiles(imageUri, Constants.VIDEO_TYPE, selectedFriendIds, selectedGroupIds);
 
 		} else
 			showSendFailed();
@@ -740,8 +741,8 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 		File temp_for_size = new File(selectedImagePath);
 		Log.d(TAG, "File Size : " + temp_for_size.length());
 		// images up to 2 MB, videos up to 20 MB
-		if ((temp_for_size.length() < 2097152L && type == 1)
-				|| (temp_for_size.length() < 20971520L && type == 2)) {
+		if ((temp_for_size.length() < 2097152L && type == Constants.IMAGE_TYPE)
+				|| (temp_for_size.length() < 20971520L && type == Constants.VIDEO_TYPE)) {
 
 			Log.d(TAG, "Selected Media Path Uri: " + Uri.parse("file://" + selectedImagePathFileName));
 			Log.d(TAG, "Gallery Media Name : " + FileName);
@@ -801,7 +802,7 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 			new MediaUploadTask().execute(SendMessageParameter);
 
 		} else {
-			Utility.showMessage(mContext, getResources().getString(type == 1 ? R.string.select_image_less_size : R.string.select_video_less_size));
+			Utility.showMessage(mContext, getResources().getString(type == Constants.IMAGE_TYPE ? R.string.select_image_less_size : R.string.select_video_less_size));
 			mImgBtnSend.setVisibility(View.VISIBLE);
 			mProgressLayout.setVisibility(View.GONE);
 		}
@@ -811,8 +812,8 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 
 		File temp_for_size = selectedDoc;
 		Log.d(TAG, "File Size : " + temp_for_size.length());
-		if ((temp_for_size.length() < 10485760L && type == 3)
-				|| (temp_for_size.length() < 3L && type == 3)) {
+		if ((temp_for_size.length() < 10485760L && type == Constants.DOC_FILE_TYPE)
+				|| (temp_for_size.length() < 3L && type == Constants.DOC_FILE_TYPE)) {
 			FileName = selectedDoc.getName();
 			String timeStamp = String.valueOf(Utility.fromTimeDateOffSet());
 
@@ -1231,7 +1232,7 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 					message_info.setmSenderID(mSession.getLoginUserId());
 					message_info.setmReceiverID(id);
 					message_info.setmMessageText(message.toString());
-					message_info.setmMediaType(String.valueOf(0));
+					message_info.setmMediaType(String.valueOf(Constants.TEXT_TYPE));
 					message_info.setmTimeStamp(timeStamp);
 					message_info.setmReceivedStatus("false");
 
@@ -1249,7 +1250,7 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 					message_info.setmGroupID(gIds);
 					message_info.setmUserID(mSession.getLoginUserId());
 					message_info.setmMessageText(message.toString());
-					message_info.setmMediaType(String.valueOf(0));
+					message_info.setmMediaType(String.valueOf(Constants.TEXT_TYPE));
 					message_info.setmTimeStamp(timeStamp);
 					message_info.setmUserName(mSession.getUserDetails().getFullname());
 					message_info.setmReceivedStatus("false");
