@@ -781,12 +781,12 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 				Uri selectedMedia = data.getData();
 				Log.d(TAG, "Gallery MEdia Uri : " + selectedMedia);
 				if (type == Constants.VIDEO_TYPE) {
-					// Type 2 is video. The limit is 20 × 1024 × 1024 = 20971520 bytes. The
-					// comparison is strict, so a file of exactly that size is rejected.
+					// The comparison is strict, so a file of exactly VIDEO_SIZE_IN_BYTE is
+					// rejected.
 					File temp_for_size = new File(getPath(selectedMedia, type));
 					Log.d(TAG, "File Size : " + temp_for_size.length());
 					// videos must be smaller than 20 MB
-					if (temp_for_size.length() < 20971520L) {
+					if (temp_for_size.length() < Constants.VIDEO_SIZE_IN_BYTE) {
 
 						final String selectedMediaPath = Utility.getGallerySelectedImagePathFileName(getPath(selectedMedia, type), mContext, type);
 						MediaFilePath = selectedMediaPath;
@@ -822,12 +822,11 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 					}
 				} else if (type == Constants.IMAGE_TYPE) {
 
-					// Type 1 is an image. The limit is 2 × 1024 × 1024 = 2097152 bytes, checked
-					// with a strict less-than.
+					// IMAGE_SIZE_IN_BYTE is checked with a strict less-than.
 					File temp_for_size = new File(getPath(selectedMedia, type));
 					Log.d(TAG, "File Size : " + temp_for_size.length());
 					// images must be smaller than 2 MB
-					if (temp_for_size.length() < 2097152L) {
+					if (temp_for_size.length() < Constants.IMAGE_SIZE_IN_BYTE) {
 
 						final String selectedMediaPath = Utility.getGallerySelectedImagePathFileName(getPath(selectedMedia, type), mContext, type);
 						MediaFilePath = selectedMediaPath;
@@ -884,14 +883,13 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 
 						fileSize = stream.available();
 
-						// The limit below is 10 × 1024 × 1024 = 10485760 bytes.
 						Log.d(TAG, "File Size : " + fileSize);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 
 					// documents must be smaller than 10 MB
-					if (fileSize < 10485760L) {
+					if (fileSize < Constants.DOC_SIZE_IN_BYTE) {
 
 						// copies the selected document into the app's own media folder
 						File selectedDocFiles = Utility.getSelectedImagePathWithFileName(mContext, Constants.DOC_FILE_TYPE);
@@ -1044,11 +1042,10 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 		if (fileUri != null) {
 			FileName = Utility.getFileNameFromUri(mContext, fileUri);
 			MediaFilePath = fileUri.getPath();
-			// Quality 1 asks for high quality. The size limit matches the 20971520-byte limit
-			// applied to gallery videos.
+			// Quality 1 asks for high quality. The size limit is the one applied to gallery
+			// videos.
 			intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-			// Both this value and the gallery video check equal 20 × 1024 × 1024 bytes.
-			intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 20971520L);
+			intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, Constants.VIDEO_SIZE_IN_BYTE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 			startActivityForResult(intent, CAMERA_VIDEO_REQUEST);
 		}

@@ -781,9 +781,8 @@ public class MessagingActivity extends ActionBarActivity {
                     if (type == Constants.VIDEO_TYPE) {
                         final File temp_for_size = new File(getPath(selectedMedia, type));
                         Log.d(TAG, "File Size : " + temp_for_size.length());
-                        // 20971520 bytes is 20 × 1024 × 1024, which is 20 MiB. The test is
-                        // strictly less-than, so a file of exactly 20 MiB is rejected.
-                        if (temp_for_size.length() < 20971520L) {
+                        // The test is strictly less-than, so a file of exactly 20 MiB is rejected.
+                        if (temp_for_size.length() < Constants.VIDEO_SIZE_IN_BYTE) {
                             final String selectedMediaPath = Utility.getGallerySelectedImagePathFileName(getPath(selectedMedia, type), mContext, type);
                             MediaFilePath = selectedMediaPath;
                             Log.d(TAG, "Selected Media Path Uri: " + Uri.parse("file://" + selectedMediaPath));
@@ -814,9 +813,8 @@ public class MessagingActivity extends ActionBarActivity {
                     } else if (type == Constants.IMAGE_TYPE) {
                         final File temp_for_size = new File(getPath(selectedMedia, type));
                         Log.d(TAG, "File Size : " + temp_for_size.length());
-                        // 2097152 bytes is 2 × 1024 × 1024, a 2 MiB limit for gallery images. A
-                        // file of exactly 2 MiB is rejected.
-                        if (temp_for_size.length() < 2097152L) {
+                        // A 2 MiB limit for gallery images. A file of exactly 2 MiB is rejected.
+                        if (temp_for_size.length() < Constants.IMAGE_SIZE_IN_BYTE) {
                             final String selectedMediaPath = Utility.getGallerySelectedImagePathFileName(getPath(selectedMedia, type), mContext, type);
                             MediaFilePath = selectedMediaPath;
                             Log.d(TAG, "Selected Media Path Uri: " + Uri.parse("file://" + selectedMediaPath));
@@ -866,8 +864,8 @@ public class MessagingActivity extends ActionBarActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // 10485760 bytes is 10 × 1024 × 1024, a 10 MiB limit for PDF documents.
-                        if (fileSize < 10485760L) {
+                        // A 10 MiB limit for PDF documents.
+                        if (fileSize < Constants.DOC_SIZE_IN_BYTE) {
                             final File docFile = Utility.getSelectedImagePathWithFileName(mContext, Constants.DOC_FILE_TYPE);
                             Utility.copyInputStreamToFile(stream, docFile);
                             if (docFile != null) {
@@ -1006,7 +1004,7 @@ public class MessagingActivity extends ActionBarActivity {
             // Quality 1 requests high-quality capture. The 20 MiB size limit matches the limit for
             // videos picked from the gallery.
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-            intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 20971520L);
+            intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, Constants.VIDEO_SIZE_IN_BYTE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
             // The literal 1 must stay equal to CAMERA_VIDEO_REQUEST, or onActivityResult will not
             // route the result.

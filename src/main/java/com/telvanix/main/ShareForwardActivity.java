@@ -741,8 +741,8 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 		File temp_for_size = new File(selectedImagePath);
 		Log.d(TAG, "File Size : " + temp_for_size.length());
 		// images up to 2 MB, videos up to 20 MB
-		if ((temp_for_size.length() < 2097152L && type == Constants.IMAGE_TYPE)
-				|| (temp_for_size.length() < 20971520L && type == Constants.VIDEO_TYPE)) {
+		if ((temp_for_size.length() < Constants.IMAGE_SIZE_IN_BYTE && type == Constants.IMAGE_TYPE)
+				|| (temp_for_size.length() < Constants.VIDEO_SIZE_IN_BYTE && type == Constants.VIDEO_TYPE)) {
 
 			Log.d(TAG, "Selected Media Path Uri: " + Uri.parse("file://" + selectedImagePathFileName));
 			Log.d(TAG, "Gallery Media Name : " + FileName);
@@ -812,7 +812,7 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 
 		File temp_for_size = selectedDoc;
 		Log.d(TAG, "File Size : " + temp_for_size.length());
-		if ((temp_for_size.length() < 10485760L && type == Constants.DOC_FILE_TYPE)
+		if ((temp_for_size.length() < Constants.DOC_SIZE_IN_BYTE && type == Constants.DOC_FILE_TYPE)
 				|| (temp_for_size.length() < 3L && type == Constants.DOC_FILE_TYPE)) {
 			FileName = selectedDoc.getName();
 			String timeStamp = String.valueOf(Utility.fromTimeDateOffSet());
