@@ -165,8 +165,8 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 		initActionBar();
 
 		NotificationManager notificationManager = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.cancel(104);
-		notificationManager.cancel(103);
+		notificationManager.cancel(GCMIntentService.messageNotificationId);
+		notificationManager.cancel(GCMIntentService.messageGroupNotoficationId);
 
 
 		mSession = new SessionManager(mContext);

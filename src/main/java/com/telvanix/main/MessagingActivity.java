@@ -156,8 +156,8 @@ public class MessagingActivity extends ActionBarActivity {
         setContentView(R.layout.activity_messaging);
         mContext = MessagingActivity.this;
         initActionBar();
-        ((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(104);
-        ((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(103);
+        ((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(GCMIntentService.messageNotificationId);
+        ((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(GCMIntentService.messageGroupNotoficationId);
         mSession = new SessionManager(mContext);
         mSession.checkLogin(MessagingActivity.this);
         // A friend parked "for activation" is used once and cleared, and becomes the active
