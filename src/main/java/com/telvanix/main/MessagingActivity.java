@@ -128,8 +128,7 @@ public class MessagingActivity extends ActionBarActivity {
     private View mCustomActionBarView;
     private ActionBar mActionBar;
     /**
-     * These request codes route results in onActivityResult. captureImage and recordVideo pass 0
-     * and 1 as literals.
+     * These request codes route results in onActivityResult.
      */
     protected static final int CAMERA_PHOTO_REQUEST = 0;
     protected static final int CAMERA_VIDEO_REQUEST = 1;
@@ -983,9 +982,7 @@ public class MessagingActivity extends ActionBarActivity {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
             FileName = Utility.getFileNameFromUri(mContext, fileUri);
             MediaFilePath = fileUri.getPath();
-            // The literal 0 must stay equal to CAMERA_PHOTO_REQUEST, or onActivityResult will not
-            // route the result.
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, CAMERA_PHOTO_REQUEST);
         }
     }
 
@@ -1006,9 +1003,7 @@ public class MessagingActivity extends ActionBarActivity {
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, Constants.VIDEO_SIZE_IN_BYTE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-            // The literal 1 must stay equal to CAMERA_VIDEO_REQUEST, or onActivityResult will not
-            // route the result.
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, CAMERA_VIDEO_REQUEST);
         }
     }
 
