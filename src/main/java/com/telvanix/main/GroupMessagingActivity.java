@@ -1441,7 +1441,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 				mMessages = new ArrayList<GroupMessage>();
 			// Reloads only the first page of 100 messages from the local database. Messages beyond
 			// that are not shown after a push.
-			mMessageInfoList = mDBInterfaceObj.getGroupMessageList(mFriend.getGroup_ID(),Constants.mInitlalPage,100);
+			mMessageInfoList = mDBInterfaceObj.getGroupMessageList(mFriend.getGroup_ID(),Constants.mInitlalPage,Constants.mChatLimit);
 			for (GroupMessageInfo gmInfo : mMessageInfoList)
 				appendToMessageHistory(gmInfo.getmUserID(), gmInfo.getmMessageText(), Integer.valueOf(gmInfo.getmMediaType()),gmInfo.getmTimeStamp(), gmInfo.getmUserName(), gmInfo.getmReceivedStatus());
 			playSound();
@@ -1571,7 +1571,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 
 		@Override
 		protected Void doInBackground(Void... unused) {
-			mMessageInfoList = mDBInterfaceObj.getGroupMessageList(mFriend.getGroup_ID(),Constants.mInitlalPage,100);
+			mMessageInfoList = mDBInterfaceObj.getGroupMessageList(mFriend.getGroup_ID(),Constants.mInitlalPage,Constants.mChatLimit);
 			if (mMessageInfoList.size() != 0) {
 				// A new list is made here, so onPostExecute must build a new adapter over it
 				// rather than just notifying the old one.

@@ -236,7 +236,7 @@ public class MessagingActivity extends ActionBarActivity {
                     if (mMessageInfoList == null) {
                         // Loads the first page with a page size of 100, matching the reload in
                         // onReceive.
-                        mMessageInfoList = mDBInterfaceObj.getMessageList(mFriend.getfUserId(), mSession.getLoginUserId(), Constants.mInitlalPage, 100);
+                        mMessageInfoList = mDBInterfaceObj.getMessageList(mFriend.getfUserId(), mSession.getLoginUserId(), Constants.mInitlalPage, Constants.mChatLimit);
                         mMessages = new ArrayList<Message>();
                         if (mMessageInfoList != null) {
                             for (MessageInfo mInfo : mMessageInfoList) {
@@ -676,7 +676,7 @@ public class MessagingActivity extends ActionBarActivity {
                 mMessages = new ArrayList<Message>();
             }
 
-            mMessageInfoList = mDBInterfaceObj.getMessageList(mFriend.getfUserId(), mSession.getLoginUserId(), Constants.mInitlalPage, 100);
+            mMessageInfoList = mDBInterfaceObj.getMessageList(mFriend.getfUserId(), mSession.getLoginUserId(), Constants.mInitlalPage, Constants.mChatLimit);
             for (MessageInfo mInfo : mMessageInfoList) {
                 appendToMessageHistory(mInfo.getmSenderID(), mInfo.getmMessageText(), Integer.valueOf(mInfo.getmMediaType()), mInfo.getmTimeStamp(), mInfo.getmReceivedStatus());
             }
