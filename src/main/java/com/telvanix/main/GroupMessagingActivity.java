@@ -301,16 +301,16 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 				// more than one, only delete stays visible. The forward loop relies on this, since
 				// it finishes the activity on the first selected item.
 				if (mMessageListView.getCheckedItemCount() == 1) {
-					MenuItem share = (MenuItem) menu.findItem(R.id.share);
-					MenuItem forward = (MenuItem) menu.findItem(R.id.forward);
-					MenuItem delete = (MenuItem) menu.findItem(R.id.delete);
+					MenuItem share = menu.findItem(R.id.share);
+					MenuItem forward = menu.findItem(R.id.forward);
+					MenuItem delete = menu.findItem(R.id.delete);
 					share.setVisible(true);
 					forward.setVisible(true);
 					delete.setVisible(true);
 				} else {
-					MenuItem share = (MenuItem) menu.findItem(R.id.share);
-					MenuItem forward = (MenuItem) menu.findItem(R.id.forward);
-					MenuItem delete = (MenuItem) menu.findItem(R.id.delete);
+					MenuItem share = menu.findItem(R.id.share);
+					MenuItem forward = menu.findItem(R.id.forward);
+					MenuItem delete = menu.findItem(R.id.delete);
 					share.setVisible(false);
 					forward.setVisible(false);
 					delete.setVisible(true);
@@ -468,7 +468,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 					public void run() {
 						mMessageListView.setSelection(mMessages.size() - 1);
 					}
-				}, (long)600);
+				}, 600);
 			}
 		});
 		
@@ -1106,7 +1106,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				String group_Icon_Path = (String) mFriend.getGroup_Icon_Path();
+				String group_Icon_Path = mFriend.getGroup_Icon_Path();
 				// profile_pic is shown while loading and when the icon cannot be loaded.
 				Picasso.with(mContext).load("" + group_Icon_Path).transform(new CircleTransform()).fit().placeholder(R.drawable.profile_pic).error(R.drawable.profile_pic)
 						.into(mFriendProfilePic);
@@ -1464,7 +1464,6 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 			// repeats from the start until cancelled below
 			v.vibrate(pattern, 0);
 
-			final Vibrator vibrator = v;
 			// The pattern has no end, since repeat index 0 restarts it from the first entry, so
 			// this delayed cancel is what stops it. One cycle lasts 0 + 200 + 100 + 200 + 100 =
 			// 600 ms. Cancelling at 900 ms gives two full buzzes and a third that runs from 600 to
@@ -1474,7 +1473,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 
 				@Override
 				public void run() {
-					vibrator.cancel();
+					v.cancel();
 				}
 			}, 900);
 			

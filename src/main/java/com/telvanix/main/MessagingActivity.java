@@ -1119,8 +1119,7 @@ public class MessagingActivity extends ActionBarActivity {
      */
     private void executePendingMsgSendTesk(final MessageInfo messaheInfo) {
         Log.d(TAG, "Inside executePendingMsgSendTesk");
-        final boolean connectingToInternet = Utility.isConnectingToInternet(mContext);
-        if (connectingToInternet == true) {
+        if (Utility.isConnectingToInternet(mContext)) {
             // Runs on the UI thread so that MediaUploadTask.execute, an AsyncTask start, is called
             // from the main thread.
             runOnUiThread(new Runnable() {
@@ -1129,14 +1128,12 @@ public class MessagingActivity extends ActionBarActivity {
                         Thread thread = new Thread() {
                             @Override
                             public void run() {
-                                boolean receviedResult = false;
                                 final HashMap<String, Object> pedingMessageParameter = new HashMap<String, Object>();
                                 pedingMessageParameter.put("userId", messaheInfo.getmSenderID());
                                 pedingMessageParameter.put("frnduserid", messaheInfo.getmReceiverID());
                                 pedingMessageParameter.put("msg", messaheInfo.getmMessageText());
                                 pedingMessageParameter.put("timestamp", messaheInfo.getmTimeStamp());
-                                receviedResult = mApiInterfaceObj.sendMessage(pedingMessageParameter);
-                                if (receviedResult == true) {
+                                if (mApiInterfaceObj.sendMessage(pedingMessageParameter)) {
                                     final String result = "Message sent successfully";
                                     // Success is judged the same way as a fresh send: a true
                                     // return plus the exact success text. Only then are the row
