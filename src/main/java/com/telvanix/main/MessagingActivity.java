@@ -1070,9 +1070,9 @@ public class MessagingActivity extends ActionBarActivity {
             public void run() {
                 // The picture URL is the fixed base plus the friend's image name. The placeholder
                 // is shown while loading and also when loading fails.
-                final String s = "https://chat.example/app/" + mFriend.getfImage();
+                final String friendPicUrl = "https://chat.example/app/" + mFriend.getfImage();
                 Picasso.with(mContext)
-                        .load("" + s)
+                        .load(friendPicUrl)
                         .transform(new CircleTransform())
                         .fit().placeholder(R.drawable.profile_pic)
                         .error(R.drawable.profile_pic).into(mFriendProfilePic);
