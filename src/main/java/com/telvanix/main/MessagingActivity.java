@@ -447,7 +447,7 @@ public class MessagingActivity extends ActionBarActivity {
                         // the adapter's own selection in step with the list; onDestroyActionMode
                         // clears it.
                         int checkedCount = mMessageListView.getCheckedItemCount();
-                        mode.setTitle(new StringBuilder().append(checkedCount).append(" Selected").toString());
+                        mode.setTitle(checkedCount + " Selected");
                         mMessageListAdapter.toggleSelection(position);
                         mode.invalidate();
                     }
