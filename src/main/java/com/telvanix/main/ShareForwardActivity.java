@@ -1054,12 +1054,8 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 				case HttpStatus.SC_OK:
 					StringBuilder sb = new StringBuilder();
 					InputStream is = response.getEntity().getContent();
-					while (true) {
-						int b = is.read();
-						if (b == -1)
-							break;
-						else
-							sb.append((char) b);
+					for (int b = 0; (b = is.read()) != -1; ) {
+						sb.append((char) b);
 					}
 					responseText = sb.toString();
 					Log.d(TAG, "Reading Server Response Content: " + responseText);
