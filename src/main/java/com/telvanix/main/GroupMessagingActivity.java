@@ -1152,7 +1152,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 			mProgressDialog.show();
 			// Orientation stays fixed while the blocking dialog is up. It is unlocked in
 			// onPostExecute.
-			Utility.lockScreenOrientation(GroupMessagingActivity.this.mContext);
+			Utility.lockScreenOrientation(mContext);
 		}
 
 		@Override
@@ -1204,7 +1204,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 			mMessageListAdapter.notifyDataSetChanged();
 			mMessageListView.setSelection(mMessages.size() - 1);
 			// Paired with the lock in onPreExecute, and runs whether or not the request succeeded.
-			Utility.unlockScreenOrientation(GroupMessagingActivity.this.mContext);
+			Utility.unlockScreenOrientation(mContext);
 		}
 	}
 
@@ -1279,7 +1279,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 
 			// Locked for the whole upload and unlocked in onPostExecute. With two uploads running,
 			// the first to finish unlocks.
-			Utility.lockScreenOrientation(GroupMessagingActivity.this.mContext);
+			Utility.lockScreenOrientation(mContext);
 
 		}
 
@@ -1416,7 +1416,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 				}
 			}
 			// Paired with the lock in onPreExecute.
-			Utility.unlockScreenOrientation(GroupMessagingActivity.this.mContext);
+			Utility.unlockScreenOrientation(mContext);
 		}
 	}
 
@@ -1562,7 +1562,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 			mProgressBar.setVisibility(View.VISIBLE);
 			mMessageListView.setVisibility(View.GONE);
 			mMessageNotFound.setVisibility(View.GONE);
-			Utility.lockScreenOrientation(GroupMessagingActivity.this.mContext);
+			Utility.lockScreenOrientation(mContext);
 		}
 
 		@Override
@@ -1591,7 +1591,7 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 			mTvActionBarTitle.setText(mFriend.getGroup_Name());
 			mMessageListAdapter.notifyDataSetChanged();
 			mMessageListView.setSelection(mMessages.size() - 1);
-			Utility.unlockScreenOrientation(GroupMessagingActivity.this.mContext);
+			Utility.unlockScreenOrientation(mContext);
 		}
 	}
 }
