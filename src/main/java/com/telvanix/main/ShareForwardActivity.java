@@ -704,10 +704,10 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 	}
 
 	void handleSendVideo(Intent intent) {
-		Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
-		if (imageUri != null && !isAppPrivateFile(imageUri)) {
-			Log.e(TAG, "Image : " + imageUri);
-			postMediaFiles(imageUri, Constants.VIDEO_TYPE, selectedFriendIds, selectedGroupIds);
+		Uri videoUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+		if (videoUri != null && !isAppPrivateFile(videoUri)) {
+			Log.e(TAG, "Image : " + videoUri);
+			postMediaFiles(videoUri, Constants.VIDEO_TYPE, selectedFriendIds, selectedGroupIds);
 
 		} else
 			showSendFailed();
