@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.telvanix.datamodels.FriendGroupMainListModel;
@@ -1385,9 +1386,9 @@ public class DataBaseInterfaceImpl extends SQLiteOpenHelper{
 			
 			Log.d(TAG, "Message Cursor Count: " + cursor.getCount());
 			
-			// With no rows, the value falls back one week from Utility.fromTimeDateOffSet(). The
-			// week is 7 × 24 × 60 × 60 × 1000 = 604800000 ms, and the result is returned as a
-			// decimal string. If an exception is thrown, null is returned instead.
+			// With no rows, the value falls back one week from Utility.fromTimeDateOffSet(), and
+			// the result is returned as a decimal string. If an exception is thrown, null is
+			// returned instead.
 			if (cursor.getCount() > 0) {
 	
 					int midColoumn = cursor.getColumnIndex("MessageId");
@@ -1425,8 +1426,8 @@ public class DataBaseInterfaceImpl extends SQLiteOpenHelper{
 	
 			}
 			else{
-				// No stored messages yet: start one week (in milliseconds) back
-				dateTimeString = String.valueOf(Utility.fromTimeDateOffSet()-604800000L);
+				// No stored messages yet: start one week back
+				dateTimeString = String.valueOf(Utility.fromTimeDateOffSet() - DateUtils.WEEK_IN_MILLIS);
 			}
 			
 			if(cursor!=null && !cursor.isClosed()){
@@ -1464,7 +1465,7 @@ public class DataBaseInterfaceImpl extends SQLiteOpenHelper{
 			Log.d(TAG, "Message Cursor Count: " + cursor.getCount());
 
 			// Uses the same fallback as the one-to-one case when the group has no stored messages:
-			// 604800000 ms, one week, before Utility.fromTimeDateOffSet().
+			// one week before Utility.fromTimeDateOffSet().
 			if (cursor.getCount() > 0) {
 
 				int midColoumn = cursor.getColumnIndex("MessageId");
@@ -1504,8 +1505,8 @@ public class DataBaseInterfaceImpl extends SQLiteOpenHelper{
 
 			}
 			else{
-				// No stored messages yet: start one week (in milliseconds) back
-				timeStampString = String.valueOf(Utility.fromTimeDateOffSet()-604800000L);
+				// No stored messages yet: start one week back
+				timeStampString = String.valueOf(Utility.fromTimeDateOffSet() - DateUtils.WEEK_IN_MILLIS);
 			}
 
 			if(cursor!=null && !cursor.isClosed()){
