@@ -366,10 +366,8 @@ public class DataBaseInterfaceImpl extends SQLiteOpenHelper{
 
 					int midColoumn = cursor.getColumnIndex("MessageId");
 					int mtextColoumn = cursor.getColumnIndex("MessageText");
-					// msenderColoumn reads GroupId and mreceiverColoumn reads UserId. The variable
-					// names follow the one-to-one message layout, not these columns.
-					int msenderColoumn = cursor.getColumnIndex("GroupId");
-					int mreceiverColoumn = cursor.getColumnIndex("UserId");
+					int mgroupIdColoumn = cursor.getColumnIndex("GroupId");
+					int muserIdColoumn = cursor.getColumnIndex("UserId");
 					int nreceivedStatusColoumn =  cursor.getColumnIndex("ReceivedStatus");
 					int msenderDateColoumn = cursor.getColumnIndex("SenderDateTime");
 					int mreceivetDateColoumn = cursor.getColumnIndex("ReceiverDateTime");
@@ -386,8 +384,8 @@ public class DataBaseInterfaceImpl extends SQLiteOpenHelper{
 						Log.d(TAG, 
 								" -: Message  : " + cursor.getString(midColoumn)
 								+ ": " + cursor.getString(mtextColoumn)
-								+ " FROM : " + cursor.getString(msenderColoumn)
-								+ ", TO : " + cursor.getString(mreceiverColoumn)
+								+ " FROM : " + cursor.getString(mgroupIdColoumn)
+								+ ", TO : " + cursor.getString(muserIdColoumn)
 								+"  "+ cursor.getString(muserNameColoumn)
 								+ " Status : "+ cursor.getString(nreceivedStatusColoumn));
 	
@@ -395,8 +393,8 @@ public class DataBaseInterfaceImpl extends SQLiteOpenHelper{
 						
 						msg_info.setmMessageID(cursor.getString(midColoumn));
 						msg_info.setmMessageText(cursor.getString(mtextColoumn));
-						msg_info.setmGroupID(cursor.getString(msenderColoumn));
-						msg_info.setmUserID(cursor.getString(mreceiverColoumn));
+						msg_info.setmGroupID(cursor.getString(mgroupIdColoumn));
+						msg_info.setmUserID(cursor.getString(muserIdColoumn));
 						msg_info.setmTimeStamp(cursor.getString(msenderDateColoumn));
 						msg_info.setmReceivedStatus(cursor.getString(nreceivedStatusColoumn));
 						msg_info.setmReadDateTime(cursor.getString(mreceivetDateColoumn));
@@ -1470,8 +1468,8 @@ public class DataBaseInterfaceImpl extends SQLiteOpenHelper{
 
 				int midColoumn = cursor.getColumnIndex("MessageId");
 				int mtextColoumn = cursor.getColumnIndex("MessageText");
-				int msenderColoumn = cursor.getColumnIndex("GroupId");
-				int mreceiverColoumn = cursor.getColumnIndex("UserId");
+				int mgroupIdColoumn = cursor.getColumnIndex("GroupId");
+				int muserIdColoumn = cursor.getColumnIndex("UserId");
 				int msenderDateColoumn = cursor.getColumnIndex("SenderDateTime");
 				int mreceivetDateColoumn = cursor.getColumnIndex("ReceiverDateTime");
 				int muserNameColoumn = cursor.getColumnIndex("UserName");
@@ -1483,15 +1481,15 @@ public class DataBaseInterfaceImpl extends SQLiteOpenHelper{
 
 					Log.d(TAG, " -: Message  : " + cursor.getString(midColoumn)
 							+ ": " + cursor.getString(mtextColoumn)
-							+ " FROM : " + cursor.getString(msenderColoumn)
-							+ ", TO : "+ cursor.getString(mreceiverColoumn)+"  "+ cursor.getString(muserNameColoumn));
+							+ " FROM : " + cursor.getString(mgroupIdColoumn)
+							+ ", TO : "+ cursor.getString(muserIdColoumn)+"  "+ cursor.getString(muserNameColoumn));
 
 					GroupMessageInfo msg_info = new GroupMessageInfo();
 
 					msg_info.setmMessageID(cursor.getString(midColoumn));
 					msg_info.setmMessageText(cursor.getString(mtextColoumn));
-					msg_info.setmGroupID(cursor.getString(msenderColoumn));
-					msg_info.setmUserID(cursor.getString(mreceiverColoumn));
+					msg_info.setmGroupID(cursor.getString(mgroupIdColoumn));
+					msg_info.setmUserID(cursor.getString(muserIdColoumn));
 					msg_info.setmTimeStamp(cursor.getString(msenderDateColoumn));
 					msg_info.setmReadDateTime(cursor.getString(mreceivetDateColoumn));
 					msg_info.setmUserName(cursor.getString(muserNameColoumn));
@@ -1735,8 +1733,8 @@ public class DataBaseInterfaceImpl extends SQLiteOpenHelper{
 
 					int midColoumn = cursor.getColumnIndex("MessageId");
 					int mtextColoumn = cursor.getColumnIndex("MessageText");
-					int msenderColoumn = cursor.getColumnIndex("GroupId");
-					int mreceiverColoumn = cursor.getColumnIndex("UserId");
+					int mgroupIdColoumn = cursor.getColumnIndex("GroupId");
+					int muserIdColoumn = cursor.getColumnIndex("UserId");
 					int nreceivedStatusColoumn =  cursor.getColumnIndex("ReceivedStatus");
 					int msenderDateColoumn = cursor.getColumnIndex("SenderDateTime");
 					int mreceivetDateColoumn = cursor.getColumnIndex("ReceiverDateTime");
@@ -1750,8 +1748,8 @@ public class DataBaseInterfaceImpl extends SQLiteOpenHelper{
 	
 						Log.d(TAG, " -: Message  : " + cursor.getString(midColoumn)
 								+ ": " + cursor.getString(mtextColoumn)
-								+ " FROM : " + cursor.getString(msenderColoumn)
-								+ ", TO : "+ cursor.getString(mreceiverColoumn)
+								+ " FROM : " + cursor.getString(mgroupIdColoumn)
+								+ ", TO : "+ cursor.getString(muserIdColoumn)
 								+"  "+ cursor.getString(muserNameColoumn)
 								+ " Status : "+ cursor.getString(nreceivedStatusColoumn));
 	
@@ -1762,8 +1760,8 @@ public class DataBaseInterfaceImpl extends SQLiteOpenHelper{
 							
 							msg_info.setmMessageID(cursor.getString(midColoumn));
 							msg_info.setmMessageText(cursor.getString(mtextColoumn));
-							msg_info.setmGroupID(cursor.getString(msenderColoumn));
-							msg_info.setmUserID(cursor.getString(mreceiverColoumn));
+							msg_info.setmGroupID(cursor.getString(mgroupIdColoumn));
+							msg_info.setmUserID(cursor.getString(muserIdColoumn));
 							msg_info.setmTimeStamp(cursor.getString(msenderDateColoumn));
 							msg_info.setmReceivedStatus(cursor.getString(nreceivedStatusColoumn));
 							msg_info.setmReadDateTime(cursor.getString(mreceivetDateColoumn));
