@@ -1035,10 +1035,10 @@ public class DataBaseInterfaceImpl extends SQLiteOpenHelper{
 
 			SQLiteDatabase db = this.getWritableDatabase();
 
-			ContentValues updateDateTimeRecentMessage = new ContentValues();
-			updateDateTimeRecentMessage.put("FGUnReadCounter",counter);
+			ContentValues updateUnReadCounter = new ContentValues();
+			updateUnReadCounter.put("FGUnReadCounter",counter);
 
-			int result = db.update("FriendGroupInfo", updateDateTimeRecentMessage,
+			int result = db.update("FriendGroupInfo", updateUnReadCounter,
 					"FGFriendGroupId= ? AND FGIsFriend= ?",
 					new String[]{ String.valueOf(friendGroupId), String.valueOf(isFriend) });
 
