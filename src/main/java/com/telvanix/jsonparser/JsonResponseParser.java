@@ -978,14 +978,14 @@ public class JsonResponseParser {
 
 				if (jsonObj.getString("success").equalsIgnoreCase("1")) {
 					
-					JSONArray nofriend = new JSONArray();
+					JSONArray messageArray = new JSONArray();
 					
 					Log.d(TAG, "Result Success " + jsonObj.getString("success"));
 					
-					nofriend = jsonObj.getJSONArray("message_info");
-					for (int i=0; i < nofriend.length(); i++) {
+					messageArray = jsonObj.getJSONArray("message_info");
+					for (int i=0; i < messageArray.length(); i++) {
 
-						JSONObject msg_info = (JSONObject) nofriend.get(i);
+						JSONObject msg_info = (JSONObject) messageArray.get(i);
 						MessageInfo message = new MessageInfo();
 						
 						message.setmMessageID(msg_info.getString("id"));
@@ -1145,14 +1145,14 @@ public class JsonResponseParser {
 
 				if (jsonObj.getString("success").equalsIgnoreCase("1")) {
 					
-					JSONArray nofriend = new JSONArray();
+					JSONArray messageArray = new JSONArray();
 					
 					Log.d(TAG, "Result Success " + jsonObj.getString("success"));
 					
-					nofriend = jsonObj.getJSONArray("message_info");
-					for (int i=0; i < nofriend.length(); i++) {
+					messageArray = jsonObj.getJSONArray("message_info");
+					for (int i=0; i < messageArray.length(); i++) {
 
-						JSONObject msg_info = (JSONObject) nofriend.get(i);
+						JSONObject msg_info = (JSONObject) messageArray.get(i);
 						GroupMessageInfo message = new GroupMessageInfo();
 						
 						message.setmMessageID(msg_info.getString("id"));
