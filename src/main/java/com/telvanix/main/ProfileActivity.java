@@ -483,13 +483,7 @@ public class ProfileActivity extends ActionBarActivity implements View.OnClickLi
      */
     private boolean checkValidation() {
         boolean ret = false;
-        if (!IS_VALID_PERSON_NAME(mFullNameEdit))
-            ;
-        else if (!IS_VALID_MOBILE_NUMBER(mMobileNumberEdit))
-            ;
-        else if (!IS_VALID_EAMIL_ID(mEmailIdEdit))
-            ;
-        else {
+        if (IS_VALID_PERSON_NAME(mFullNameEdit) && IS_VALID_MOBILE_NUMBER(mMobileNumberEdit) && IS_VALID_EAMIL_ID(mEmailIdEdit)) {
             if (mSpinnerLanguage.getSelectedItem().toString().equalsIgnoreCase(getResources().getString(R.string.prefered_language))) {
                 Utility.showMessage(mContext, getResources().getString(R.string.select_preferred_lang));
             } else {
