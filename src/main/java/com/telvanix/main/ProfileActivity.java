@@ -228,8 +228,7 @@ public class ProfileActivity extends ActionBarActivity implements View.OnClickLi
 
                             Canvas canvas = new Canvas(bitmap);
                             Paint paint = new Paint();
-                            BitmapShader shader;
-                            shader = new BitmapShader(squaredBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+                            BitmapShader shader = new BitmapShader(squaredBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
                             paint.setShader(shader);
                             paint.setAntiAlias(true);
 
