@@ -252,7 +252,7 @@ public class GroupIconChangeActivity extends ActionBarActivity{
         switch (requestCode) {
             case CAMERA_PHOTO_REQUEST: {
                 if (resultCode == RESULT_OK) {
-                    Bitmap thePic = (Bitmap) data.getExtras().getParcelable("data");
+                    Bitmap thePic = data.getExtras().getParcelable("data");
                     tempPath=thePic;
                     Log.d(TAG, "BitMap : " + thePic);
 
@@ -282,7 +282,7 @@ public class GroupIconChangeActivity extends ActionBarActivity{
             }
             case CROP_IMAGE_RESULT: {
                 if (resultCode == RESULT_OK) {
-                    Bitmap thePic = (Bitmap) data.getExtras().getParcelable("data");
+                    Bitmap thePic = data.getExtras().getParcelable("data");
                     tempPath=thePic;
                     Log.d(TAG, "BitMap : " + thePic);
 

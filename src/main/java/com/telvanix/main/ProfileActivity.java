@@ -754,7 +754,7 @@ public class ProfileActivity extends ActionBarActivity implements View.OnClickLi
                         } else {
                             Log.d(TAG, "Build Version: "+Build.VERSION.SDK_INT);
                             Bundle extras = data.getExtras();
-                            thePic = (Bitmap) extras.getParcelable("data");
+                            thePic = extras.getParcelable("data");
                         }
                         mProfileImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         mProfileImage.setImageBitmap(thePic);
@@ -782,7 +782,7 @@ public class ProfileActivity extends ActionBarActivity implements View.OnClickLi
                     //get the returned data
                     Bundle extras = data.getExtras();
                     //get the cropped bitmap
-                    Bitmap selectedBitmap = (Bitmap) extras.getParcelable("data");
+                    Bitmap selectedBitmap = extras.getParcelable("data");
                     //display the returned cropped image
                     mProfileImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     // Only the displayed copy is made circular. The square crop itself is what
