@@ -748,7 +748,7 @@ public class ProfileActivity extends ActionBarActivity implements View.OnClickLi
                         // On API 23 and above, the bitmap is decoded from imageUri, which only the
                         // last fallback sets. Below that, the "data" extra bitmap is used
                         // directly.
-                        if (Build.VERSION.SDK_INT > 22) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                             Log.d(TAG, "Build Version: "+Build.VERSION.SDK_INT);
                             thePic = BitmapFactory.decodeFile(getPath(imageUri));
                         } else {
