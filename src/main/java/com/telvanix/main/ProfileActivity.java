@@ -520,7 +520,7 @@ public class ProfileActivity extends ActionBarActivity implements View.OnClickLi
         boolean ret = true;
 
         if (!edt.getText().toString().trim().isEmpty()) {
-            if (!android.util.Patterns.PHONE.matcher(edt.getText().toString().trim()).matches()) {
+            if (!Patterns.PHONE.matcher(edt.getText().toString().trim()).matches()) {
                 edt.setError(getResources().getString(R.string.err_mobile_number_invalid));
                 ret = false;
             } else if (edt.getText().toString().trim().length() < 8) {
@@ -538,7 +538,7 @@ public class ProfileActivity extends ActionBarActivity implements View.OnClickLi
         boolean ret = false;
         if (edt.getText().toString().trim().isEmpty()) {
             edt.setError(getResources().getString(R.string.err_email_id_empty));
-        } else if (!android.util.Patterns.EMAIL_ADDRESS.matcher(edt.getText().toString().trim()).matches()) {
+        } else if (!Patterns.EMAIL_ADDRESS.matcher(edt.getText().toString().trim()).matches()) {
             edt.setError(getResources().getString(R.string.err_email_id_invalid));
         } else {
             ret = true;
