@@ -470,8 +470,8 @@ public class ProfileActivity extends ActionBarActivity implements View.OnClickLi
         mEmailIdEdit.setEnabled(false);
         mLanguage.setVisibility(View.GONE);
         mSpinnerLanguage.setVisibility(View.VISIBLE);
-        List<String> mLaguageKey = Arrays.asList(langArray);
-        int index = mLaguageKey.indexOf(mUserInfo.getLanguage());
+        List<String> languageNames = Arrays.asList(langArray);
+        int index = languageNames.indexOf(mUserInfo.getLanguage());
         mSpinnerLanguage.setSelection(index);
     }
 
