@@ -213,7 +213,7 @@ public class GroupIconChangeActivity extends ActionBarActivity{
 
     @SuppressWarnings("deprecation")
     private void selectImageOptionDialog() {
-        AlertDialog.Builder myAlertDialog = new AlertDialog.Builder(GroupIconChangeActivity.this,3);
+        AlertDialog.Builder myAlertDialog = new AlertDialog.Builder(GroupIconChangeActivity.this,AlertDialog.THEME_HOLO_LIGHT);
         myAlertDialog.setMessage(getResources().getString(R.string.image_huddle_via));
 
         myAlertDialog.setPositiveButton("Gallery",new DialogInterface.OnClickListener()  {

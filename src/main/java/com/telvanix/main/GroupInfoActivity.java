@@ -261,7 +261,7 @@ public class GroupInfoActivity extends ActionBarActivity {
 	}
 
 	private void showOptionDialog(final FriendInfo finfo) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(mContext, 3);
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
 		View view = getLayoutInflater().inflate(R.layout.group_participant_option, null);
 		TextView profile = (TextView) view.findViewById(R.id.view_profile);
 		TextView remove = (TextView) view.findViewById(R.id.view_remove);
