@@ -84,9 +84,8 @@ public class PendingRequestActivity extends ActionBarActivity implements View.On
         mContext = PendingRequestActivity.this;
         mSession = new SessionManager(this.mContext);
         NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        // Cancels the notification with id 102; this id must match the one used when it was
-        // posted.
-        manager.cancel(102);
+        // Cancels the friend request notification that GCMIntentService posts under this id.
+        manager.cancel(GCMIntentService.newFriendNotificationId);
         mSession.checkLogin(this);
 
         // initActionBar must come before initUI, which looks up buttons inside the header it
