@@ -101,7 +101,7 @@ public class PendingRequestActivity extends ActionBarActivity implements View.On
         Utility.hideKeyboard(mContext);
 
         // request for get request list task
-        new PendingRequestActivity.GetPendingFriendRequestListTask().execute();
+        new GetPendingFriendRequestListTask().execute();
 
         //setOnClick listener on different UI elements
         addOnClickListener();
