@@ -336,7 +336,7 @@ public class FriendListActivity extends ActionBarActivity implements OnClickList
 							.setmGroupMessageInfoList(
 									mDBInterfaceObj.getGroupMessageList(grinfo.getGroup_ID(),
 											Constants.mInitlalPage,
-											100));
+											Constants.mChatLimit));
 					mIntent = new Intent(mContext,
 							GroupMessagingActivity.class);
 					startActivity(mIntent);
@@ -356,7 +356,7 @@ public class FriendListActivity extends ActionBarActivity implements OnClickList
 									mDBInterfaceObj.getMessageList(friend.getfUserId(),
 											mSession.getLoginUserId(),
 											Constants.mInitlalPage,
-											100));
+											Constants.mChatLimit));
 					mIntent = new Intent(mContext,
 							MessagingActivity.class);
 					startActivity(mIntent);
