@@ -320,7 +320,7 @@ public class FriendListActivity extends ActionBarActivity implements OnClickList
 			public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 				// The position indexes the adapter's current list. During a search that is the
 				// filtered result, not mFriendList.
-				FriendGroupMainListModel uInfo=(FriendGroupMainListModel)mFriendListAdapter.getItem(position);
+				FriendGroupMainListModel uInfo=mFriendListAdapter.getItem(position);
 				if(uInfo.isIsFGGroup()){
 					GroupFriendInfo grinfo = uInfo.getFGGroupInfo();
 					// Setting this group infomation for further use...
