@@ -256,7 +256,7 @@ public class AddFriendActivity extends ActionBarActivity implements View.OnClick
 					if ( mAddFriendList !=null && mAddFriendList.size()>0 ) {
 						mSearchUserList = new ArrayList<FriendInfo>();
 				      for (FriendInfo friend : mAddFriendList) {
-				    	  if (friend.getfFullName().toLowerCase().contains(SearchString.toString().toLowerCase()) || friend.getfUserame().toLowerCase().contains(SearchString.toString().toLowerCase())){
+				    	  if (friend.getfFullName().toLowerCase().contains(SearchString.toLowerCase()) || friend.getfUserame().toLowerCase().contains(SearchString.toLowerCase())){
 				    		  mSearchUserList.add(friend);
 				    	  }
 				      }

@@ -689,7 +689,7 @@ public class FriendListActivity extends ActionBarActivity implements OnClickList
 				for(FriendGroupMainListModel friend:mFriendList){							
 					// Matches on username or full name, ignoring case. For example, the query "AB"
 					// matches a full name containing "ab" anywhere, such as "xaby".
-					if(friend.getFGUsername().toLowerCase().contains(SearchString.toString().toLowerCase())||friend.getFGFullName().toLowerCase().contains(SearchString.toString().toLowerCase()))
+					if(friend.getFGUsername().toLowerCase().contains(SearchString.toLowerCase())||friend.getFGFullName().toLowerCase().contains(SearchString.toLowerCase()))
 						mSearchFriendList.add(friend);
 				}
 			}
