@@ -332,7 +332,7 @@ public class ChangeHuddleNameActivity extends ActionBarActivity {
 
 			if (reqResult) {
 				// set group name in group info object and update the controller
-				groupInfo.setGroup_Name((String) tempGroupInfo.get("name"));
+				groupInfo.setGroup_Name(tempGroupInfo.get("name"));
 				OnlineFriendController.setActiveFriend(groupInfo);
 				finish();
 
