@@ -203,13 +203,12 @@ public class GroupInfoActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View arg0) {
 				// removeDuplicateFriendFrom Friend list start
-				List<FriendInfo> fInfo = mDBInterfaceObj.getFriendList();
-				List<FriendInfo> participantList = fInfo;
+				List<FriendInfo> participantList = mDBInterfaceObj.getFriendList();
 				// Friends are compared with group members by user id, ignoring case. The inner
 				// break stops at the first match, so each member removes at most one friend entry.
 				for (int i = 0; i < groupMember.size(); i++) {
-					for (int j = 0; j < fInfo.size(); j++) {
-						if (fInfo.get(j).getfUserId().equalsIgnoreCase(groupMember.get(i).getfUserId())) {
+					for (int j = 0; j < participantList.size(); j++) {
+						if (participantList.get(j).getfUserId().equalsIgnoreCase(groupMember.get(i).getfUserId())) {
 							participantList.remove(j);
 							break;
 						}
