@@ -300,7 +300,7 @@ public class GroupInfoActivity extends ActionBarActivity {
 
 				// Call Asnc Task
 
-				new RemoveFriendTask().execute(new FriendInfo[] { finfo });
+				new RemoveFriendTask().execute(finfo);
 
 			}
 
