@@ -120,9 +120,9 @@ public class GroupInfoActivity extends ActionBarActivity {
 			// A blank or whitespace-only path shows the default group drawable. Any other path
 			// goes to Picasso, which uses the same drawable as placeholder and on load error.
 			if (sb.toString() == null || sb.toString().trim().length() <= 0) {
-				mGroupIcon.setImageResource((R.drawable.group_profile));
+				mGroupIcon.setImageResource(R.drawable.group_profile);
 			} else {
-				Picasso.with(mContext).load(sb.toString()).transform(new RoundedImageTransform(5, 0)).fit().placeholder((R.drawable.group_profile)).error((R.drawable.group_profile)).into((mGroupIcon));
+				Picasso.with(mContext).load(sb.toString()).transform(new RoundedImageTransform(5, 0)).fit().placeholder(R.drawable.group_profile).error(R.drawable.group_profile).into(mGroupIcon);
 			}
 		}
 	}
