@@ -186,8 +186,8 @@ public class GroupIconChangeActivity extends ActionBarActivity{
         LayoutInflater actionBarLayoutInflater = (LayoutInflater) getSupportActionBar().getThemedContext().getSystemService(LAYOUT_INFLATER_SERVICE);
         // There is no parent here; layout params are given to setCustomView instead.
         mCustomActionBarView = actionBarLayoutInflater.inflate( R.layout.group_info_header, null);
-        mActionBar.setCustomView(mCustomActionBarView, new android.support.v7.app.ActionBar.LayoutParams(android.app.ActionBar.LayoutParams.MATCH_PARENT,
-                android.app.ActionBar.LayoutParams.MATCH_PARENT));
+        mActionBar.setCustomView(mCustomActionBarView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
+                ActionBar.LayoutParams.MATCH_PARENT));
         mActionBar.setDisplayShowCustomEnabled(true);
         Utility.disableToolbar(mCustomActionBarView);
 
