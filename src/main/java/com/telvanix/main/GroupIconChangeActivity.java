@@ -77,7 +77,7 @@ public class GroupIconChangeActivity extends ActionBarActivity{
     private TextView mHeaderTitle;
     private LinearLayout mHeaderBackLayout,mGroupIconEditorLayout;
     private String iconPath=null;
-    private Bitmap tempPath=null;
+    private Bitmap mIconBitmap=null;
     private ProgressBar mGroupIconProgress;
     private String responseText=null;
     private View mCustomActionBarView;
@@ -253,7 +253,7 @@ public class GroupIconChangeActivity extends ActionBarActivity{
             case CAMERA_PHOTO_REQUEST: {
                 if (resultCode == RESULT_OK) {
                     Bitmap thePic = data.getExtras().getParcelable("data");
-                    tempPath=thePic;
+                    mIconBitmap=thePic;
                     Log.d(TAG, "BitMap : " + thePic);
 
                     new HuddleIconUpdateTask().execute(thePic);
@@ -270,9 +270,9 @@ public class GroupIconChangeActivity extends ActionBarActivity{
                         // This loads the full-size image from the content URI. Any read failure is
                         // only logged, and nothing is uploaded.
                         Bitmap thumbnail = MediaStore.Images.Media.getBitmap(getContentResolver(),thumbNailUri);
-                        tempPath=thumbnail;
+                        mIconBitmap=thumbnail;
 
-                        new HuddleIconUpdateTask().execute(tempPath);
+                        new HuddleIconUpdateTask().execute(mIconBitmap);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -283,7 +283,7 @@ public class GroupIconChangeActivity extends ActionBarActivity{
             case CROP_IMAGE_RESULT: {
                 if (resultCode == RESULT_OK) {
                     Bitmap thePic = data.getExtras().getParcelable("data");
-                    tempPath=thePic;
+                    mIconBitmap=thePic;
                     Log.d(TAG, "BitMap : " + thePic);
 
                     new HuddleIconUpdateTask().execute(thePic);
@@ -457,7 +457,7 @@ public class GroupIconChangeActivity extends ActionBarActivity{
                 mFriend.setGroup_Icon_Path(iconPath);
                 // The locally picked bitmap is shown at once. Picasso is also loading the server
                 // URL set just above.
-                mGroupIcon.setImageBitmap(tempPath);
+                mGroupIcon.setImageBitmap(mIconBitmap);
                 OnlineFriendController.setActiveFriend(mFriend);
                 Utility.showMessage(mContext, getResources().getString(R.string.huddle_pic_change));
                 // onPostExecute already runs on the main thread, so this Runnable runs immediately
