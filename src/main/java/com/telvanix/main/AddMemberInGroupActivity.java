@@ -192,7 +192,7 @@ public class AddMemberInGroupActivity extends ActionBarActivity implements OnCli
 						tempGroupInfo.put("frnduserid", fInfo);
 						tempGroupInfo.put("groupId", gInfo.getGroup_ID());
 						OnlineFriendController.setActiveFriend(gInfo);
-						new GroupCreatTask().execute();
+						new AddGroupMemberTask().execute();
 					} else {
 						Utility.showMessage(mContext, getResources().getString(R.string.err_select_atleast_one));
 					}
@@ -232,7 +232,7 @@ public class AddMemberInGroupActivity extends ActionBarActivity implements OnCli
 	 * Sends tempGroupInfo to addGroupMember off the UI thread. tempGroupInfo must be filled before
 	 * execute(), as the Next handler does.
 	 */
-	class GroupCreatTask extends AsyncTask<Void, Void, Void> {
+	class AddGroupMemberTask extends AsyncTask<Void, Void, Void> {
 
 		ProgressDialog mProgressDialog;
 		/**
