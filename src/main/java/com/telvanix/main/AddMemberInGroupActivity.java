@@ -180,16 +180,16 @@ public class AddMemberInGroupActivity extends ActionBarActivity implements OnCli
 			public void onClick(View v) {
 				// With no friends to choose from, Next does nothing and shows no message.
 				if (mFriendList.size() != 0) {
-					String fInfo = mGroupMemberAddAdapter.getCheckedItems();
+					String checkedFriendIds = mGroupMemberAddAdapter.getCheckedItems();
 					// A null result is treated as nothing checked and shows the
 					// select-at-least-one message.
-					if (fInfo != null) {
+					if (checkedFriendIds != null) {
 						GroupFriendInfo gInfo = OnlineFriendController.getActiveFriend();
 						tempGroupInfo = new HashMap<String, String>();
 						// The request body carries the group admin's id as userId. The logged-in
 						// user's id is passed separately in doInBackground.
 						tempGroupInfo.put("userId", gInfo.getGroup_Admin());
-						tempGroupInfo.put("frnduserid", fInfo);
+						tempGroupInfo.put("frnduserid", checkedFriendIds);
 						tempGroupInfo.put("groupId", gInfo.getGroup_ID());
 						OnlineFriendController.setActiveFriend(gInfo);
 						new AddGroupMemberTask().execute();

@@ -164,16 +164,16 @@ public class GroupMemberAddActivity extends ActionBarActivity implements OnClick
 				// getCheckedItems means nothing is checked and shows the select-at-least-one
 				// message.
 				if (mFriendList.size() != 0) {
-					String fInfo = mGroupMemberAddAdapter.getCheckedItems();
-					Log.d("TAG: Friends name comma separated", String.valueOf(fInfo));
+					String checkedFriendIds = mGroupMemberAddAdapter.getCheckedItems();
+					Log.d("TAG: Friends name comma separated", String.valueOf(checkedFriendIds));
 
-					if (fInfo != null) {
+					if (checkedFriendIds != null) {
 						// The group info must already be stored in InformationStorage. A null
 						// value here would throw on the next lines.
 						GroupFriendInfo gInfo = InformationStorage.getInstance().getgInfo();
 						tempGroupInfo = new HashMap<String, String>();
 						tempGroupInfo.put("image", gInfo.getGroup_Icon_Path());
-						tempGroupInfo.put("frnduserid", fInfo);
+						tempGroupInfo.put("frnduserid", checkedFriendIds);
 						tempGroupInfo.put("name", gInfo.getGroup_Name());
 						new GroupCreatTask().execute();
 
