@@ -73,9 +73,7 @@ public class GroupMemberAddActivity extends ActionBarActivity implements OnClick
 		initActionBar();
 		initUI();
 
-		String title = getResources().getString(R.string.done);
-
-		mbtnTitle.setText(title);
+		mbtnTitle.setText(getResources().getString(R.string.done));
 
 		Log.d(TAG, "Friend List : " + mDBInterface.getFriendList());
 
