@@ -53,10 +53,9 @@ public class AddFriendActivity extends ActionBarActivity implements View.OnClick
 	 private LinearLayout mImgBtnSearch;
 	 private LinearLayout mSearchProgress;
 	 /**
-	  * True while the header shows the title, false while the search field is open; the back
-	  * button reads it to choose between leaving and closing the search.
+	  * The back button reads it to choose between leaving and closing the search.
 	  */
-	 private boolean mSearchStatus = true;
+	 private boolean mSearchClosed = true;
 	 private EditText mSearchEditText;
 	 private SessionManager mSession;
 	 private Context mContext;
@@ -162,7 +161,7 @@ public class AddFriendActivity extends ActionBarActivity implements View.OnClick
 			public void onClick(View v) {
 				// With search closed, back leaves the activity; otherwise it closes the search and
 				// shows the full list again.
-				if(mSearchStatus){
+				if(mSearchClosed){
 					finish();
 				}else{
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -173,7 +172,7 @@ public class AddFriendActivity extends ActionBarActivity implements View.OnClick
 					// Clearing the text fires onTextChanged with an empty string, which also
 					// rebuilds the adapter from mAddFriendList.
 					mSearchEditText.getText().clear();
-					mSearchStatus = true;
+					mSearchClosed = true;
 					if (mAddFriendList !=null) {
 						mAddFriendListAdapter = new AddFriendListAdapter(mContext,mAddFriendList);
 						mAddFriendListView.setAdapter(mAddFriendListAdapter);
@@ -224,7 +223,7 @@ public class AddFriendActivity extends ActionBarActivity implements View.OnClick
 						Context.INPUT_METHOD_SERVICE);
 				mgr.showSoftInput(mSearchEditText, InputMethodManager.SHOW_FORCED);
 				mSearchEditText.setCursorVisible(true);
-				mSearchStatus = false;
+				mSearchClosed = false;
 			}
 		});
 		
@@ -362,7 +361,7 @@ public class AddFriendActivity extends ActionBarActivity implements View.OnClick
 
 			@Override
 			protected void onPostExecute(final List<FriendInfo> result) {
-				if (mSearchStatus) {
+				if (mSearchClosed) {
 					// The search was closed before this answer came: the full list stays.
 					mSearchProgress.setVisibility(View.GONE);
 					mImgBtnSearch.setVisibility(View.VISIBLE);
