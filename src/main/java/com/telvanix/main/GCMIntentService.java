@@ -48,8 +48,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	public static final int messageNotificationId = 104;
 
     public GCMIntentService() {
-    	// GCM sender id
-    	super("YOUR_GCM_SENDER_ID");
+    	super(CommonUtilities.SENDER_ID);
     	Log.d(TAG, "GCMIntentService() Constructor");
     }
     

@@ -23,6 +23,7 @@ import com.google.android.gcm.GCMRegistrar;
 import com.telvanix.database.DataBaseInterfaceImpl;
 import com.telvanix.datamodels.FriendGroupMainListModel;
 import com.telvanix.gcm.AlertDialogManager;
+import com.telvanix.gcm.CommonUtilities;
 import com.telvanix.network.InformationStorage;
 import com.telvanix.network.NetworkInterface;
 import com.telvanix.network.NetworkInterfaceImpl;
@@ -123,7 +124,7 @@ public class LoginActivity extends ActionBarActivity implements
 		// An empty ID means this app is not yet registered. register() is asynchronous, so the ID
 		// is not available right after this call.
 		if (mDeviceRegisteredId == null || mDeviceRegisteredId.equals("")) {
-			GCMRegistrar.register(this,"YOUR_GCM_SENDER_ID");
+			GCMRegistrar.register(this,CommonUtilities.SENDER_ID);
 			Log.d(TAG, "register(this, CommonUtilities.SENDER_ID)");
 		}
 		Log.d(TAG, "Registed Id : " + GCMRegistrar.getRegistrationId(this));		

@@ -9,6 +9,7 @@ import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
 
 import com.google.android.gcm.GCMRegistrar;
+import com.telvanix.gcm.CommonUtilities;
 import com.telvanix.tools.SessionManager;
 import com.telvanix.utils.ApplicationContext;
 import com.telvanix.utils.GAnalyticsUtils;
@@ -110,7 +111,7 @@ public class SpalshActivity extends ActionBarActivity {
 	 * Registers the device with Google Cloud Messaging
 	 */
 	public void getRegistrationID() {
-		GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+		GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
 		GCMRegistrar.checkDevice(this);
 		GCMRegistrar.checkManifest(this);
 		mDeviceRegisteredId = GCMRegistrar.getRegistrationId(this);
@@ -118,7 +119,7 @@ public class SpalshActivity extends ActionBarActivity {
 		// A null or empty id means no registration is stored yet, so registration is requested
 		// again.
 		if (mDeviceRegisteredId == null || mDeviceRegisteredId.equals("")) {
-			GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+			GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
 			Log.d(TAG, "register(this, CommonUtilities.SENDER_ID)");
 		}
 		String registeredId = GCMRegistrar.getRegistrationId(mContext);
