@@ -156,7 +156,7 @@ public class AddFriendListAdapter extends BaseAdapter {
 	 * closes the dialog.
 	 */
 	public void friendRequestDialog(final int position) {
-		AlertDialog alertDialog = new AlertDialog.Builder(mContext, 3).create();
+		AlertDialog alertDialog = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT).create();
 		alertDialog.setTitle(mContext.getResources().getString(R.string.friend_request));
 		alertDialog.setMessage(mContext.getResources().getString(R.string.friend_request_confirm_msg));
 		alertDialog.setIcon(R.drawable.friends);
@@ -197,7 +197,7 @@ public class AddFriendListAdapter extends BaseAdapter {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			mProgressDialog = new ProgressDialog(mContext, 3);
+			mProgressDialog = new ProgressDialog(mContext, AlertDialog.THEME_HOLO_LIGHT);
 			mProgressDialog.setMessage(mContext.getResources().getString(R.string.please_wait));
 			// The dialog cannot be dismissed, so the user cannot act on the list while the request
 			// is running.
