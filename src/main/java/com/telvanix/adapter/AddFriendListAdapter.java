@@ -140,11 +140,11 @@ public class AddFriendListAdapter extends BaseAdapter {
 			Log.i(getClass().getSimpleName(), "User id: " + mUserNoFriendList.get(position).getfUserId());
 		}
 
-			String str = "https://media.example/app/profile/"
+			String imageUrl = "https://media.example/app/profile/"
 					+ mUserNoFriendList.get(position).getfUserId() + ".jpg";
 			// The image is resized to 100x100 and cropped to a circle. The placeholder shows while
 			// loading and stays if the load fails.
-			Picasso.with(mContext).load(""+str).resize(100, 100).transform(new CircleTransform())
+			Picasso.with(mContext).load(imageUrl).resize(100, 100).transform(new CircleTransform())
 					.placeholder(R.drawable.profile_pic)
 					.error(R.drawable.profile_pic).into(holder.pic);
 
