@@ -177,9 +177,7 @@ public class GroupMemberAddAdapter extends BaseAdapter {
     	
     	for (int i = 0; i < mFriendList.size(); i++) {
             if (mSparseBooleanArray.get(i)) {
-            	FriendInfo finfo = new FriendInfo();
-            	finfo = mFriendList.get(i);
-            	fInfoList.add(finfo);
+            	fInfoList.add(mFriendList.get(i));
             }
         }
     	

@@ -252,9 +252,7 @@ public class ShareForwardFriendListAdapter extends BaseAdapter {
 		// list order.
 		for (int i = 0; i < mFriendList.size(); i++) {
 			if (mSparseBooleanArray.get(i)) {
-				FriendGroupMainListModel finfo = new FriendGroupMainListModel();
-				finfo = mFriendList.get(i);
-				fInfoList.add(finfo);
+				fInfoList.add(mFriendList.get(i));
 			}
 		}
 		return fInfoList;
