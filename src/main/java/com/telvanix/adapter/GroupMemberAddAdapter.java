@@ -219,10 +219,10 @@ public class GroupMemberAddAdapter extends BaseAdapter {
         float pixelWidth = metrics.widthPixels;
         float pixelHeight = metrics.heightPixels;
 
-        float densityDpi = metrics.density;
+        float density = metrics.density;
 
-        float densityWidth = pixelWidth / densityDpi;
-        float densityHeight = pixelHeight / densityDpi;
+        float densityWidth = pixelWidth / density;
+        float densityHeight = pixelHeight / density;
 
         float minDensity = Math.min(densityWidth, densityHeight);
 
