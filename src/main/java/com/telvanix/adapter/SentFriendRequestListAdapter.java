@@ -140,9 +140,9 @@ public class SentFriendRequestListAdapter extends BaseAdapter {
 						Log.d(TAG, "Parameters \nuserId: "+mSentFriendRequestList.get(position).getfUserId());
 						mSentFriendRequestParameter.put("frnduserid", mSesstion.getLoginUserId());
 						Log.d(TAG, "Parameters \nfrnduserid: "+mSesstion.getLoginUserId());
-						// The value "2" is sent as approve_or_deny for every cancel from this
-						// list.
-						mSentFriendRequestParameter.put("approve_or_deny", "2");
+						// FriendInfo.F_REQUEST_REJECT is sent as approve_or_deny for every cancel
+						// from this list.
+						mSentFriendRequestParameter.put("approve_or_deny", FriendInfo.F_REQUEST_REJECT);
 						Log.d(TAG, "Parameters \napprove_or_deny: 2");
 						// The position is passed through the task so onPostExecute removes the row
 						// that was confirmed.
