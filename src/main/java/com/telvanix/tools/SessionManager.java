@@ -24,7 +24,7 @@ public class SessionManager {
 	Context _context;
 
 	// Shared pref mode
-	int PRIVATE_MODE = 0;
+	int PRIVATE_MODE = Context.MODE_PRIVATE;
 
 	private static final String 
 	// Sharedpref file name
@@ -47,7 +47,7 @@ public class SessionManager {
 	// Constructor
 	public SessionManager(Context context) {
 		this._context = context;
-		// Mode 0 equals Context.MODE_PRIVATE, so only this app can read the file.
+		// Private mode, so only this app can read the file.
 		pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
 		editor = pref.edit();
 	}
