@@ -447,9 +447,7 @@ public final class CommonUtilities
 	public static void displayPendingRequest(Context context)
 	{
 		// Broadcast only: nothing is stored and login state is not checked.
-		Intent intent;
-		intent = new Intent(FRIEND_REQUEST_ACTION);
-		context.sendBroadcast(intent);
+		context.sendBroadcast(new Intent(FRIEND_REQUEST_ACTION));
 		
 	}
 }

@@ -147,8 +147,7 @@ public class ForgotPasswordActivity extends ActionBarActivity implements
 
 	private boolean checkValidation() {
 		
-		boolean flag = Is_Valid_Email(mEmailId);
-		return flag;
+		return Is_Valid_Email(mEmailId);
 	}
 
 	/**

@@ -218,8 +218,7 @@ public class SessionManager {
 	public String getGCMID() {
 		// Returns null, not an empty string, when no GCM id was saved, so callers must check for
 		// null.
-		String id = pref.getString(GCM_RGID, null);
-		return id;
+		return pref.getString(GCM_RGID, null);
 	}
 
 	/* To manage Intent Actions */
@@ -260,8 +259,7 @@ public class SessionManager {
 	}
 
 	public int getUserVersion() {
-		int ver = pref.getInt("version", -1);
-		return ver;
+		return pref.getInt("version", -1);
 	}
 
 	public void setCurrentChattingFriendId(String id) {

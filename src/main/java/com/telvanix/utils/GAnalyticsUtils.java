@@ -18,8 +18,7 @@ public class GAnalyticsUtils extends Application {
 	 */
 	synchronized static Tracker getTracker(Activity activtiy)
 	{
-		Tracker mTracker = gAnalyzer.newTracker(R.xml.analytics_config);
-		return mTracker;
+		return gAnalyzer.newTracker(R.xml.analytics_config);
 	}
 
 	
