@@ -105,7 +105,7 @@ public class ViewFriendProfileActivity extends ActionBarActivity implements
 		// This must run after initUI has assigned mFriendProfileImage. The image loads
 		// asynchronously, and the profile_pic drawable is shown both while loading and if loading
 		// fails.
-		Picasso.with(mContext).load("" + imageUrl)
+		Picasso.with(mContext).load(imageUrl)
 				.transform(new CircleTransform()).fit().placeholder(R.drawable.profile_pic).error(R.drawable.profile_pic)
 				.into(mFriendProfileImage);
 
