@@ -63,8 +63,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * J3 log in, J4 sign up, J5 forgot password, J6 reset after a temporary login, J33 profile,
- * J34 profile picture, J35 change password, J37 log out.
+ * Logging in, signing up, forgotten password, reset after a temporary login, profile, profile
+ * picture, changing the password and logging out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {

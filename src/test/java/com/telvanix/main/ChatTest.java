@@ -67,8 +67,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One-to-one chat: J9 open, J10 send text, J11 send media, J12 history, J13 select and act, J16
- * receive, J39 download. "ann" uses the app; "bob" is her friend, acting through the server.
+ * One-to-one chat: open, send text, send media, history, select and act, receive, download.
+ * "ann" uses the app; "bob" is her friend, acting through the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {

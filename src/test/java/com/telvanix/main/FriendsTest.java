@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7, J8 the main list; J29-J32 friend requests; J14, J15 a friend's profile and removal; J36 share. */
+/** The main list; friend requests; a friend's profile and removal; share. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
     private static final int MENU = R.id.friend_list_header_option;

@@ -64,8 +64,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Huddles: J26 create, J17 send text, J18 send a photo, video and PDF, J19 load the history,
- * J21 see the info, J22 add and J23 remove members, J24 rename, J25 change the icon, J20 leave.
+ * Huddles: create, send text, send a photo, video and PDF, load the history, see the info, add
+ * and remove members, rename, change the icon, leave.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HuddleTest {

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J38 push notifications: each payload kind GCMIntentService handles, and registration. */
+/** Push notifications: each payload kind GCMIntentService handles, and registration. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private Application app;

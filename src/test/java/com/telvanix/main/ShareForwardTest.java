@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J27 forward a message to friends and a huddle, J28 share into the app from another app. */
+/** Forwarding a message to friends and a huddle, and sharing into the app from another app. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareForwardTest {
     @Before

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 open the app, J2 choose its language. */
+/** Opening the app and choosing its language. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Before
