@@ -30,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -106,7 +107,7 @@ public class AccountTest {
         assertEquals(FriendListActivity.class.getName(), nextScreen(screen));
         SessionManager session = new SessionManager(screen);
         assertTrue(session.isLoggedIn());
-        assertFalse("no password is kept", screen.getSharedPreferences("TelvaNix", 0).contains("password"));
+        assertFalse("no password is kept", screen.getSharedPreferences("TelvaNix", Context.MODE_PRIVATE).contains("password"));
         assertEquals(meId, session.getLoginUserId());
         assertEquals(me, session.getUserDetails().getUsername());
         assertEquals(screen.getPackageManager().getPackageInfo(screen.getPackageName(), 0).versionCode,

@@ -62,7 +62,7 @@ public class PushTest {
         // Log in as the app joins it; GCM hands the app its registration id meanwhile.
         LoginActivity login = launch(LoginActivity.class, null);
         runService(shadowOf(app).getNextStartedService());
-        assertFalse("logged out, the id is not sent", app.getSharedPreferences("com.google.android.gcm", 0).getBoolean("onServer", false));
+        assertFalse("logged out, the id is not sent", app.getSharedPreferences("com.google.android.gcm", Context.MODE_PRIVATE).getBoolean("onServer", false));
         assertEquals(FriendListActivity.class.getName(), nextScreen(logIn(login, me, PASSWORD)));
         SessionManager session = new SessionManager(app);
         String myId = session.getLoginUserId();
@@ -74,7 +74,7 @@ public class PushTest {
         runService(shadowOf(app).getNextStartedService());
         String regId = GCMRegistrar.getRegistrationId(app);
         assertTrue(!regId.equals(firstId) && regId.equals(session.getGCMID()));
-        assertTrue(app.getSharedPreferences("com.google.android.gcm", 0).getBoolean("onServer", false));
+        assertTrue(app.getSharedPreferences("com.google.android.gcm", Context.MODE_PRIVATE).getBoolean("onServer", false));
 
         // The friend list is open, still empty, while the pushes below arrive.
         FriendListActivity friendList = launch(FriendListActivity.class, null);
