@@ -1356,7 +1356,8 @@ public class GroupMessagingActivity extends  ActionBarActivity {
 					StringBuilder sb = new StringBuilder();
 					InputStream is = response.getEntity().getContent();
 					// Each byte read becomes one char, so the body is read as single-byte text.
-					for (int b = 0; (b = is.read()) != -1; ) {
+					int b;
+					while ((b = is.read()) != -1) {
 						sb.append((char) b);
 					}
 

@@ -1439,7 +1439,8 @@ public class MessagingActivity extends ActionBarActivity {
                     case HttpStatus.SC_OK:
                         StringBuilder sb = new StringBuilder();
                         InputStream is = response.getEntity().getContent();
-                        for (int b = 0; (b = is.read()) != -1; ) {
+                        int b;
+                        while ((b = is.read()) != -1) {
                             sb.append((char) b);
                         }
                         responseText = sb.toString();

@@ -1054,7 +1054,8 @@ public class ShareForwardActivity extends ActionBarActivity implements View.OnCl
 				case HttpStatus.SC_OK:
 					StringBuilder sb = new StringBuilder();
 					InputStream is = response.getEntity().getContent();
-					for (int b = 0; (b = is.read()) != -1; ) {
+					int b;
+					while ((b = is.read()) != -1) {
 						sb.append((char) b);
 					}
 					responseText = sb.toString();
