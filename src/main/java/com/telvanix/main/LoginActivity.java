@@ -92,7 +92,7 @@ public class LoginActivity extends ActionBarActivity implements
 		mImeiDeviceId = tManager.getDeviceId();
 		
 		initUI();
-		String Text = new String(getResources().getString(R.string.forget_password));
+		String Text = getResources().getString(R.string.forget_password);
 		SpannableString content = new SpannableString(Text);
 		content.setSpan(new UnderlineSpan(), 0, Text.length(), 0);
 		mForgotPasswordTV.setText(content);
